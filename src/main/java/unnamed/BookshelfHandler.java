@@ -1,0 +1,131 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.brimenia.BookshelfActivity;
+
+/**
+ * Bookshelf message handler. Messages 23, 24 and 25 form a repeating display cycle.
+ */
+public final class BookshelfHandler
+    extends Handler {
+  final BookshelfActivity activity;
+
+  public BookshelfHandler(final BookshelfActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void handleMessage(final Message msg) {
+    super.handleMessage(msg);
+    switch (msg.what) {
+      case 16:
+        if (this.activity.gridAdapter != null) {
+          this.activity.gridAdapter.refresh("立即刷新");
+        }
+        break;
+      case 17:
+        // Refreshes at most once per 1000 ms. Messages inside that window are dropped, not
+        // deferred. The time is recorded only when an adapter exists.
+        if (System.currentTimeMillis() - BookshelfActivity.getLastClickTime(this.activity) >= 1000L) {
+          if (this.activity.gridAdapter != null) {
+            this.activity.gridAdapter.refresh("延迟刷新");
+            BookshelfActivity.setLastClickTime(this.activity, System.currentTimeMillis());
+          }
+        }
+        break;
+
+      case 20:
+        this.activity.showToast("已添加到下载队列中。。。");
+        this.activity.clearSelection();
+        BookshelfActivity.dismissLoading(this.activity);
+        break;
+
+      case 22:
+        // The toast appears only when requestFailed is false. The flag is then reset so the next
+        // failure shows it.
+        if (!this.activity.controller.requestFailed) {
+          this.activity.showToast("添加下载任务出错了");
+        }
+        this.activity.clearSelection();
+        this.activity.controller.requestFailed = false;
+        BookshelfActivity.dismissLoading(this.activity);
+        break;
+
+      case 23:
+        BookshelfActivity.setRefreshing(this.activity, true);
+        // The read position wraps to 0 at adList size or below zero. With 3 ads it runs 0, 1, 2,
+        // then back to 0.
+        if (BookshelfActivity.getReadPosition(this.activity) == this.activity.adList.size() ||
+            BookshelfActivity.getReadPosition(this.activity) < 0) {
+          BookshelfActivity.resetReadPosition(this.activity, 0);
+        }
+        BookshelfActivity.getLoadingLayout(this.activity).setVisibility(View.VISIBLE);
+        BookshelfActivity.getDragView(this.activity).showPage(
+            BookshelfActivity.getReadPosition(this.activity),
+            BookshelfActivity.getPageLimit(this.activity));
+        // getTotalPages is used as the delay in milliseconds before the next step. Both 23 and 24
+        // advance the position by one.
+        this.activity.handler.sendEmptyMessageDelayed(24, BookshelfActivity.getTotalPages(this.activity));
+        BookshelfActivity.incrementReadPosition(this.activity);
+        break;
+
+      case 24:
+        BookshelfActivity.setRefreshing(this.activity, true);
+        if (BookshelfActivity.getReadPosition(this.activity) == this.activity.adList.size() ||
+            BookshelfActivity.getReadPosition(this.activity) < 0) {
+          BookshelfActivity.resetReadPosition(this.activity, 0);
+        }
+        BookshelfActivity.getLoadingLayout(this.activity).setVisibility(View.VISIBLE);
+        BookshelfActivity.getDragView(this.activity).showPage(
+            BookshelfActivity.getReadPosition(this.activity),
+            BookshelfActivity.getPageLimit(this.activity));
+        this.activity.handler.sendEmptyMessageDelayed(25, BookshelfActivity.getTotalPages(this.activity));
+        BookshelfActivity.incrementReadPosition(this.activity);
+        break;
+
+      case 25:
+        BookshelfActivity.setRefreshing(this.activity, false);
+        BookshelfActivity.getLoadingLayout(this.activity).setVisibility(View.GONE);
+        // Hides loading, then restarts the cycle at 23 after getTotalCount milliseconds.
+        this.activity.handler.sendEmptyMessageDelayed(23, BookshelfActivity.getTotalCount(this.activity));
+        break;
+
+      case 36:
+        ChapterListAdapter.viewMode = 1;
+        BookshelfActivity.loadRecommend(this.activity);
+        break;
+
+      case 38:
+        // sortOrder is 1 only when pageNumber is 0; otherwise it is 0.
+        if (AppConfig.pageNumber == 0) {
+          BookshelfActivity.sortOrder = 1;
+        } else {
+          BookshelfActivity.sortOrder = 0;
+        }
+        BookshelfActivity.showChapterList(this.activity);
+        break;
+
+      case 46:
+        // Starts the cycle only with a non-idle network, offline mode on, and no cycle started
+        // yet.
+        if (RequestManager.getNetworkType(this.activity) == HttpRequest.IDLE_STATE
+            || BookshelfActivity.isSkipRefresh(this.activity)
+            || !AppConfig.isOfflineMode) {
+          break;
+        }
+        // Setting this flag keeps repeated 46 messages from starting a second loop.
+        BookshelfActivity.setSkipRefresh(this.activity, true);
+        // Reverse reading starts at 23, showing a page at once. Otherwise it starts at 25, hiding
+        // loading and waiting first.
+        if (BookshelfActivity.isReverseRead(this.activity)) {
+          this.activity.handler.sendEmptyMessage(23);
+          break;
+        }
+        this.activity.handler.sendEmptyMessage(25);
+        break;
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.brimenia.view.CanvasView;
+
+/**
+ * Same work as CanvasPercentUpdater: shows the percent as text like "42%".
+ */
+public final class CanvasPercentRefresher implements Runnable {
+
+    final CanvasView view;
+
+    public CanvasPercentRefresher(CanvasView view){
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        CanvasView.getPercentLabel(this.view).setText("" + CanvasView.getPercent(this.view) + '%');
+        CanvasView.getPercentLabel(this.view).invalidate();
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.brimenia.BookshelfActivity;
+
+final class ClearTaskClickListener implements DialogInterface.OnClickListener {
+	private final ShelfHandler handler;
+	
+	ClearTaskClickListener(ShelfHandler handler) {this.handler = handler;}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		if(handler.activity.pendingBook != null)
+			handler.activity.pendingBook.reset();
+		BookshelfActivity.backPressed = false;
+	}
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+import android.database.Cursor;
+import android.view.View;
+
+import com.brimenia.BookshelfActivity;
+
+import java.io.File;
+
+/**
+ * Opens a chapter either from a local cached file or by sending a request.
+ */
+public final class DownloadClickListener2
+    implements View.OnClickListener {
+  final BookshelfActivity activity;
+  final BookDetail item;
+  final String categoryId;
+
+  public DownloadClickListener2(final BookshelfActivity activity, final BookDetail item, final String categoryId) {
+    this.activity = activity;
+    this.item = item;
+    this.categoryId = categoryId;
+  }
+
+  public void onClick(final View v) {
+    // Clicks are ignored while an exit is requested.
+    if (!BookshelfActivity.isExitRequested(this.activity)) {
+      final String extraCategoryId = (String)this.item.extras.get("categoryId");
+      final TextNode textNode = new TextNode(new ContentHolder());
+      // A missing categoryId becomes an empty label, which is used for both the database query and
+      // the file path.
+      textNode.label = (extraCategoryId == null) ? "" : extraCategoryId;
+      textNode.value = "cn";
+      final DownloadDatabase database = new DownloadDatabase(this.activity);
+      Cursor cur = database.queryChapter(AppConfig.downloadTaskId, textNode.label);
+      // With no matching row this stays true, giving sort mode 1, which skips the cache.
+      boolean isDownload = true;
+      if (cur.getCount() > 0) {
+        if (cur.moveToPosition(0)) {
+          // parseBoolean is true only for "true" in any case. Null or any other text gives false
+          // and sort mode 0.
+          isDownload = Boolean.parseBoolean(cur.getString(cur.getColumnIndex("DownloadState")));
+        }
+      }
+      if (isDownload) {
+        BookshelfActivity.setSortMode(this.activity, 1);
+      } else {
+        BookshelfActivity.setSortMode(this.activity, 0);
+      }
+      // The cursor and database are closed before the file check, on both sort paths.
+      cur.close();
+      database.close();
+      final String dmhFilePath = CacheStorage.getDmhFilePath(AppConfig.downloadTaskId, textNode.label);
+      if (dmhFilePath != null) {
+        final File file = new File(dmhFilePath);
+        // The cache is used only when the file exists and the stored DownloadState was not "true".
+        if (file != null && file.exists() && BookshelfActivity.getSortMode(this.activity) == 0) {
+          this.activity.controller.loadCachedData(AppConfig.offlineLabel,
+              textNode.label,
+              this.categoryId,
+              "0",
+              dmhFilePath,
+              BookshelfActivity.getSortMode(this.activity));
+          return;
+        }
+        // This branch and the null-path branch build identical requests, so both fallbacks behave
+        // the same.
+        this.activity.controller.showLoading("正在请求数据...", true, true, false,
+            false);
+        final BookInfo bi = new BookInfo();
+        bi.taskId = AppConfig.downloadTaskId;
+        bi.sourceId = AppConfig.downloadTaskId;
+        bi.label = AppConfig.offlineLabel;
+        bi.categoryId = textNode.label;
+        bi.key = this.categoryId;
+        bi.extra = null;
+        bi.url = this.item.url;
+        bi.index = "0";
+        textNode.setContent(bi);
+        // loading is cleared before request 23 is sent, then message 37 follows and isDownloading
+        // is set.
+        BookshelfPresenter.loading = false;
+        this.activity.controller.sendRequest(23, 0, textNode);
+        this.activity.controller.handler.sendEmptyMessage(37);
+        AppConfig.isDownloading = true;
+      } else {
+        this.activity.controller.showLoading("正在请求数据...", true, true, false,
+            false);
+        final BookInfo bi = new BookInfo();
+        bi.taskId = AppConfig.downloadTaskId;
+        bi.sourceId = AppConfig.downloadTaskId;
+        bi.label = AppConfig.offlineLabel;
+        bi.categoryId = textNode.label;
+        bi.key = this.categoryId;
+        bi.extra = null;
+        bi.url = this.item.url;
+        bi.index = "0";
+        textNode.setContent(bi);
+        BookshelfPresenter.loading = false;
+        this.activity.controller.sendRequest(23, 0, textNode);
+        this.activity.controller.handler.sendEmptyMessage(37);
+        AppConfig.isDownloading = true;
+      }
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.brimenia.BookshelfActivity;
+
+public final class DownloadThread
+    extends Thread {
+  final BookshelfActivity activity;
+
+  public DownloadThread(final BookshelfActivity activity) {
+    this.activity = activity;
+  }
+
+  public void run() {
+    // Loads off the UI thread and reports back through the handler: 20 on success, 22 on failure.
+    if (BookshelfActivity.getLoader(this.activity).load(
+            BookshelfActivity.getBookInfo(this.activity).cover,
+            AppConfig.downloadTaskId,
+            AppConfig.downloadTaskId,
+            BookshelfActivity.getBookInfo(this.activity).url, this.activity.gridAdapter.selectedItems,
+            this.activity.pageIndex)) {
+      this.activity.handler.sendEmptyMessage(20);
+    } else {
+      this.activity.handler.sendEmptyMessage(22);
+    }
+  }
+}

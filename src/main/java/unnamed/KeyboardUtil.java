@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.Timer;
+
+public class KeyboardUtil
+{
+    public static void hideKeyboard(View view)
+    {
+      InputMethodManager inputMgr = (InputMethodManager)view.getContext().getSystemService("input_method");
+      // Hides only while the input method manager reports itself active.
+      if (inputMgr.isActive())
+        inputMgr.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
+    }
+
+    public static void showKeyboard(View view)
+    {
+      InputMethodManager inputMgr = (InputMethodManager)view.getContext().getSystemService("input_method");
+      // The toggle runs 100 ms later on the Timer's own background thread, not the calling thread.
+      Timer timer = new Timer();
+      ShowKeyboardTask task = new ShowKeyboardTask(inputMgr);
+      // toggle the soft input after a short delay
+      timer.schedule(task, 100L);
+    }
+}

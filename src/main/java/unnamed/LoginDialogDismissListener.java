@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+final class LoginDialogDismissListener implements DialogInterface.OnDismissListener {
+	private final ShelfHandler handler;
+	
+	LoginDialogDismissListener(ShelfHandler handler) {this.handler = handler;}
+	
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		if(handler.activity.shelfView != null)
+			handler.activity.shelfView.handler.sendEmptyMessage(46);
+	}
+}

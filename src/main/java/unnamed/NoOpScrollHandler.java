@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.brimenia.comic.ScrollTextView;
+
+public final class NoOpScrollHandler extends Handler {
+    final ScrollTextView view;
+
+    public NoOpScrollHandler(ScrollTextView textView) {
+        this.view = textView;
+    }
+
+    //说明：会在传入到Message Queue后由handler取出相关的message，交由handlerMessage处理
+    @Override
+    public void handleMessage(Message message) {
+        // No message code has a case, so every message ends after the base handling.
+        super.handleMessage(message);
+        int iWhat = message.what;
+        switch (iWhat) {
+            default:
+
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import com.brimenia.view.ComicLivePlayerView;
+
+public final class PlayerLoadListener implements PlaybackEventListener {
+
+    final ComicLivePlayerView view;
+
+    public PlayerLoadListener(ComicLivePlayerView view){
+        this.view = view;
+    }
+
+    @Override
+    public void onItemSelected(Object elem) {
+         
+    }
+
+    /**
+     * A removed ChapterInfo builds a new page view with pending action 1. Anything else clears the
+     * content view and sets action 2.
+     */
+    @Override
+    public void onItemRemoved(Object elem) {
+        if (elem instanceof ChapterInfo) {
+            this.view.contentView = ComicLivePlayerView.createPageView(this.view, this.view.activity, (ChapterInfo) elem);
+            ComicLivePlayerView.setPendingAction(this.view, 1);
+        } else {
+            this.view.contentView = null;
+            ComicLivePlayerView.setPendingAction(this.view, 2);
+        }
+    }
+
+    /**
+     * Every change except source 6 clears the content view and sets action 2.
+     */
+    @Override
+    public void onItemChanged(Object elem, int src) {
+        if (src != 6) {
+            this.view.contentView = null;
+            ComicLivePlayerView.setPendingAction(this.view, 2);
+        }
+    }
+}

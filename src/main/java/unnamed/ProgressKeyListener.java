@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class ProgressKeyListener implements DialogInterface.OnKeyListener {
+    final PlaybackLauncher launcher;
+
+    ProgressKeyListener(PlaybackLauncher launcher) {
+        this.launcher = launcher;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        // Consumes only the search key while loading. Back and all other keys are handled
+        // normally.
+        return i == KeyEvent.KEYCODE_SEARCH;
+    }
+}

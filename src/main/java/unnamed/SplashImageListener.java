@@ -1,0 +1,36 @@
+package unnamed;
+
+import com.brimenia.WelcomeActivity;
+
+/**
+ * Saves the body of a finished request as the splash image. Only onItemRemoved does any work.
+ */
+public final class SplashImageListener implements PlaybackEventListener {
+    final WelcomeActivity activity;
+
+    public SplashImageListener(WelcomeActivity welcomeActivity) {
+        this.activity = welcomeActivity;
+    }
+
+    @Override
+    public final void onItemChanged(Object obj, int i) {
+        System.out.println("");
+    }
+
+    @Override
+    public final void onItemSelected(Object obj) {
+    }
+
+    @Override
+    public final void onItemRemoved(Object obj) {
+        // Nothing is written when the item is not an HttpRequest or its response is null or empty,
+        // so the previous splash.png stays.
+        if (obj instanceof HttpRequest) {
+            byte[] responseBytes = ((HttpRequest) obj).getResponseBytes();
+            if (responseBytes != null && responseBytes.length > 0) {
+                WelcomeActivity welcomeActivity = this.activity;
+                ImageCache.saveBytes(welcomeActivity, responseBytes, "splash.png");
+            }
+        }
+    }
+}

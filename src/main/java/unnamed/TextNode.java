@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * parent is fixed at construction and may be null.
+ */
+public class TextNode extends ContentHolder{
+
+	public String label;
+	public String value;
+	final ContentHolder parent;
+	
+	public TextNode(ContentHolder parent){
+		this.parent = parent;	
+	}
+}
