@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brimenia.R;
+
 import android.os.Message;
 import android.util.Log;
 

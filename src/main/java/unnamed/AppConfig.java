@@ -34,6 +34,7 @@ public class AppConfig {
 	 * getView calls equals on this, so it must be set before any chapter list binds.
 	 */
 	public static String downloadingChapterId;
+	public static String currentChapterId;
 
 	public static String baseUrl;
 

@@ -21,7 +21,7 @@ final NewBookMarkActivity activity;
 		// image and contentname.
 		HashMap map = (HashMap)view.getTag();
 		// check if the chapter has been downloaded
-		DownloadDatabase ddbOpenHelper = new DownloadDatabase(activity);
+		DownloadDbHelper ddbOpenHelper = new DownloadDbHelper(activity);
 		Cursor dCursor = ddbOpenHelper.queryChapter(AppConfig.downloadTaskId,(String)map.get("chapterid"));
 		// 1 when there is no download record or its DownloadState is true, else 0
 		int downloadState;
@@ -41,18 +41,18 @@ final NewBookMarkActivity activity;
 				// case opens the chapter online, with the list position passed as text.
 				if(f.exists() && downloadState == 0)
 					// load the content as local file
-					NewBookMarkActivity.getReader(activity).openLocalChapter(AppConfig.offlineLabel, (String)map.get("chapterid"),(String)map.get("chaptername"),(String)map.get("pagenum"), path, downloadState);
+					NewBookMarkActivity.getReader(activity).playDirect(AppConfig.offlineLabel, (String)map.get("chapterid"),(String)map.get("chaptername"),(String)map.get("pagenum"), path, downloadState);
 				else
 					// load the content as online file
-					NewBookMarkActivity.getReader(activity).openOnlineChapter((String)map.get("pagenum"),(String)map.get("chaptername"),(String)map.get("chapterid"),position+"",(String)map.get("image"),(String)map.get("contentname"), false, downloadState);
+					NewBookMarkActivity.getReader(activity).startPlayback((String)map.get("pagenum"),(String)map.get("chaptername"),(String)map.get("chapterid"),position+"",(String)map.get("image"),(String)map.get("contentname"), false, downloadState);
 			} else {
 			// load the content as online file
-			NewBookMarkActivity.getReader(activity).openOnlineChapter((String)map.get("pagenum"),(String)map.get("chaptername"),(String)map.get("chapterid"),position+"",(String)map.get("image"),(String)map.get("contentname"), false, downloadState);
+			NewBookMarkActivity.getReader(activity).startPlayback((String)map.get("pagenum"),(String)map.get("chaptername"),(String)map.get("chapterid"),position+"",(String)map.get("image"),(String)map.get("contentname"), false, downloadState);
 			}
 		}else{
 			// chapter is not downloaded yet
 			// load the content as online file
-			NewBookMarkActivity.getReader(activity).openOnlineChapter((String)map.get("pagenum"),(String)map.get("chaptername"),(String)map.get("chapterid"),position+"",(String)map.get("image"),(String)map.get("contentname"),false, downloadState);
+			NewBookMarkActivity.getReader(activity).startPlayback((String)map.get("pagenum"),(String)map.get("chaptername"),(String)map.get("chapterid"),position+"",(String)map.get("image"),(String)map.get("contentname"),false, downloadState);
 		}
 	    // Closed only after the chapter is opened, since the cursor is read above.
 	    dCursor.close();

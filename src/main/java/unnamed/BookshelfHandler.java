@@ -46,11 +46,11 @@ public final class BookshelfHandler
       case 22:
         // The toast appears only when requestFailed is false. The flag is then reset so the next
         // failure shows it.
-        if (!this.activity.controller.requestFailed) {
+        if (!this.activity.controller.flag) {
           this.activity.showToast("添加下载任务出错了");
         }
         this.activity.clearSelection();
-        this.activity.controller.requestFailed = false;
+        this.activity.controller.flag = false;
         BookshelfActivity.dismissLoading(this.activity);
         break;
 
@@ -63,7 +63,7 @@ public final class BookshelfHandler
           BookshelfActivity.resetReadPosition(this.activity, 0);
         }
         BookshelfActivity.getLoadingLayout(this.activity).setVisibility(View.VISIBLE);
-        BookshelfActivity.getDragView(this.activity).showPage(
+        BookshelfActivity.getDragView(this.activity).setPageWithDuration(
             BookshelfActivity.getReadPosition(this.activity),
             BookshelfActivity.getPageLimit(this.activity));
         // getTotalPages is used as the delay in milliseconds before the next step. Both 23 and 24
@@ -79,7 +79,7 @@ public final class BookshelfHandler
           BookshelfActivity.resetReadPosition(this.activity, 0);
         }
         BookshelfActivity.getLoadingLayout(this.activity).setVisibility(View.VISIBLE);
-        BookshelfActivity.getDragView(this.activity).showPage(
+        BookshelfActivity.getDragView(this.activity).setPageWithDuration(
             BookshelfActivity.getReadPosition(this.activity),
             BookshelfActivity.getPageLimit(this.activity));
         this.activity.handler.sendEmptyMessageDelayed(25, BookshelfActivity.getTotalPages(this.activity));

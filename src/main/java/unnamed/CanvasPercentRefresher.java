@@ -15,7 +15,7 @@ public final class CanvasPercentRefresher implements Runnable {
 
     @Override
     public void run() {
-        CanvasView.getPercentLabel(this.view).setText("" + CanvasView.getPercent(this.view) + '%');
-        CanvasView.getPercentLabel(this.view).invalidate();
+        CanvasView.getPercentText(this.view).setText("" + CanvasView.getPercent(this.view) + '%');
+        CanvasView.getPercentText(this.view).invalidate();
     }
 }

@@ -52,7 +52,7 @@ public class ChapterListAdapter extends BaseAdapter {
 	int shelfIndex;
 	private Context context;
 	List items;
-	public DownloadManager dataManager;
+	public PlaybackPresenter dataManager;
 	String categoryId;
 	String cmChannel;
 	String cmSource;
@@ -62,7 +62,7 @@ public class ChapterListAdapter extends BaseAdapter {
 	private LinkedHashMap dataMap;
 	public HashMap resetMap;
 
-	public ChapterListAdapter(Context ctx, List list, DownloadManager dm, String catId, String source, String channel, int position) {
+	public ChapterListAdapter(Context ctx, List list, PlaybackPresenter dm, String catId, String source, String channel, int position) {
 		shelfIndex = position;
 		context = ctx;
 		items = list;
@@ -147,9 +147,9 @@ public class ChapterListAdapter extends BaseAdapter {
 
 		badgeText.setVisibility(View.GONE);
 
-		if (AppConfig.currentBookId != null && BookshelfPresenter.chapterList != null) {
-			for (int i = 0; i < BookshelfPresenter.chapterList.size(); i++) {
-				Map chapterMap = (Map) BookshelfPresenter.chapterList.get(i);
+		if (AppConfig.currentBookId != null && PlaybackLauncher.chapterList != null) {
+			for (int i = 0; i < PlaybackLauncher.chapterList.size(); i++) {
+				Map chapterMap = (Map) PlaybackLauncher.chapterList.get(i);
 				String readChapterId = (String) chapterMap.get("chapterId");
 				if (readChapterId.equals(chapterId)) {
 					badgeText.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class ChapterListAdapter extends BaseAdapter {
 
 		if (downloadList != null) {
 			for (int i = 0; i < downloadList.size(); i++) {
-				DownloadTask task = (DownloadTask) downloadList.get(i);
+				PlaybackCallback task = (PlaybackCallback) downloadList.get(i);
 				if (task.chapterId.equals(((HashMap) items.get(listIndex)).get("categoryId"))) {
 					rowView.setTag(task);
 					break;
@@ -179,7 +179,7 @@ public class ChapterListAdapter extends BaseAdapter {
 		}
 
 		// The matching task, or null when no task exists for this chapter.
-		DownloadTask task = (DownloadTask) rowView.getTag();
+		PlaybackCallback task = (PlaybackCallback) rowView.getTag();
 		// Charge mode "7" sets the not-free badge. It comes after the bookmark check, so its
 		// background wins.
 		if (chargeMode != null && "7".equals(chargeMode)) {
@@ -231,7 +231,7 @@ public class ChapterListAdapter extends BaseAdapter {
 	 * Hides selection, size, percent and status icon. Only a finished task (state 0) gets a full
 	 * bar; rows without a task keep the bar set in getView.
 	 */
-	private void showDownloadedState(int position, DownloadTask task, String chargeMode) {
+	private void showDownloadedState(int position, PlaybackCallback task, String chargeMode) {
 		selectIcon.setVisibility(View.GONE);
 		sizeText.setVisibility(View.GONE);
 		percentText.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class ChapterListAdapter extends BaseAdapter {
 		}
 	}
 
-	private void showDownloadingState(int position, String chapterId, HashMap chapterData, DownloadTask task, String chargeMode) {
+	private void showDownloadingState(int position, String chapterId, HashMap chapterData, PlaybackCallback task, String chargeMode) {
 		if (task != null) {
 			progressBar.setMax((int) task.totalSize);
 			progressBar.setProgress((int) task.receivedSize);
@@ -329,7 +329,7 @@ public class ChapterListAdapter extends BaseAdapter {
 	/**
 	 * 更新状态图标
 	 */
-	private void updateStatusIcon(DownloadTask task) {
+	private void updateStatusIcon(PlaybackCallback task) {
 		// State 0 gets a full bar; state 2 shows the wait spinner until bytes arrive. States
 		// outside 0–4 leave iconRes 0, which removes the background.
 		int iconRes = 0;
@@ -363,7 +363,7 @@ public class ChapterListAdapter extends BaseAdapter {
 	/**
 	 * 根据任务状态切换下载状态
 	 */
-	public void onItemAction(DownloadTask task, String source) {
+	public void onItemAction(PlaybackCallback task, String source) {
 		// States 1 and 2 pause. States 3 and 4 restart as 1 when another task runs, else as 2.
 		// State 0 keeps action 0, so setState(0) runs and the handler messages are still sent.
 		int action = 0;
@@ -390,7 +390,7 @@ public class ChapterListAdapter extends BaseAdapter {
 			task.setState(action);
 			// Notifies the controller and activity handlers and marks downloading active before
 			// the list redraws.
-			activity.controller.uiHandler.sendEmptyMessage(37);
+			activity.controller.handler.sendEmptyMessage(37);
 
 			AppConfig.isDownloading = true;
 			activity.handler.sendEmptyMessage(46);
@@ -402,7 +402,7 @@ public class ChapterListAdapter extends BaseAdapter {
 	/**
 	 * 显示提示对话框
 	 */
-	final void showErrorDialog(String msg, DownloadTask task, int position, boolean canRedownload, String chapterId, String name) {
+	final void showErrorDialog(String msg, PlaybackCallback task, int position, boolean canRedownload, String chapterId, String name) {
 		// The re-download button appears only when canRedownload is true. The online button always
 		// plays online and drops this chapter's task.
 		String dialogMessage = msg;
@@ -438,7 +438,7 @@ public class ChapterListAdapter extends BaseAdapter {
 
 		if (downloadList != null) {
 			for (int i = 0; i < downloadList.size(); i++) {
-				DownloadTask task = (DownloadTask) downloadList.get(i);
+				PlaybackCallback task = (PlaybackCallback) downloadList.get(i);
 				String taskChapterId = task.chapterId;
 				selectedItems.remove(taskChapterId);
 			}
@@ -495,7 +495,7 @@ public class ChapterListAdapter extends BaseAdapter {
 
 			if (downloadList != null) {
 				for (int i = 0; i < downloadList.size(); i++) {
-					DownloadTask task = (DownloadTask) downloadList.get(i);
+					PlaybackCallback task = (PlaybackCallback) downloadList.get(i);
 					String taskChapterId = task.chapterId;
 					selectedItems.remove(taskChapterId);
 				}
@@ -556,7 +556,7 @@ public class ChapterListAdapter extends BaseAdapter {
 
 		int position = 0;
 		for (int i = 0; i < downloadList.size(); i++) {
-			String posStr = ((DownloadTask) downloadList.get(i)).position;
+			String posStr = ((PlaybackCallback) downloadList.get(i)).position;
 
 			// A task with a null position reuses the previous task's value, starting from 0.
 			if (posStr != null) {

@@ -11,8 +11,8 @@ final class ClearTaskClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if(handler.activity.pendingBook != null)
-			handler.activity.pendingBook.reset();
+		if(handler.activity.callback != null)
+			handler.activity.callback.pause();
 		BookshelfActivity.backPressed = false;
 	}
 }

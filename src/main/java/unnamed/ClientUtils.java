@@ -82,7 +82,7 @@ public class ClientUtils {
 			byte[] b = CacheStorage.readAssetBytes(context, filename);
 			if (b != null) {
 				ByteArrayInputStream inputStream = new ByteArrayInputStream(b);
-				ConfigParser p = new ConfigParser(context,null,null, new NoOpCallback(), 0);
+				XmlResponseParser p = new XmlResponseParser(context,null,null, new NoOpCallback(), 0);
 				p.parseResponse(inputStream, "UTF-8", true);			 
 			}
 		}
@@ -154,7 +154,7 @@ public class ClientUtils {
 			httpRequest.addParam("userID", AppConfig.currentBookId);
 
 		} else if (type == 2) {
-			if (NetworkMonitor.getNetworkState(context) != HttpRequest.REQUESTING_STATE) {
+			if (RequestManager.getNetworkType(context) != HttpRequest.REQUESTING_STATE) {
 				if (AppConfig.currentBookId != null) {
 					httpRequest.addParam("userID", AppConfig.currentBookId);
 				}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brimenia.R;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.BitmapFactory;
@@ -21,7 +23,7 @@ import java.util.HashMap;
  * Backs a list over an untyped list. The type code picks the row layout and behaviour. The adapter
  * also receives image-load results for its own rows.
  */
-public class ComicListAdapter extends BaseAdapter implements ImageCallback{
+public class ComicListAdapter extends BaseAdapter implements ImageLoadCallback{
 
 	public Context context;
 	public int type;
@@ -100,7 +102,7 @@ public class ComicListAdapter extends BaseAdapter implements ImageCallback{
 
 			switch (type) {
 			case 3:
-				if (entry.nodeType == 43) {
+				if (entry.type == 43) {
 				}
 
 				break;
@@ -210,7 +212,7 @@ public class ComicListAdapter extends BaseAdapter implements ImageCallback{
 				ImageTag itag = new ImageTag();
 				itag.position = position;
 				imageView.setTag(itag);
-				CacheUtils.getInstance().loadImage(context, imageView, imageUrl, this, false, position, defautId);
+				ImageLoader.getInstance().load(context, imageView, imageUrl, this, false, position, defautId);
 			} else
 				imageView.setImageResource(defautId);
 		}

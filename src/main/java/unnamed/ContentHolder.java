@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Plain holder for one BookInfo. content stays null until set.
+ * Plain holder for one PlayInfo. content stays null until set.
  */
 public class ContentHolder {
-	public BookInfo content;
+	public PlayInfo content;
 	
-	public BookInfo getContent(){
+	public PlayInfo getContent(){
 		return content;
 	}
 	
-	public void setContent(BookInfo v){
+	public void setContent(PlayInfo v){
 		content = v;
 	}
 }

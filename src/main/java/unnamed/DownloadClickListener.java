@@ -6,10 +6,10 @@ import android.view.View;
 import java.io.File;
 
 final class DownloadClickListener implements View.OnClickListener {
-	private final BookshelfPresenter shelf;
+	private final PlaybackLauncher shelf;
 	private final String bookId, bookName, author, price;
 	
-	DownloadClickListener(BookshelfPresenter shelf, String bookId, String bookName, String author, String price) {
+	DownloadClickListener(PlaybackLauncher shelf, String bookId, String bookName, String author, String price) {
 		this.shelf = shelf; this.bookId = bookId;
 		this.bookName = bookName; this.author = author;
 		this.price = price;
@@ -17,65 +17,65 @@ final class DownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		BookInfo bookInfo = new BookInfo();
+		PlayInfo bookInfo = new PlayInfo();
 		boolean needDownload = false;
 		if(bookId.equals(AppConfig.downloadingChapterId)) {
-			bookInfo.taskId = AppConfig.downloadTaskId;
-			bookInfo.bookId = AppConfig.downloadTaskId;
-			bookInfo.label = AppConfig.offlineLabel;
+			bookInfo.comicId = AppConfig.downloadTaskId;
+			bookInfo.contentId = AppConfig.downloadTaskId;
+			bookInfo.contentName = AppConfig.offlineLabel;
 			bookInfo.chapterId = AppConfig.downloadingChapterId;
-			bookInfo.price = AppConfig.lastChapterId;
-			bookInfo.url = AppConfig.placeholderUrl;
-			bookInfo.bookName = bookName;
-			bookInfo.author = author;
-			bookInfo.flag = "1";
-			shelf.applyBookInfo(bookInfo);
+			bookInfo.chapterName = AppConfig.lastChapterId;
+			bookInfo.link = AppConfig.placeholderUrl;
+			bookInfo.image = bookName;
+			bookInfo.pageNum = author;
+			bookInfo.playWay = "1";
+			shelf.launchPlayer(bookInfo);
 		} else {
-			DownloadDatabase database = new DownloadDatabase(shelf.activity);
+			DownloadDbHelper database = new DownloadDbHelper(shelf.activity);
 			Cursor cursor = database.queryChapter(AppConfig.downloadTaskId, bookId);
 			if(cursor.getCount() > 0 && cursor.moveToPosition(0)) {
 				String state = cursor.getString(cursor.getColumnIndex("DownloadState"));
 				needDownload = Boolean.parseBoolean(state);
 			} else needDownload = true;
-			if(needDownload) shelf.cacheState = 1;
-			else shelf.cacheState = 0;
+			if(needDownload) shelf.mode = 1;
+			else shelf.mode = 0;
 			cursor.close();
 			database.close();
 			String path = CacheStorage.getDmhFilePath(AppConfig.downloadTaskId, bookId);
 			if(path != null) {
 				File file = new File(path);
-				if(file != null && file.exists() && shelf.cacheState == 0)
-					shelf.openDownloaded(AppConfig.offlineLabel, bookId, price, author, path, shelf.cacheState);
+				if(file != null && file.exists() && shelf.mode == 0)
+					shelf.playDirect(AppConfig.offlineLabel, bookId, price, author, path, shelf.mode);
 				else {
 					TextNode node = new TextNode(new ContentHolder());
 					node.label = (bookId == null ? "" : bookId); node.value = "cn";
 					shelf.showLoading("正在请求数据...", true, true, false, false);
-					bookInfo.taskId = AppConfig.downloadTaskId;
-					bookInfo.bookId = AppConfig.downloadTaskId;
-					bookInfo.label = AppConfig.offlineLabel;
+					bookInfo.comicId = AppConfig.downloadTaskId;
+					bookInfo.contentId = AppConfig.downloadTaskId;
+					bookInfo.contentName = AppConfig.offlineLabel;
 					bookInfo.chapterId = bookId;
-					bookInfo.price = price;
-					bookInfo.url = null;
-					bookInfo.bookName = bookName;
-					bookInfo.author = author;
-					node.setInfo(bookInfo);
-					shelf.pendingRequest = node;
+					bookInfo.chapterName = price;
+					bookInfo.link = null;
+					bookInfo.image = bookName;
+					bookInfo.pageNum = author;
+					node.setContent(bookInfo);
+					shelf.currentRequest = node;
 					shelf.sendRequest(23, 0, node);
 				}
 			} else {
 				TextNode node = new TextNode(new ContentHolder());
 				node.label = (bookId == null ? "" : bookId); node.value = "cn";
 				shelf.showLoading("正在请求数据...", true, true, false, false);
-				bookInfo.taskId = AppConfig.downloadTaskId;
-				bookInfo.bookId = AppConfig.downloadTaskId;
-				bookInfo.label = AppConfig.offlineLabel;
+				bookInfo.comicId = AppConfig.downloadTaskId;
+				bookInfo.contentId = AppConfig.downloadTaskId;
+				bookInfo.contentName = AppConfig.offlineLabel;
 				bookInfo.chapterId = bookId;
-				bookInfo.price = price;
-				bookInfo.url = null;
-				bookInfo.bookName = bookName;
-				bookInfo.author = author;
-				node.setInfo(bookInfo);
-				shelf.pendingRequest = node;
+				bookInfo.chapterName = price;
+				bookInfo.link = null;
+				bookInfo.image = bookName;
+				bookInfo.pageNum = author;
+				node.setContent(bookInfo);
+				shelf.currentRequest = node;
 				shelf.sendRequest(23, 0, node);
 				
 				shelf.handler.sendEmptyMessage(37);

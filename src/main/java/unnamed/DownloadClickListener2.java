@@ -31,7 +31,7 @@ public final class DownloadClickListener2
       // the file path.
       textNode.label = (extraCategoryId == null) ? "" : extraCategoryId;
       textNode.value = "cn";
-      final DownloadDatabase database = new DownloadDatabase(this.activity);
+      final DownloadDbHelper database = new DownloadDbHelper(this.activity);
       Cursor cur = database.queryChapter(AppConfig.downloadTaskId, textNode.label);
       // With no matching row this stays true, giving sort mode 1, which skips the cache.
       boolean isDownload = true;
@@ -55,7 +55,7 @@ public final class DownloadClickListener2
         final File file = new File(dmhFilePath);
         // The cache is used only when the file exists and the stored DownloadState was not "true".
         if (file != null && file.exists() && BookshelfActivity.getSortMode(this.activity) == 0) {
-          this.activity.controller.loadCachedData(AppConfig.offlineLabel,
+          this.activity.controller.playDirect(AppConfig.offlineLabel,
               textNode.label,
               this.categoryId,
               "0",
@@ -67,36 +67,36 @@ public final class DownloadClickListener2
         // the same.
         this.activity.controller.showLoading("正在请求数据...", true, true, false,
             false);
-        final BookInfo bi = new BookInfo();
-        bi.taskId = AppConfig.downloadTaskId;
-        bi.sourceId = AppConfig.downloadTaskId;
-        bi.label = AppConfig.offlineLabel;
-        bi.categoryId = textNode.label;
-        bi.key = this.categoryId;
-        bi.extra = null;
-        bi.url = this.item.url;
-        bi.index = "0";
+        final PlayInfo bi = new PlayInfo();
+        bi.comicId = AppConfig.downloadTaskId;
+        bi.contentId = AppConfig.downloadTaskId;
+        bi.contentName = AppConfig.offlineLabel;
+        bi.chapterId = textNode.label;
+        bi.chapterName = this.categoryId;
+        bi.link = null;
+        bi.image = this.item.url;
+        bi.pageNum = "0";
         textNode.setContent(bi);
         // loading is cleared before request 23 is sent, then message 37 follows and isDownloading
         // is set.
-        BookshelfPresenter.loading = false;
+        PlaybackLauncher.fromDownload = false;
         this.activity.controller.sendRequest(23, 0, textNode);
         this.activity.controller.handler.sendEmptyMessage(37);
         AppConfig.isDownloading = true;
       } else {
         this.activity.controller.showLoading("正在请求数据...", true, true, false,
             false);
-        final BookInfo bi = new BookInfo();
-        bi.taskId = AppConfig.downloadTaskId;
-        bi.sourceId = AppConfig.downloadTaskId;
-        bi.label = AppConfig.offlineLabel;
-        bi.categoryId = textNode.label;
-        bi.key = this.categoryId;
-        bi.extra = null;
-        bi.url = this.item.url;
-        bi.index = "0";
+        final PlayInfo bi = new PlayInfo();
+        bi.comicId = AppConfig.downloadTaskId;
+        bi.contentId = AppConfig.downloadTaskId;
+        bi.contentName = AppConfig.offlineLabel;
+        bi.chapterId = textNode.label;
+        bi.chapterName = this.categoryId;
+        bi.link = null;
+        bi.image = this.item.url;
+        bi.pageNum = "0";
         textNode.setContent(bi);
-        BookshelfPresenter.loading = false;
+        PlaybackLauncher.fromDownload = false;
         this.activity.controller.sendRequest(23, 0, textNode);
         this.activity.controller.handler.sendEmptyMessage(37);
         AppConfig.isDownloading = true;

@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 public class DownloadListAdapter extends BaseAdapter {
 	
 	DLManagerActivity activity;
-	private DownloadManager data;
+	private PlaybackPresenter data;
 	LinkedHashMap groups;
 	private Resources resources;
 	private LayoutInflater inflater;
@@ -33,7 +33,7 @@ public class DownloadListAdapter extends BaseAdapter {
 	
 	String key;
 
-	public DownloadListAdapter(DLManagerActivity activity, DownloadManager data, String task) {
+	public DownloadListAdapter(DLManagerActivity activity, PlaybackPresenter data, String task) {
 		this.activity = activity;
 		this.data = data;
 		this.key = task;
@@ -56,19 +56,19 @@ public class DownloadListAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int index) {
-		return (DownloadTask) ((ArrayList) groups.get(key)).get(index);
+		return (PlaybackCallback) ((ArrayList) groups.get(key)).get(index);
 	}
 
 	public long getItemId(int index) {
 		return index;
 	}
 	
-	public DownloadTask getTask(int index) {
-		DownloadTask task = null;
+	public PlaybackCallback getTask(int index) {
+		PlaybackCallback task = null;
 		if (groups != null) {
 			ArrayList tasks = (ArrayList) groups.get(key);
 			if (tasks != null && index < tasks.size() && index > -1) {
-				task = (DownloadTask) tasks.get(index);
+				task = (PlaybackCallback) tasks.get(index);
 			}
 
 		}
@@ -105,7 +105,7 @@ public class DownloadListAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		DownloadTask task = getTask(position);
+		PlaybackCallback task = getTask(position);
 
 		if (task != null) {
 			final String k = task.chapterId;
@@ -193,7 +193,7 @@ public class DownloadListAdapter extends BaseAdapter {
 	 * value of the status.
 	 */
 
-	private void bindStatus(DownloadTask task, ViewHolder holder) {
+	private void bindStatus(PlaybackCallback task, ViewHolder holder) {
 		int background = 0;
 		holder.actionButton.setVisibility(View.VISIBLE);
 		holder.selectButton.setVisibility(View.INVISIBLE);
@@ -228,7 +228,7 @@ public class DownloadListAdapter extends BaseAdapter {
 		
 	}
 
-	public void openTask(DownloadTask task, String msg) {
+	public void openTask(PlaybackCallback task, String msg) {
 		int state = 0;
 		switch (task.state) {
 		case 0:
@@ -260,7 +260,7 @@ public class DownloadListAdapter extends BaseAdapter {
 		case 4:
 		case 3:
 			// stopped: state 1 when another task is running, else state 2
-			DownloadTask currentTask = data.getRunningTask();
+			PlaybackCallback currentTask = data.getRunningTask();
 			boolean running = currentTask != null;
 			if (running) {
 				state = 1;
@@ -293,10 +293,10 @@ public class DownloadListAdapter extends BaseAdapter {
 			selectedBytes = 0d;
 			accumulatedBytes=0d;
 			for (int index = 0; index < count; index++) {
-				String k = ((DownloadTask) tasks.get(index)).chapterId;
+				String k = ((PlaybackCallback) tasks.get(index)).chapterId;
 				selected.put(k, k);
-				if (((DownloadTask) tasks.get(index)).totalShowSize != null) {
-					accumulatedBytes = accumulatedBytes+ Double.parseDouble(((DownloadTask) tasks.get(index)).totalShowSize);
+				if (((PlaybackCallback) tasks.get(index)).totalShowSize != null) {
+					accumulatedBytes = accumulatedBytes+ Double.parseDouble(((PlaybackCallback) tasks.get(index)).totalShowSize);
 				}
 			}
 			selectedBytes = accumulatedBytes;

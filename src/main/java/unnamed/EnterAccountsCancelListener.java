@@ -21,6 +21,6 @@ public final class EnterAccountsCancelListener implements DialogInterface.OnCanc
 		EnterAccountsActivity.setRequesting(activity, false);
 		// The returned instance is not kept. requestQueue is read as a static field right after.
 		RequestManager.getInstance(context);
-		RequestManager.requestQueue.shutdown();
+		RequestManager.requestQueue.cancelAll();
 	}
 }

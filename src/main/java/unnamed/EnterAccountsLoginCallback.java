@@ -132,7 +132,7 @@ public final class EnterAccountsLoginCallback implements ItemActionListener {
 							String inputPwd = "";
 							// The account is saved with an empty password before the result code
 							// is checked, so it is stored whatever the outcome.
-							EnterAccountsActivity.getPreferences(activity).saveAccount(inputPhone,
+							EnterAccountsActivity.getPreferences(activity).updateProfile(inputPhone,
 									inputPwd, isCheckedPhone + "",
 									isCheckedPwd + "", "false");
 							

@@ -40,7 +40,7 @@ public final class HttpDispatcher {
 	}
 
 	/**
-	 * Until a request is removed here, execute ignores any new request that isSameRequest treats
+	 * Until a request is removed here, execute ignores any new request that tryMerge treats
 	 * as equivalent.
 	 */
 	public void removeRequest(HttpRequest rb) {
@@ -80,7 +80,7 @@ public final class HttpDispatcher {
 		// cancel is true.
 		for (; i < requests.size(); i++) {// try to find an equivalent request
 			if ((current = (HttpRequest) requests.elementAt(i)) != null
-					&& current.isSameRequest(request)) {
+					&& current.tryMerge(request)) {
 				return;
 			}
 		}

@@ -56,7 +56,7 @@ public final class HttpRequest {
     /** The optional list of request headers. */
     protected Vector requestHeaders;
     
-    public boolean enabled = true;
+    public boolean followRedirects = true;
     
     /** The optional InputStream to send as the body of a POST or PUT request. */
     private InputStream requestBody; 

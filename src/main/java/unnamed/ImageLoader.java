@@ -12,7 +12,7 @@ import java.util.Vector;
 
 public class ImageLoader {
 	public static ImageLoader instance;
-	public static RequestQueue queue;
+	public static HttpDispatcher queue;
 
 	private static final int MAX_CACHE_SIZE = 20;
 
@@ -45,7 +45,7 @@ public class ImageLoader {
 	 */
 	private ImageLoader() {
 		if (queue == null)
-			queue = new RequestQueue(3, 5);
+			queue = new HttpDispatcher(3, 5);
 		if (cache == null)
 			cache = new HashMap();
 		if (cacheKeys == null)
@@ -100,7 +100,7 @@ public class ImageLoader {
 		}
 
 		// 从当前图片缓存里获取缓存
-		ImageCache imageCache = ImageCache.getInstance(context);
+		CacheStorage imageCache = CacheStorage.getInstance(context);
 		boolean shouldRequest = true;// 是否需要发起HTTP请求
 		byte[] byteArray = imageCache.loadByUrl(url);
 		if (byteArray != null && byteArray.length > 0) {

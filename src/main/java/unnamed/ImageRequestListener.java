@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.widget.ImageView;
 
-final class ImageRequestListener implements RequestListener {
+final class ImageRequestListener implements ResponseListener {
     final ImageLoader loader;
     final ImageView view;
     final String url;
@@ -19,11 +19,11 @@ final class ImageRequestListener implements RequestListener {
     }
 
     @Override
-    public final void onError(RequestQueue requestQueue, HttpRequest httpRequest, Throwable th) {
+    public final void onError(HttpDispatcher requestQueue, HttpRequest httpRequest, Throwable th) {
     }
 
     @Override
-    public final boolean onState(RequestQueue requestQueue, HttpRequest httpRequest, byte b, int i) {
+    public final boolean onState(HttpDispatcher requestQueue, HttpRequest httpRequest, byte b, int i) {
         // Only state 0 on a request that was not cancelled is handled. Other states, and onError,
         // do nothing.
         if (httpRequest != null && !httpRequest.isCancelled() && b == 0) {
@@ -34,7 +34,7 @@ final class ImageRequestListener implements RequestListener {
                 // Bytes that failed to decode for the current view are not saved to disk. The disk
                 // key uses the trimmed URL, while the memory cache uses it untrimmed.
                 if (!this.loader.applyBytes(responseBytes, this.view, this.url, this.callback, intValue, true)) {
-                    ImageCache.getInstance(this.context).saveByUrl(this.url.trim(), responseBytes);
+                    CacheStorage.getInstance(this.context).saveByUrl(this.url.trim(), responseBytes);
                 }
             }
         }
@@ -42,11 +42,11 @@ final class ImageRequestListener implements RequestListener {
     }
 
     @Override
-    public final void onData(RequestQueue requestQueue, HttpRequest httpRequest, byte[] bArr, byte b) {
+    public final void onData(HttpDispatcher requestQueue, HttpRequest httpRequest, byte[] bArr, byte b) {
     }
 
     @Override
-    public final boolean onStart(RequestQueue requestQueue, HttpRequest httpRequest, byte b) {
+    public final boolean onStart(HttpDispatcher requestQueue, HttpRequest httpRequest, byte b) {
         return true;
     }
 }

@@ -8,7 +8,7 @@ import java.io.File;
 
 /**
  * Click handler for one row. position is the data index and index is the screen row. The row's tag
- * holds its DownloadTask, if any.
+ * holds its PlaybackCallback, if any.
  */
 final class ItemClickListener implements View.OnClickListener {
     final ChapterListAdapter adapter;
@@ -30,8 +30,8 @@ final class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Object tag = view.getTag();
-        if (tag instanceof DownloadTask) {
-            DownloadTask task = (DownloadTask) tag;
+        if (tag instanceof PlaybackCallback) {
+            PlaybackCallback task = (PlaybackCallback) tag;
             if (ChapterListAdapter.viewMode == 1) {
                 if (task.state == 0) {
                     // State 0 means the file should be on local storage. A null path means no
@@ -42,14 +42,14 @@ final class ItemClickListener implements View.OnClickListener {
                     } else {
                         File file = new File(filePath);
                         if (file != null && file.exists()) {
-                            adapter.activity.controller.openLocalChapter(adapter.cmChannel, chapterId, chapterName, null, filePath, task.state);
+                            adapter.activity.controller.playDirect(adapter.cmChannel, chapterId, chapterName, null, filePath, task.state);
                         } else {
                             adapter.showErrorDialog("文件不存在，可以选择重新下载或者在线观看?", task, position, true, chapterId, chapterName);
                         }
                     }
                 } else {
                     // In mode 1, unfinished tasks open online with the task's state.
-                    adapter.activity.controller.startChapter(null, chapterName, chapterId, "" + position,
+                    adapter.activity.controller.startPlayback(null, chapterName, chapterId, "" + position,
                             adapter.cmSource, adapter.cmChannel, false, task.state);
                 }
             } else if (ChapterListAdapter.viewMode == 2) {
@@ -60,7 +60,7 @@ final class ItemClickListener implements View.OnClickListener {
                     } else {
                         File file = new File(filePath);
                         if (file != null && file.exists()) {
-                            adapter.activity.controller.openLocalChapter(adapter.cmChannel, chapterId, chapterName, null, filePath, task.state);
+                            adapter.activity.controller.playDirect(adapter.cmChannel, chapterId, chapterName, null, filePath, task.state);
                         } else {
                             adapter.showErrorDialog("文件不存在，可以选择重新下载或者在线观看?", task, position, true, chapterId, chapterName);
                         }
@@ -74,18 +74,18 @@ final class ItemClickListener implements View.OnClickListener {
             // 无下载任务
             if (ChapterListAdapter.viewMode == 1) {
                 // Without a task, mode 1 always opens online with state 5.
-                adapter.activity.controller.startChapter(null, chapterName, chapterId, "" + position,
+                adapter.activity.controller.startPlayback(null, chapterName, chapterId, "" + position,
                         adapter.cmSource, adapter.cmChannel, false, 5);
             } else if (ChapterListAdapter.viewMode == 2) {
                 // Both branches pick data item 0 (the last screen row when reversed). It opens
                 // online and is still toggled in the selection below.
                 if (BookshelfActivity.sortOrder == 1) {
                     if (index == adapter.items.size() - 1) {
-                        adapter.activity.controller.startChapter(null, chapterName, chapterId, "" + position,
+                        adapter.activity.controller.startPlayback(null, chapterName, chapterId, "" + position,
                                 adapter.cmSource, adapter.cmChannel, false, 5);
                     }
                 } else if (index == 0) {
-                    adapter.activity.controller.startChapter(null, chapterName, chapterId, "" + position,
+                    adapter.activity.controller.startPlayback(null, chapterName, chapterId, "" + position,
                             adapter.cmSource, adapter.cmChannel, false, 5);
                 }
 

@@ -6,11 +6,11 @@ import java.util.ArrayList;
 
 final class ItemClickListener2 implements View.OnClickListener {
 	final DownloadListAdapter adapter;
-	final DownloadTask task;
+	final PlaybackCallback task;
 	final String key;
 	final int position;
 
-	ItemClickListener2(DownloadListAdapter adapter, DownloadTask task, String key, int position) {
+	ItemClickListener2(DownloadListAdapter adapter, PlaybackCallback task, String key, int position) {
 		this.adapter = adapter;
 		this.task = task;
 		this.key = key;
@@ -46,7 +46,7 @@ final class ItemClickListener2 implements View.OnClickListener {
 			}
 			adapter.notifyDataSetChanged();
 		} else {
-			DownloadTask task = adapter.getTask(position);
+			PlaybackCallback task = adapter.getTask(position);
 			if (task != null) {
 				adapter.openTask(task, "点击列表进行状态更改操作");
 			}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brimenia.R;
+
 import android.content.DialogInterface;
 import android.os.Message;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Ignores every event. loadConfig passes it to ConfigParser.
+ * Ignores every event. loadConfig passes it to XmlResponseParser.
  */
 final class NoOpCallback implements ItemActionListener {
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.comicapp.comic.control.NodeInfo;
+import com.brimenia.comic.control.NodeInfo;
 
 public final class NodeInfoCreator implements Parcelable.Creator<NodeInfo> {
 

@@ -11,9 +11,9 @@ import java.io.IOException;
  * One download task for a single chapter file, keyed by contentId and chapterId. It also listens
  * to its own HTTP range requests, so each response continues or ends this same task.
  */
-public final class PlaybackCallback implements RequestListener {
+public final class PlaybackCallback implements ResponseListener {
 
-    private final RequestQueue httpClient;
+    private final HttpDispatcher httpClient;
     public Context context;
     public PlaybackPresenter manager;
 
@@ -37,7 +37,7 @@ public final class PlaybackCallback implements RequestListener {
     public String position;
     public String totalShowSize;
 
-    public PlaybackCallback(Context context, RequestQueue httpClient, PlaybackPresenter manager, PlaybackLauncher requestConfig){
+    public PlaybackCallback(Context context, HttpDispatcher httpClient, PlaybackPresenter manager, PlaybackLauncher requestConfig){
         this.context = context;
         this.httpClient = httpClient;
         this.manager = manager;
@@ -100,7 +100,7 @@ public final class PlaybackCallback implements RequestListener {
             try{
                 // The file length on disk is the resume offset, so bytes already written are not
                 // requested again.
-                this.receivedSize = (int) ImageCache.getFileSize(tempFile);
+                this.receivedSize = (int) CacheStorage.getFileSize(tempFile);
             } catch(Exception ex){
                 ex.printStackTrace();
                 this.receivedSize = 0;
@@ -127,7 +127,7 @@ public final class PlaybackCallback implements RequestListener {
             setState(0);
             manager.onTaskFinished(this);
         } else {
-            FileHelper.getNetworkType(this.context);
+            ClientUtils.getNetworkType(this.context);
             HttpRequest req = new HttpRequest(this.downloadUrl);
             req.setMethod("GET");
             req.setTag(AppConfig.channelFlag);
@@ -173,10 +173,10 @@ public final class PlaybackCallback implements RequestListener {
         }
     }
 
-    //RequestListener
+    //ResponseListener
 
     @Override
-    public synchronized boolean onStart(RequestQueue httpClient, HttpRequest request, byte mode) {
+    public synchronized boolean onStart(HttpDispatcher httpClient, HttpRequest request, byte mode) {
         if(request == null || request.isCancelled()){
             return true;
         }
@@ -203,7 +203,7 @@ public final class PlaybackCallback implements RequestListener {
     }
 
     @Override
-    public synchronized void onData(RequestQueue httpClient, HttpRequest request, byte[] data, byte mode) {
+    public synchronized void onData(HttpDispatcher httpClient, HttpRequest request, byte[] data, byte mode) {
         // Data that arrives after the task left state 2 is dropped and the file is closed.
         if(this.state != 2){
             closeStream();
@@ -248,7 +248,7 @@ public final class PlaybackCallback implements RequestListener {
     }
 
     @Override
-    public synchronized boolean onState(RequestQueue httpClient, HttpRequest request, byte mode, int statusCode) {
+    public synchronized boolean onState(HttpDispatcher httpClient, HttpRequest request, byte mode, int statusCode) {
         // The file is closed after every chunk, and the next startDownload reopens it for append.
         // Other modes go to error, except mode 2 or a paused task. Then the manager moves on.
         closeStream();
@@ -274,7 +274,7 @@ public final class PlaybackCallback implements RequestListener {
     }
 
     @Override
-    public void onError(RequestQueue httpClient, HttpRequest request, Throwable t) {
+    public void onError(HttpDispatcher httpClient, HttpRequest request, Throwable t) {
     }
 
     /**
@@ -297,14 +297,14 @@ public final class PlaybackCallback implements RequestListener {
 
     /**
      * Returns 0 when a stream is open (new or kept) and -1 when there is no path or the open
-     * fails. Returns -2 when the file does not exist. create asks ImageCache to create it.
+     * fails. Returns -2 when the file does not exist. create asks CacheStorage to create it.
      */
     private final int openOutputFile(boolean create) {
-        String filePath = ImageCache.getDmhFilePath(this.contentId, this.chapterId);
+        String filePath = CacheStorage.getDmhFilePath(this.contentId, this.chapterId);
         if (filePath == null) {
             return -1;
         } else {
-            File f = ImageCache.getOrCreateFile(filePath, create);
+            File f = CacheStorage.getOrCreateFile(filePath, create);
             if (f != null && f.exists()) {
                 if (this.tempFile == null || this.outputStream == null) {
                     try {
@@ -352,12 +352,12 @@ public final class PlaybackCallback implements RequestListener {
         this.receivedSize = Integer.parseInt(c.getString(c.getColumnIndex("receiveData")));
         this.position = c.getString(c.getColumnIndex("position"));
 
-        String filePath = ImageCache.getDmhFilePath(this.contentId, this.chapterId);
+        String filePath = CacheStorage.getDmhFilePath(this.contentId, this.chapterId);
         if (filePath != null) {
-            File f = ImageCache.getOrCreateFile(filePath, false);
+            File f = CacheStorage.getOrCreateFile(filePath, false);
             if (f != null && f.exists()) {
                 try {
-                    this.receivedSize = (int) ImageCache.getFileSize(f);
+                    this.receivedSize = (int) CacheStorage.getFileSize(f);
                 } catch (Exception e) {
                     e.printStackTrace();
                     this.receivedSize = 0;

@@ -71,8 +71,8 @@ public class PlaybackLauncher {
 	public AlertDialog dialog;
 
 	PlaybackPresenter presenter;
-	Request currentRequest;
-	Request savedRequest;
+	ContentHolder currentRequest;
+	ContentHolder savedRequest;
 	String contentCode = null;
 	String productId = null;
 	int mode = 1;
@@ -172,21 +172,21 @@ public class PlaybackLauncher {
 		callback = downloadCallback;
 		pageNum = pageNum == null ? "0" : pageNum;
 		PlayInfo playInfo = new PlayInfo();
-		AuthSubRequest urlCreator = new AuthSubRequest(Objects.requireNonNull(new Request()));
+		TextNode urlCreator = new TextNode(Objects.requireNonNull(new ContentHolder()));
 		// A null chapterId becomes an empty objectID in the request.
-		urlCreator.objectId = chapterId == null ? "" : chapterId;
-		urlCreator.language = "cn";
+		urlCreator.label = chapterId == null ? "" : chapterId;
+		urlCreator.value = "cn";
 		playInfo.comicId = AppConfig.downloadTaskId;
 		playInfo.contentId = AppConfig.downloadTaskId;
 		playInfo.contentName = contentName;
-		playInfo.chapterId = urlCreator.objectId;
+		playInfo.chapterId = urlCreator.label;
 		playInfo.chapterName = chapterName;
 		playInfo.image = imageUrl;
 		playInfo.pageNum = pageNum;
 		playInfo.playWay = "2";
 		playInfo.extra = extra;
 		playInfo.downState = downState;
-		urlCreator.fillPlayInfo(playInfo);
+		urlCreator.setContent(playInfo);
 		currentRequest = urlCreator;
 		if (direct) {
 			playInfo.link = link;
@@ -244,23 +244,23 @@ public class PlaybackLauncher {
 						BookshelfActivity.resultHandled = true;
 						BookshelfActivity.backPressed = true;
 						// 获取缓存下章节的存储地址
-						String downLinkUrl = ImageCache.getDmhFilePath(AppConfig.downloadTaskId, categoryId);
+						String downLinkUrl = CacheStorage.getDmhFilePath(AppConfig.downloadTaskId, categoryId);
 						if (downLinkUrl == null) {
 							// 缓存为空
-							AuthSubRequest urlCreator = new AuthSubRequest(Objects.requireNonNull(new Request()));
-							urlCreator.objectId = categoryId == null ? "" : categoryId;
-							urlCreator.language = "cn";
+							TextNode urlCreator = new TextNode(Objects.requireNonNull(new ContentHolder()));
+							urlCreator.label = categoryId == null ? "" : categoryId;
+							urlCreator.value = "cn";
 							PlayInfo straightPlayInfo = new PlayInfo();
 							straightPlayInfo.comicId = AppConfig.downloadTaskId;
 							straightPlayInfo.contentId = AppConfig.downloadTaskId;
 							straightPlayInfo.contentName = AppConfig.offlineLabel;
-							straightPlayInfo.chapterId = urlCreator.objectId;
+							straightPlayInfo.chapterId = urlCreator.label;
 							straightPlayInfo.chapterName = chapterNameExtra;
 							straightPlayInfo.link = null;
 							straightPlayInfo.image = imageUrl;
 							straightPlayInfo.pageNum = selectedPageCount;
 							straightPlayInfo.playWay = "2";
-							urlCreator.fillPlayInfo(straightPlayInfo);
+							urlCreator.setContent(straightPlayInfo);
 							currentRequest = urlCreator;
 							requestData(urlCreator);
 						} else {
@@ -289,20 +289,20 @@ public class PlaybackLauncher {
 								BookshelfActivity.resultHandled = true;
 								BookshelfActivity.backPressed = true;
 							} else {
-								AuthSubRequest urlCreator = new AuthSubRequest(Objects.requireNonNull(new Request()));
-								urlCreator.objectId = categoryId == null ? "" : categoryId;
-								urlCreator.language = "cn";
+								TextNode urlCreator = new TextNode(Objects.requireNonNull(new ContentHolder()));
+								urlCreator.label = categoryId == null ? "" : categoryId;
+								urlCreator.value = "cn";
 								PlayInfo playInfo2 = new PlayInfo();
 								playInfo2.comicId = AppConfig.downloadTaskId;
 								playInfo2.contentId = AppConfig.downloadTaskId;
 								playInfo2.contentName = AppConfig.offlineLabel;
-								playInfo2.chapterId = urlCreator.objectId;
+								playInfo2.chapterId = urlCreator.label;
 								playInfo2.chapterName = chapterNameExtra;
 								playInfo2.link = null;
 								playInfo2.image = imageUrl;
 								playInfo2.pageNum = selectedPageCount;
 								playInfo2.playWay = "2";
-								urlCreator.fillPlayInfo(playInfo2);
+								urlCreator.setContent(playInfo2);
 								currentRequest = urlCreator;
 								requestData(urlCreator);
 							}
@@ -314,10 +314,10 @@ public class PlaybackLauncher {
 			}
 		} else if (requestCode == code35) {
 			if (resultCode == Activity.RESULT_OK) {
-				BookmarkSaver bookmarkSaver = new BookmarkSaver(activity.getApplicationContext(), 4);
+				RecordStore bookmarkSaver = new RecordStore(activity.getApplicationContext(), 4);
 				// After code35 succeeds, places an order with the stored phone value for
 				// savedRequest.
-				placeOrder(bookmarkSaver.getFirstValue(BookmarkSaver.phoneColumn), savedRequest);
+				placeOrder(bookmarkSaver.getFirstValue(RecordStore.phoneColumn), savedRequest);
 				bookmarkSaver.close();
 			}
 		} else if (requestCode == code37 && resultCode == Activity.RESULT_OK) {
@@ -326,7 +326,7 @@ public class PlaybackLauncher {
 		}
 	}
 
-	private void requestData(Request request) {
+	private void requestData(ContentHolder request) {
 		if (!fromDownload) {
 			String tip = "正在请求数据...";
 			showLoading(tip, true, true, false, false);
@@ -359,10 +359,10 @@ public class PlaybackLauncher {
 
 	/**
 	 * Stores the request as currentRequest, builds the endpoint URL for its code, and hands it to
-	 * AppStateHelper with results going to ShelfResultCallback. Codes outside the switch add no
+	 * RequestManager with results going to ShelfResultCallback. Codes outside the switch add no
 	 * URL text.
 	 */
-	public void sendRequest(int code, int i, Request request) {
+	public void sendRequest(int code, int i, ContentHolder request) {
 		currentRequest = request;
 
 
@@ -374,42 +374,42 @@ public class PlaybackLauncher {
 		switch (code) {
 			case code9/*11*/:
 			case code24/*26*/:
-				// For codes 11 and 26, request must be a CategoryRequest. Null fields are sent as
+				// For codes 11 and 26, request must be a LinkNode. Null fields are sent as
 				// empty parameter values.
-				CategoryRequest categoryRequest = (CategoryRequest) request;
+				LinkNode categoryRequest = (LinkNode) request;
 				stringBuffer.append("http://203.0.113.20:9595/portal/services/category/rescontent?");
 				stringBuffer.append("categoryId=");
-				String str3 = categoryRequest.categoryId;
+				String str3 = categoryRequest.title;
 				if (str3 == null) {
 
 					str3 = "";
 				}
 				stringBuffer.append(str3);
 				stringBuffer.append("&pageSize=");
-				str3 = categoryRequest.pageSize;
+				str3 = categoryRequest.url;
 				if (str3 == null) {
 					str3 = "";
 				}
 				stringBuffer.append(str3);
 				stringBuffer.append("&pageNum=");
-				str3 = categoryRequest.pageNum;
+				str3 = categoryRequest.summary;
 				if (str3 == null) {
 					str3 = "";
 				}
 				stringBuffer.append(str3);
-				matchType = ClientUtils.getMatchType(activity.getApplicationContext());
+				matchType = ClientUtils.getPlatformId(activity.getApplicationContext());
 				stringBuffer.append("&matchType=");
 				stringBuffer.append(matchType);
 				// Only code 11 passes its category ID as the load key. Code 26 and all other codes
 				// pass null.
-				loadKey = code == 26 ? null : categoryRequest.categoryId;
+				loadKey = code == 26 ? null : categoryRequest.title;
 				break;
 			case code21/*23*/:
 				// 鉴权
-				AuthSubRequest authSubRequest = (AuthSubRequest) request;
+				TextNode authSubRequest = (TextNode) request;
 				stringBuffer.append("http://203.0.113.20:9595/portal/services/orderSub/authsub?");
 				stringBuffer.append("&objectID=");
-				String _tempStr = authSubRequest.objectId;
+				String _tempStr = authSubRequest.label;
 				if (_tempStr == null) {
 					_tempStr = "";
 				}
@@ -418,30 +418,30 @@ public class PlaybackLauncher {
 				stringBuffer.append("cn");
 				stringBuffer.append("&objectType=");
 				stringBuffer.append("1");
-				matchType = ClientUtils.getMatchType(activity.getApplicationContext());
+				matchType = ClientUtils.getPlatformId(activity.getApplicationContext());
 				stringBuffer.append("&matchType=");
 				stringBuffer.append(matchType);
 				loadKey = null;
 				break;
 			case code23/*25*/:
 				// 预订购
-				OrderRequest orderRequest = (OrderRequest) request;
+				ImageNode orderRequest = (ImageNode) request;
 				stringBuffer.append("http://203.0.113.20:9595/portal/services/order/spr?");
 				stringBuffer.append("contentCode=");
-				String str2 = orderRequest.contentCode;
+				String str2 = orderRequest.value;
 				if (str2 == null) {
 					str2 = "";
 				}
 				stringBuffer.append(str2);
 
 				stringBuffer.append("&productID=");
-				// productID is taken from this launcher's field, not from the OrderRequest.
+				// productID is taken from this launcher's field, not from the ImageNode.
 				str2 = productId;
 				if (str2 == null) {
 					str2 = "";
 				}
 				stringBuffer.append(str2);
-				matchType = ClientUtils.getMatchType(activity.getApplicationContext());
+				matchType = ClientUtils.getPlatformId(activity.getApplicationContext());
 				stringBuffer.append("&matchType=");
 				stringBuffer.append(matchType);
 				loadKey = null;
@@ -465,7 +465,7 @@ public class PlaybackLauncher {
 				loadKey = null;
 				break;
 		}
-		ChapterLoadEvent chapterLoadEvent = new ChapterLoadEvent(stringBuffer.toString(), null, new ShelfResultCallback(this, code, request), code, i, true);
+		HttpRequest2 chapterLoadEvent = new HttpRequest2(stringBuffer.toString(), null, new ShelfResultCallback(this, code, request), code, i, true);
 		boolean paramFlag;
 		int paramMode;
 		// Category requests use mode 1 without the flag. Authorization (23) and order (25) use
@@ -487,10 +487,10 @@ public class PlaybackLauncher {
 				break;
 		}
 		ClientUtils.addClientParams(activity, chapterLoadEvent, paramMode, paramFlag);
-		AppStateHelper.getInstance(activity).load(chapterLoadEvent, loadKey, true, false, true);
+		RequestManager.getInstance(activity).load(chapterLoadEvent, loadKey, true, false, true);
 	}
 
-	private void hideProgress(boolean show) {
+	void hideProgress(boolean show) {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 			BookshelfActivity.resultHandled = false;
@@ -501,7 +501,7 @@ public class PlaybackLauncher {
 	 * In download mode, a failure sets the callback's task to state 4 and reports it to the
 	 * presenter. Otherwise a toast appears, with the network-settings hint for types 1 and 2.
 	 */
-	private void handleFailure(int type) {
+	void handleFailure(int type) {
 		if (fromDownload) {
 			if (callback != null) {
 				callback.setState(4);
@@ -522,10 +522,10 @@ public class PlaybackLauncher {
 	 * request must be non-null. The order carries this launcher's productId and contentCode and is
 	 * sent as code23.
 	 */
-	final void placeOrder(String phoneNumber, Request request) {
-		OrderRequest orderRequest = new OrderRequest(Objects.requireNonNull(new Request()));
-		orderRequest.productId = productId;
-		orderRequest.contentCode = contentCode;
+	final void placeOrder(String phoneNumber, ContentHolder request) {
+		ImageNode orderRequest = new ImageNode(Objects.requireNonNull(new ContentHolder()));
+		orderRequest.label = productId;
+		orderRequest.value = contentCode;
 		orderRequest.content = request.getContent();
 		showLoading("正在处理订购请求，请稍候...", false, false, false, false);
 		sendRequest(code23, 1, orderRequest);
@@ -538,7 +538,7 @@ public class PlaybackLauncher {
 	 */
 	public boolean updateReadBar(String bookId) {
 		if (bookId != null) {
-			BookmarkSaver bookmarkSaver = new BookmarkSaver(activity, 1);
+			RecordStore bookmarkSaver = new RecordStore(activity, 1);
 			Cursor cursor = bookmarkSaver.queryByContent(bookId);
 			if (cursor.moveToFirst()) {
 				String chapterName = bookmarkSaver.getChapterName(cursor);
@@ -620,7 +620,7 @@ public class PlaybackLauncher {
 			chapterList.clear();
 		}
 		if (AppConfig.currentBookId != null) {
-			ChapterDao chapterDao = new ChapterDao(activity);
+			PurchaseStore chapterDao = new PurchaseStore(activity);
 			Cursor cursor = chapterDao.queryByContent(AppConfig.downloadTaskId, AppConfig.currentBookId);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {

@@ -35,7 +35,7 @@ public final class PlaybackPresenter {
     /**
      * 联网对象
      */
-    public final RequestQueue httpClient;
+    public final HttpDispatcher httpClient;
 
     public PlaybackLauncher config;
 
@@ -63,7 +63,7 @@ public final class PlaybackPresenter {
             finishedTasks = new LinkedHashMap();
         }
 
-        this.httpClient = new RequestQueue(3, 1);
+        this.httpClient = new HttpDispatcher(3, 1);
         // This runs inside the constructor, before setConfig can be called, so restored tasks get
         // a null config.
         loadTasksFromDb();
@@ -153,11 +153,11 @@ public final class PlaybackPresenter {
     }
 
     /**
-     * Needs at least 10 MB free (10 × 1024 × 1024 = 10485760 bytes). -1 from ImageCache means no
+     * Needs at least 10 MB free (10 × 1024 × 1024 = 10485760 bytes). -1 from CacheStorage means no
      * storage was found. Both failures tell the callback and refuse.
      */
     private final boolean checkStorage() {
-        long availableSpace = ImageCache.getAvailableStorage();
+        long availableSpace = CacheStorage.getAvailableStorage();
         boolean ret = false;
         if (availableSpace == -1) {
             if (this.callback != null) {
@@ -446,9 +446,9 @@ public final class PlaybackPresenter {
                 this.removeFromMap(this.allTasks, contentId, chapterId);
                 this.removeFromMap(this.unfinishedTasks, contentId, chapterId);
                 this.removeFromMap(this.finishedTasks, contentId, chapterId);
-                String filePath = ImageCache.getDmhFilePath(contentId, chapterId);
+                String filePath = CacheStorage.getDmhFilePath(contentId, chapterId);
                 if (filePath != null) {
-                    ImageCache.deleteRecursive(filePath);
+                    CacheStorage.deleteRecursive(filePath);
                 }
             }
 
@@ -493,14 +493,14 @@ public final class PlaybackPresenter {
     private void deleteContentFiles(String contentId) {
         ArrayList tasks = (ArrayList) this.allTasks.get(contentId);
         if (tasks == null) {
-            String preimgPath = ImageCache.getPreimgPath(contentId);
+            String preimgPath = CacheStorage.getPreimgPath(contentId);
             if (preimgPath != null) {
-                ImageCache.deleteRecursive(preimgPath);
+                CacheStorage.deleteRecursive(preimgPath);
             }
 
-            String chainInfoPath = ImageCache.getChainInfoPath(contentId);
+            String chainInfoPath = CacheStorage.getChainInfoPath(contentId);
             if (chainInfoPath != null) {
-                ImageCache.deleteRecursive(chainInfoPath);
+                CacheStorage.deleteRecursive(chainInfoPath);
             }
         }
 
@@ -511,12 +511,12 @@ public final class PlaybackPresenter {
      * written when nothing is cached.
      */
     public final void restoreCache(String contentId, String imageUrl) {
-        byte[] data = ImageCache.getInstance(this.context).loadIndex(contentId + "ch", false);
+        byte[] data = CacheStorage.getInstance(this.context).loadIndex(contentId + "ch", false);
         if (data != null) {
-            String chainInfoPath = ImageCache.getChainInfoPath(contentId);
+            String chainInfoPath = CacheStorage.getChainInfoPath(contentId);
             if (chainInfoPath != null) {
-                File file = ImageCache.getOrCreateFile(chainInfoPath, true);
-                ImageCache.getInstance(this.context).writeFile(file, data);
+                File file = CacheStorage.getOrCreateFile(chainInfoPath, true);
+                CacheStorage.getInstance(this.context).writeFile(file, data);
             }
         }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.brimenia.view.ComicLivePlayerView;
 
-public final class PlayerLoadListener implements PlaybackEventListener {
+public final class PlayerLoadListener implements ItemActionListener {
 
     final ComicLivePlayerView view;
 
@@ -22,7 +22,7 @@ public final class PlayerLoadListener implements PlaybackEventListener {
     @Override
     public void onItemRemoved(Object elem) {
         if (elem instanceof ChapterInfo) {
-            this.view.contentView = ComicLivePlayerView.createPageView(this.view, this.view.activity, (ChapterInfo) elem);
+            this.view.contentView = ComicLivePlayerView.buildPageView(this.view, this.view.activity, (ChapterInfo) elem);
             ComicLivePlayerView.setPendingAction(this.view, 1);
         } else {
             this.view.contentView = null;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brimenia.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;

@@ -21,9 +21,9 @@ final class ProgressCancelListener implements DialogInterface.OnCancelListener {
         if (this.launcher.bookshelf != null) {
             this.launcher.bookshelf.resetPlayback();
         }
-        // AppStateHelper is shut down so the pending load is dropped. The spinner is restored only
+        // RequestManager is shut down so the pending load is dropped. The spinner is restored only
         // when the dialog was opened with restoreSelection.
-        AppStateHelper.shutdown();
+        RequestManager.shutdown();
         if (this.restoreSelection && (this.launcher.activity instanceof BookshelfActivity)) {
             BookshelfActivity bookshelfActivity = (BookshelfActivity) this.launcher.activity;
             bookshelfActivity.chapterSpinner.setSelection(bookshelfActivity.selectedCount);

@@ -18,7 +18,7 @@ final class PurchaseClickListener implements DialogInterface.OnClickListener {
 		RecordStore store = new RecordStore(handler.activity.activity.getApplicationContext(), 4);
 		boolean autoLogin = Boolean.parseBoolean(store.getFirstValue(RecordStore.stateColumn));
 		ContentHolder contentHolder = (ContentHolder)item.getExtra();
-		handler.activity.contentHolder = contentHolder;
+		handler.activity.savedRequest = contentHolder;
 		if(!autoLogin && state != HttpRequest.REQUESTING_STATE) {// 需先登录
 			if(AppConfig.currentBookId == null || "".equals(AppConfig.currentBookId)
 					|| "null".equals(AppConfig.currentBookId) || "00000000000".equals(AppConfig.currentBookId)) {
@@ -28,15 +28,15 @@ final class PurchaseClickListener implements DialogInterface.OnClickListener {
 				handler.activity.activity.startActivityForResult(intent, 101);
 			} else {
 				String phone = store.getFirstValue(RecordStore.phoneColumn);
-				handler.activity.description = item.description;
-				handler.activity.author = item.author;
-				handler.activity.requestBook(phone, handler.activity.contentHolder);
+				handler.activity.productId = item.description;
+				handler.activity.contentCode = item.author;
+				handler.activity.placeOrder(phone, handler.activity.savedRequest);
 			}
 		} else {
 			String phone = store.getFirstValue(RecordStore.phoneColumn);
-			handler.activity.description = item.description;
-			handler.activity.author = item.author;
-			handler.activity.requestBook(phone, handler.activity.contentHolder);
+			handler.activity.productId = item.description;
+			handler.activity.contentCode = item.author;
+			handler.activity.placeOrder(phone, handler.activity.savedRequest);
 		}
 		store.close();
 		BookshelfActivity.backPressed = false;

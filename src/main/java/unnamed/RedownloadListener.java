@@ -9,9 +9,9 @@ import android.widget.Toast;
  */
 final class RedownloadListener implements DialogInterface.OnClickListener {
     final ChapterListAdapter adapter;
-    final DownloadTask item;
+    final PlaybackCallback item;
 
-    RedownloadListener(ChapterListAdapter adapter, DownloadTask item) {
+    RedownloadListener(ChapterListAdapter adapter, PlaybackCallback item) {
         this.adapter = adapter;
         this.item = item;
     }
@@ -20,9 +20,9 @@ final class RedownloadListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Creates the manager only when it is missing and an activity exists.
         if (adapter.dataManager == null && adapter.activity != null) {
-            adapter.dataManager = DownloadManager.getInstance(adapter.activity, adapter.activity.asCallback());
+            adapter.dataManager = PlaybackPresenter.getInstance(adapter.activity, adapter.activity.asCallback());
         }
-        DownloadTask runningTask = adapter.dataManager.getRunningTask();
+        PlaybackCallback runningTask = adapter.dataManager.getRunningTask();
         item.receivedSize = 0L;
         if (runningTask == null) {
             item.setState(2);

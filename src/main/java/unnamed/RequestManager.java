@@ -10,12 +10,12 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * A single shared instance serves HttpRequest2 from the cache or the network and routes results to
- * the request's PlaybackEventListener.
+ * the request's ItemActionListener.
  */
 public class RequestManager implements ResponseListener {
     private static RequestManager instance;
     private Context context;
-    public static RequestQueue requestQueue;
+    public static HttpDispatcher requestQueue;
     StringBuffer buffer = null;
 
     /**
@@ -26,7 +26,7 @@ public class RequestManager implements ResponseListener {
         if (null == instance)
             instance = new RequestManager(context);
         if (null == requestQueue)
-            requestQueue = new RequestQueue(3, 10);
+            requestQueue = new HttpDispatcher(3, 10);
         instance.context = context;
         return instance;
     }
@@ -69,7 +69,7 @@ public class RequestManager implements ResponseListener {
             int networkType = ClientUtils.getNetworkType(this.context);
             //网络没有连接返回
             if ((networkType == 4) || (networkType == 0)) {
-                PlaybackEventListener listener = request.getListener();
+                ItemActionListener listener = request.getListener();
                 int reason = 1;
                 if (networkType == 0)
                     reason = 2;
@@ -95,7 +95,7 @@ public class RequestManager implements ResponseListener {
             httpRequest.setActive(false);
             //如果请求队列对象为空
             if (requestQueue == null)
-                requestQueue = new RequestQueue(3, 10);
+                requestQueue = new HttpDispatcher(3, 10);
             // The queue may have been created before this point, so it is checked again.
             this.requestQueue.execute(httpRequest, needWaiting, urgent);
         } else {
@@ -129,7 +129,7 @@ public class RequestManager implements ResponseListener {
         httpRequest.addRequestHeaders(request.getParams());
         httpRequest.setActive(false);
         if (requestQueue == null)
-            requestQueue = new RequestQueue(3, 5);
+            requestQueue = new HttpDispatcher(3, 5);
         int networkType = ClientUtils.getNetworkType(this.context);
         if ((networkType == 4) || (networkType == 0))
             return;
@@ -154,17 +154,17 @@ public class RequestManager implements ResponseListener {
     }
 
     @Override
-    public void onError(RequestQueue queue,
+    public void onError(HttpDispatcher queue,
                         HttpRequest httpRequest, Throwable error) {
     }
 
     @Override
-    public boolean onStart(RequestQueue queue,
+    public boolean onStart(HttpDispatcher queue,
                            HttpRequest httpRequest, byte state) {
         // The tag holds the HttpRequest2 that built this request. Without it, no listener is told.
         HttpRequest2 request = (HttpRequest2) httpRequest.getTag();
         if (request != null) {
-            PlaybackEventListener listener = request.getListener();
+            ItemActionListener listener = request.getListener();
             if (listener != null)
                 // 通知监听器请求已开始
                 listener.onItemSelected(httpRequest);
@@ -173,14 +173,14 @@ public class RequestManager implements ResponseListener {
     }
 
     @Override
-    public void onData(RequestQueue queue,
+    public void onData(HttpDispatcher queue,
                        HttpRequest httpRequest, byte[] chunk,
                        byte state) {
     }
 
     // 连接状态回调
     @Override
-    public boolean onState(RequestQueue queue,
+    public boolean onState(HttpDispatcher queue,
                            HttpRequest httpRequest, byte state, int progress) {
         // State 0 is success and is processed unless the request was cancelled. Every other state
         // goes to notifyStatus.
@@ -225,7 +225,7 @@ public class RequestManager implements ResponseListener {
             return;
         int timeout = request.getTimeout();
         responseEncoding = "UTF-8";
-        PlaybackEventListener listener = request.getListener();
+        ItemActionListener listener = request.getListener();
         XmlResponseParser parser = null;
 
         // Background refreshes (retries 2) skip parsing, so the screen is not updated twice.
@@ -267,7 +267,7 @@ public class RequestManager implements ResponseListener {
         // 无备份的请求信息，直接返回
         if (request == null)
             return;
-        PlaybackEventListener listener = request.getListener();
+        ItemActionListener listener = request.getListener();
         // 无状态通知回调，直接返回
         if (listener == null)
             return;

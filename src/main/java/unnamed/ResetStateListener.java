@@ -21,10 +21,10 @@ final class ResetStateListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        adapter.activity.controller.startChapter(null, chapterName, chapterId, "" + index,
+        adapter.activity.controller.startPlayback(null, chapterName, chapterId, "" + index,
                 adapter.cmSource, adapter.cmChannel, false, 5);
         if (adapter.dataManager == null && adapter.activity != null) {
-            adapter.dataManager = DownloadManager.getInstance(adapter.activity, adapter.activity.asCallback());
+            adapter.dataManager = PlaybackPresenter.getInstance(adapter.activity, adapter.activity.asCallback());
         }
         adapter.resetMap.put(chapterId, chapterId);
         adapter.dataManager.removeTasks(adapter.categoryId, adapter.resetMap);

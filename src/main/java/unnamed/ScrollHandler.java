@@ -23,21 +23,21 @@ public final class ScrollHandler extends Handler {
         if (view.contentHeight <= view.getHeight()) {
             // 内容未超出控件高度，无需滚动
             view.scrollOffset = 0.0f;
-            view.stopScrolling();
+            view.stopScroll();
 
         } else {
             switch (message.what) {
-                // One auto-scroll step: move by scrollStep, then post the next step after
-                // scrollDelay. The loop runs until stopScrolling or the content fits.
+                // One auto-scroll step: move by scrollSpeed, then post the next step after
+                // lineLimit. The loop runs until stopScroll or the content fits.
                 case 0:
                     // 重新移动
-                    view.scrollOffset = view.scrollOffset - view.scrollStep;
+                    view.scrollOffset = view.scrollOffset - view.scrollSpeed;
                     // 内容的坐标纠正
                     clampOffset();
 
                     view.invalidate();
 
-                    view.scrollHandler.sendEmptyMessageDelayed(0, view.scrollDelay);
+                    view.scrollHandler.sendEmptyMessageDelayed(0, view.lineLimit);
                     break;
                 // A one-off move by arg1 pixels that does not schedule another step.
                 case 1:

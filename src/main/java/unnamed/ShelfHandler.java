@@ -11,9 +11,9 @@ import com.brimenia.BookshelfActivity;
 import com.brimenia.R;
 
 final class ShelfHandler extends Handler {
-	final BookshelfPresenter activity;
+	final PlaybackLauncher activity;
 	
-	ShelfHandler(BookshelfPresenter b) {this.activity = b;}
+	ShelfHandler(PlaybackLauncher b) {this.activity = b;}
 	
 	@Override
 	public void handleMessage(Message msg) {
@@ -48,18 +48,18 @@ final class ShelfHandler extends Handler {
 			dialog.show();
 			break;		
 		case 13:
-			BookInfo tempInfo = (BookInfo)msg.obj;
+			PlayInfo tempInfo = (PlayInfo)msg.obj;
 			PurchaseStore store = new PurchaseStore(activity.activity);
-			store.insertIfAbsent(tempInfo.chapterId, tempInfo.bookId, AppConfig.currentBookId);
+			store.insertIfAbsent(tempInfo.chapterId, tempInfo.contentId, AppConfig.currentBookId);
 			store.close();
-			activity.hideLoading();
-			if(BookshelfPresenter.offlineMode) {
-				activity.pendingBook.url = tempInfo.url;
-				activity.bookStore.save(activity.pendingBook, "");
-				activity.pendingBook.setCached(true);
+			activity.dismissProgress();
+			if(PlaybackLauncher.fromDownload) {
+				activity.callback.downloadUrl = tempInfo.link;
+				activity.presenter.persistTask(activity.callback, "");
+				activity.callback.startDownload(true);
 				return;
 			}
-			activity.applyBookInfo(tempInfo);
+			activity.launchPlayer(tempInfo);
 			String tips = activity.activity.getResources().getString(msg.arg1);
 			Toast.makeText(activity.activity.getApplicationContext(), tips, Toast.LENGTH_SHORT).show();
 			break;
@@ -74,20 +74,20 @@ final class ShelfHandler extends Handler {
 			break;
 		case 15:
 		case 8:
-			BookshelfPresenter.setLoading(activity, false);
+			activity.hideProgress(false);
 			break;
 		case 9: // 正在请求数据,稍候...
 			activity.showLoading("正在请求数据,稍候...", true, true, true, false);
 			break;
 		case 10:
-			BookInfo obj = (BookInfo)msg.obj;
-			activity.applyBookInfo(obj);
+			PlayInfo obj = (PlayInfo)msg.obj;
+			activity.launchPlayer(obj);
 			break;
 		case 20:
 		case 21:
 		case 23: {
 			int pageNum = msg.arg1;
-			activity.selectPage(pageNum);
+			activity.handleFailure(pageNum);
 			break;
 		}
 		case 25:
@@ -125,7 +125,7 @@ final class ShelfHandler extends Handler {
 					((BookshelfActivity)activity.activity).selectedCount = index;
 					((BookshelfActivity)activity.activity).pageIndex = index;
 					((BookshelfActivity)activity.activity).chapterSpinner.setSelection(index);
-					activity.selectPage(0);
+					activity.handleFailure(0);
 				} else ((BookshelfActivity)activity.activity).showBookDetail(detail);
 			}
 			break;
@@ -133,16 +133,16 @@ final class ShelfHandler extends Handler {
 		case 22:
 			((BookshelfActivity)activity.activity).chapterSpinner.setSelection(((BookshelfActivity)activity.activity).selectedCount);
 			int pageNum = msg.arg1;
-			activity.selectPage(pageNum); break;
+			activity.handleFailure(pageNum); break;
 		case 27: // 错误信息
 			Toast.makeText(activity.activity.getApplicationContext(), (CharSequence)msg.obj, Toast.LENGTH_SHORT).show();
 			break;
 		case 5: // 直接打开书籍
-			BookshelfPresenter.setLoading(activity, false);
+			activity.hideProgress(false);
 			if(msg.obj instanceof BookDetail) {
 				BookDetail detail = (BookDetail)msg.obj;
 				((BookshelfActivity)activity.activity).loadBookContent(detail);
-				if(activity.shelfView != null) activity.shelfView.refresh();
+				if(activity.bookshelf != null) activity.bookshelf.refresh();
 			}
 			activity.handler.sendEmptyMessageDelayed(1, 100);
 			break;			
@@ -159,10 +159,10 @@ final class ShelfHandler extends Handler {
 			.setMessage("您还没有登录，是否现在登录 ?")
 			.setPositiveButton("确定", new LoginClickListener(this))
 			.setNegativeButton("取消", new ClearTaskCancelClickListener(this));
-			activity.loginDialog = builder.create();
-			activity.loginDialog.setCanceledOnTouchOutside(false);
-			activity.loginDialog.setOnDismissListener(new LoginDialogDismissListener(this));
-			activity.loginDialog.show();
+			activity.dialog = builder.create();
+			activity.dialog.setCanceledOnTouchOutside(false);
+			activity.dialog.setOnDismissListener(new LoginDialogDismissListener(this));
+			activity.dialog.show();
 			break;
 		case 28:
 			if(activity.activity instanceof BookshelfActivity
@@ -181,28 +181,28 @@ final class ShelfHandler extends Handler {
 			}
 			break;
 		case 30:
-			activity.showMessage("已添加到下载队列中。。。");
-			activity.refreshView();
+			activity.showToast("已添加到下载队列中。。。");
+			activity.dismissProgress();
 			break;
 		case 32:
-			if(!activity.downloadFailed)
-				activity.showMessage("添加下载任务出错了");
-			activity.downloadFailed = false;
-			activity.refreshView();
+			if(!activity.flag)
+				activity.showToast("添加下载任务出错了");
+			activity.flag = false;
+			activity.dismissProgress();
 			break;
 		case 33:
 			if(msg.obj != null && msg.obj instanceof String) {
 				tips = (String)msg.obj;
-				activity.showMessage(tips);
+				activity.showToast(tips);
 			}
 			break;
 		case 34:
 			if(!AppConfig.isLoggedIn)
-				activity.sendRequest(28, 0, activity.pendingRequest);
+				activity.sendRequest(28, 0, activity.currentRequest);
 			break;
 		case 35:
 			if(!AppConfig.debugMode)
-				activity.sendRequest(29, 0, activity.pendingRequest);
+				activity.sendRequest(29, 0, activity.currentRequest);
 			break;
 		}
 	}

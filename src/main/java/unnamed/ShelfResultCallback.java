@@ -5,11 +5,11 @@ import android.os.Message;
 import com.brimenia.R;
 
 final class ShelfResultCallback implements ItemActionListener {
-	private final BookshelfPresenter shelf;
+	private final PlaybackLauncher shelf;
 	private final int type;
 	private final ContentHolder data;
 	
-	ShelfResultCallback(BookshelfPresenter b, int a, ContentHolder d) {this.shelf = b; this.type = a; this.data = d;}
+	ShelfResultCallback(PlaybackLauncher b, int a, ContentHolder d) {this.shelf = b; this.type = a; this.data = d;}
 	
 	@Override
 	public void onItemRemoved(Object data) {
@@ -30,32 +30,32 @@ final class ShelfResultCallback implements ItemActionListener {
 		case 23:
 			if(data instanceof TaskInfo) {
 				TaskInfo info = (TaskInfo)data;
-				shelf.description = info.description;
+				shelf.productId = info.description;
 				
 				if(info.title == null || "1001".equals(info.title)) {
-					BookshelfPresenter.setLoading(shelf, false);
+					shelf.hideProgress(false);
 					shelf.handler.sendEmptyMessage(24);
 				} else if(info.id != null) {
-					shelf.bookInfo = this.data.getContent();
+					shelf.playInfo = this.data.getContent();
 					PurchaseStore store = new PurchaseStore(shelf.activity);
-					store.insertIfAbsent(shelf.bookInfo.chapterId, shelf.bookInfo.bookId, AppConfig.currentBookId);
+					store.insertIfAbsent(shelf.playInfo.chapterId, shelf.playInfo.contentId, AppConfig.currentBookId);
 					store.close();
-					shelf.hideLoading();
-					if(BookshelfPresenter.offlineMode) {
-						shelf.pendingBook.url = info.id;
-						shelf.bookStore.save(shelf.pendingBook, "");
-						shelf.pendingBook.setCached(true);
+					shelf.dismissProgress();
+					if(PlaybackLauncher.fromDownload) {
+						shelf.callback.downloadUrl = info.id;
+						shelf.presenter.persistTask(shelf.callback, "");
+						shelf.callback.startDownload(true);
 						return;
 					}
-					BookshelfPresenter.setLoading(shelf, false);
+					shelf.hideProgress(false);
 					msg = new Message();
 					msg.what = 10;
-					shelf.bookInfo.url = info.id;
-					msg.obj = shelf.bookInfo;
+					shelf.playInfo.link = info.id;
+					msg.obj = shelf.playInfo;
 					shelf.handler.sendMessage(msg);
 				} else if(info.description != null && info.lastUpdate != null
 						&& info.title != null) {
-					BookshelfPresenter.setLoading(shelf, false);
+					shelf.hideProgress(false);
 					info.setExtra(this.data);
 					msg = new Message();
 					msg.what = 11;
@@ -65,14 +65,14 @@ final class ShelfResultCallback implements ItemActionListener {
 			} else shelf.handler.sendEmptyMessage(19);
 			break;
 		case 25:
-			BookshelfPresenter.setLoading(shelf, false);
+			shelf.hideProgress(false);
 			if(data instanceof ApiResult) {
 				ApiResult result = (ApiResult)data;
 				if(result.message != null && result.code != null) {
 					msg = new Message();
 					msg.what = 13;
-					BookInfo bookInfo = this.data.getContent();
-					bookInfo.url = result.code;
+					PlayInfo bookInfo = this.data.getContent();
+					bookInfo.link = result.code;
 					msg.obj = bookInfo;
 					if("000000".equals(result.message)) {
 						msg.arg1 = R.string.tips61_bookshelf;

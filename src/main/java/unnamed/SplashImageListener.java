@@ -5,7 +5,7 @@ import com.brimenia.WelcomeActivity;
 /**
  * Saves the body of a finished request as the splash image. Only onItemRemoved does any work.
  */
-public final class SplashImageListener implements PlaybackEventListener {
+public final class SplashImageListener implements ItemActionListener {
     final WelcomeActivity activity;
 
     public SplashImageListener(WelcomeActivity welcomeActivity) {
@@ -29,7 +29,7 @@ public final class SplashImageListener implements PlaybackEventListener {
             byte[] responseBytes = ((HttpRequest) obj).getResponseBytes();
             if (responseBytes != null && responseBytes.length > 0) {
                 WelcomeActivity welcomeActivity = this.activity;
-                ImageCache.saveBytes(welcomeActivity, responseBytes, "splash.png");
+                CacheStorage.saveBytes(welcomeActivity, responseBytes, "splash.png");
             }
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.brimenia.MyApplication;
-import com.comicapp.comic.control.NodeInfo;
+import com.brimenia.comic.control.NodeInfo;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class XmlResponseParser {
 				}
 				return;
 			} else if ("LastPageRecommendRsp".equals(parentTag)) {
-				PageData page = new PageData();
+				ChapterInfo page = new ChapterInfo();
 				readLastPageRecommend(children1, page);
 				if (listener != null) {
 					listener.onItemRemoved(page);
@@ -1408,7 +1408,7 @@ public class XmlResponseParser {
 		}
 	}
 
-	public void readLastPageRecommend(NodeList children, PageData page) {
+	public void readLastPageRecommend(NodeList children, ChapterInfo page) {
 		if (children == null || children.getLength() <= 0) { return; }
 		Node child;
 		String nodeName;
@@ -1432,7 +1432,7 @@ public class XmlResponseParser {
 	}
 
 	// i == 2 fills the previous category, i == 3 the next one
-	private void readCategoryNav(Node node, PageData page, int i) {
+	private void readCategoryNav(Node node, ChapterInfo page, int i) {
 		NodeList children = node.getChildNodes();
 		Node child;
 		String nodeName;
@@ -1446,15 +1446,15 @@ public class XmlResponseParser {
 			if (first == null) { continue; }
 			if (nodeName.equals("categoryId")) {
 				if (i == 2) {
-					page.previousCategoryId = first.getNodeValue();
+					page.previousChapterId = first.getNodeValue();
 				} else if (i == 3) {
-					page.nextCategoryId = first.getNodeValue();
+					page.nextChapterId = first.getNodeValue();
 				}
 			} else if (nodeName.equals("name")) {
 				if (i == 2) {
-					page.previousName = first.getNodeValue();
+					page.previousChapterName = first.getNodeValue();
 				} else if (i == 3) {
-					page.nextName = first.getNodeValue();
+					page.nextChapterName = first.getNodeValue();
 				}
 			}
 		}	

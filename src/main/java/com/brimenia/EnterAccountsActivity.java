@@ -412,7 +412,7 @@ public class EnterAccountsActivity extends Activity implements View.OnClickListe
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 RequestManager.getInstance(getApplicationContext());
-                RequestManager.instance.stop();
+                RequestManager.shutdown();
                 progressDialog.dismiss();
                 result = true;
             } else {

@@ -24,13 +24,13 @@ import java.util.Vector;
 import unnamed.BookmarkContextMenuListener;
 import unnamed.BookmarkItemClickListener;
 import unnamed.BookmarkItemLongClickListener;
-import unnamed.BookshelfPresenter;
+import unnamed.PlaybackLauncher;
 import unnamed.AppConfig;
 import unnamed.RecordStore;
 import unnamed.ComicListAdapter;
 import unnamed.ClientUtils;
 import unnamed.CacheStorage;
-import unnamed.DownloadDatabase;
+import unnamed.DownloadDbHelper;
 
 /*
  * 书签列表
@@ -44,7 +44,7 @@ public class NewBookMarkActivity extends Activity {
 	private View group;
 	private View progress; // 进度条
 	private TextView tip; // 提示信息
-	private BookshelfPresenter reader;
+	private PlaybackLauncher reader;
 
 	private Vector chapterItems;
 	
@@ -59,14 +59,14 @@ public class NewBookMarkActivity extends Activity {
 		return group;
 	}
 	
-	public static BookshelfPresenter getReader(NewBookMarkActivity activity) {
+	public static PlaybackLauncher getReader(NewBookMarkActivity activity) {
 		return activity.reader;
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().registerActivity(this);
-		reader = new BookshelfPresenter(this, null);
+		reader = new PlaybackLauncher(this, null);
 		initViews(this);
 	}
 
@@ -97,7 +97,7 @@ public class NewBookMarkActivity extends Activity {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		reader.handleActivityResult(requestCode, resultCode, data);
+		reader.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class NewBookMarkActivity extends Activity {
 		// Each onResume rebuilds the whole list from the stored records, so edits made elsewhere
 		// show up when returning here.
 		RecordStore recordStore = new RecordStore(context, 2);
-		Cursor cursor = recordStore.queryRecords();
+		Cursor cursor = recordStore.queryAllSorted();
 		if (cursor.getCount() == 0) { // 列表中无点播书签
 			String hint = context.getResources().getString(2131230722);
 			tip.setText(hint);
@@ -339,7 +339,7 @@ public class NewBookMarkActivity extends Activity {
 			boolean isBuy = true;
 			boolean isPlayLocalFile = true;
 			
-			DownloadDatabase database = new DownloadDatabase(this);
+			DownloadDbHelper database = new DownloadDbHelper(this);
 			// 获取对应任务的所有剧集下载列表
 			Cursor cursor = database.queryChapter(
 					AppConfig.downloadTaskId, (String) data.get("chapterid"));
@@ -361,16 +361,16 @@ public class NewBookMarkActivity extends Activity {
 				// isPlayLocalFile starts true and is cleared once playback starts. If the file is
 				// absent or isBuy is true, the check below falls back to online playback.
 				if (file != null && file.exists() && !isBuy) {
-					reader.playLocalFile(contentName, chapterid, chapterName, bookmark, fd, isBuy ? 1 : 0);
+					reader.playDirect(contentName, chapterid, chapterName, bookmark, fd, isBuy ? 1 : 0);
 					isPlayLocalFile = false;
 				}
 			} else {// 在线
-				reader.playOnline(bookmark, chapterName, chapterid,
+				reader.startPlayback(bookmark, chapterName, chapterid,
 						selectedIndex + "", link, contentName, false, isBuy ? 1 : 0);
 				isPlayLocalFile = false;
 			}
 			if (isPlayLocalFile) {
-				reader.playOnline(bookmark, chapterName, chapterid,
+				reader.startPlayback(bookmark, chapterName, chapterid,
 						selectedIndex + "", link, contentName, false, isBuy ? 1 : 0);
 			}
 			

@@ -16,7 +16,7 @@ import java.util.UUID;
 import unnamed.HttpRequest;
 import unnamed.WelcomeHandler;
 import unnamed.SplashImageListener;
-import unnamed.CacheUtils;
+import unnamed.ImageLoader;
 import unnamed.AppConfig;
 import unnamed.RecordStore;
 import unnamed.RequestManager;
@@ -72,7 +72,7 @@ public class WelcomeActivity extends Activity {
 		RecordStore recordStore = new RecordStore(this, 4);
 		// A missing value parses as false, so only a stored "true" takes the first-run path. It is
 		// reset to "false" below, so later launches show the splash.
-		playerEnabled = Boolean.parseBoolean(recordStore.getValue(RecordStore.firstRunColumn));
+		playerEnabled = Boolean.parseBoolean(recordStore.getFirstValue(RecordStore.firstRunColumn));
 		if (playerEnabled) { //第一次启动则默认直接进入播放界面
 			Intent intent = new Intent(this, ComiclivePlayerActivity.class);
 			intent.putExtra("comicId", AppConfig.defaultIndex); 
@@ -87,7 +87,7 @@ public class WelcomeActivity extends Activity {
 			intent.putExtra("playWay", "1");
 			intent.putExtra("isFirstStartApp", true);
 			startActivity(intent);
-			recordStore.setValue(RecordStore.firstRunColumn, "false");
+			recordStore.updateColumn(RecordStore.firstRunColumn, "false");
 			finish();
 		} else { //否则显示splash界面
 			showSplash();
@@ -172,7 +172,7 @@ public class WelcomeActivity extends Activity {
 		// The flag is set first so isExiting already reports true while the rest of shutdown runs.
 		exiting = true;
 		RequestManager.shutdown();
-		CacheUtils.release();
+		ImageLoader.cancelAll();
 		finish();
 		// Exiting the process also drops the splash message still pending on the handler.
 		System.exit(0);

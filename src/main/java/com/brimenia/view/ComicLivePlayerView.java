@@ -36,29 +36,29 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.JsonFieldValue;
+import unnamed.NameValuePair;
 import unnamed.HttpRequest;
-import unnamed.DataListener;
-import unnamed.RequestListener;
+import unnamed.RequestObserver;
+import unnamed.ResponseListener;
 import unnamed.ImageLoader;
 import unnamed.PlaybackLauncher;
 import unnamed.AppConfig;
-import unnamed.BookmarkSaver;
+import unnamed.RecordStore;
 import unnamed.StateListener;
 import unnamed.OptionsPanel;
-import unnamed.AppStateHelper;
-import unnamed.ImageViewTag;
+import unnamed.RequestManager;
+import unnamed.ImageTag;
 import unnamed.XmlResponseParser;
 import unnamed.ChapterInfo;
 import unnamed.PlayerMenu;
-import unnamed.ChapterLoadEvent;
-import unnamed.FileHelper;
-import unnamed.ImageCache;
+import unnamed.HttpRequest2;
+import unnamed.ClientUtils;
+import unnamed.CacheStorage;
 import unnamed.Base64Decoder;
 import unnamed.ReaderCallback;
 import unnamed.ReaderController;
 import unnamed.ResultCallback;
-import unnamed.PlayerCancelListener;
+import unnamed.ViewFactory;
 import unnamed.PlayerCancelHandler;
 import unnamed.ImageLoadedHandler;
 import unnamed.PlayerVisibilityUpdater;
@@ -94,7 +94,7 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
     public ProgressBar progressBar;
     public ProgressBar seekBar;
     public String bookPath;
-    private BookmarkSaver dbHelper;
+    private RecordStore dbHelper;
     private Cursor cursor;
     public PlayerMessageHandler uiHandler;
     public String recommendUrl;
@@ -230,7 +230,7 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
             pageDialog.getWindow().setGravity(Gravity.CENTER);
             pageDialog.getWindow().setLayout(-1, -1);
             pageDialog.setContentView(contentView);
-            pageDialog.setOnCancelListener(new PlayerCancelListener(this));
+            pageDialog.setOnCancelListener(new ViewFactory(this));
             pageDialog.setOnKeyListener(new SearchKeyListener2(this));
         }
         if (!pageDialog.isShowing()) {
@@ -276,16 +276,16 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
         reader.setCurrentPage(3);
         reader.setPageSpacing(255);
         reader.pageView.setDisplayMode(activity.displayMode);
-        dbHelper = new BookmarkSaver(activity, 4);
+        dbHelper = new RecordStore(activity, 4);
         cursor = dbHelper.queryAll();
         activity.startManagingCursor(cursor);
-        reader.setNightMode(Boolean.parseBoolean(dbHelper.getFirstValue(BookmarkSaver.shakeColumn)));
-        reader.setAutoTurn(Boolean.parseBoolean(dbHelper.getFirstValue(BookmarkSaver.soundColumn)));
+        reader.setNightMode(Boolean.parseBoolean(dbHelper.getFirstValue(RecordStore.shakeColumn)));
+        reader.setAutoTurn(Boolean.parseBoolean(dbHelper.getFirstValue(RecordStore.soundColumn)));
         uiHandler = new PlayerMessageHandler(this);
         activity.registerForContextMenu(this);
-        FileHelper.getScreenBucket(activity, screenSize);
+        ClientUtils.getScreenBucket(activity, screenSize);
         recommendUrl = "http://203.0.113.20:9595/spm/services/lastpage/recommend";
-        FileHelper.setUserId(AppConfig.currentBookId);
+        ClientUtils.setUserId(AppConfig.currentBookId);
         // The user id is added to the recommend query only when one exists. categoryId is always
         // added.
         if (AppConfig.currentBookId != null) {
@@ -328,7 +328,7 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
                 }
             }
             applyPendingAction();
-            if ((menuHelper == null || !menuHelper.isShowing()) && reader != null && activity.autoPlay) {
+            if ((menuHelper == null || !menuHelper.isBlocked()) && reader != null && activity.autoPlay) {
                 reader.stepAutoPlay();
             }
             postInvalidate();
@@ -370,10 +370,10 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
     private void requestOrder() {
         orderRequested = true;
         if (orderUrl != null) {
-            orderUrl = FileHelper.appendTokenId(orderUrl);
-            ChapterLoadEvent event = new ChapterLoadEvent(orderUrl, new PlayerEventAdapter(this), 15);
-            FileHelper.addClientParams(activity, event, READ_ONLINE, false);
-            AppStateHelper.getInstance(activity).load(event, null, true, false, true);
+            orderUrl = ClientUtils.appendTokenId(orderUrl);
+            HttpRequest2 event = new HttpRequest2(orderUrl, new PlayerEventAdapter(this), 15);
+            ClientUtils.addClientParams(activity, event, READ_ONLINE, false);
+            RequestManager.getInstance(activity).load(event, null, true, false, true);
             readStage = READ_FOR_ORDER;
         }
     }
@@ -396,15 +396,15 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
             buffer.append(activity.productId);
         }
         String phoneNumber = null;
-        int networkType = AppStateHelper.getNetworkType(activity);
-        if (networkType != HttpRequest.NETWORK_WIFI && networkType != HttpRequest.NETWORK_NONE) {
-            BookmarkSaver bookmarkSaver = new BookmarkSaver(activity, 4);
-            phoneNumber = bookmarkSaver.getFirstValue(BookmarkSaver.phoneColumn);
+        int networkType = RequestManager.getNetworkType(activity);
+        if (networkType != HttpRequest.HEADER_RESPONSE_STATE && networkType != HttpRequest.IDLE_STATE) {
+            RecordStore bookmarkSaver = new RecordStore(activity, 4);
+            phoneNumber = bookmarkSaver.getFirstValue(RecordStore.phoneColumn);
             bookmarkSaver.close();
         }
-        ChapterLoadEvent event = new ChapterLoadEvent(buffer.toString(), null, null, 0, READ_ONLINE, false);
-        FileHelper.addClientParamsForUser(activity, event, phoneNumber, true);
-        AppStateHelper.getInstance(activity).load(event, null, true, false, true);
+        HttpRequest2 event = new HttpRequest2(buffer.toString(), null, null, 0, READ_ONLINE, false);
+        ClientUtils.addClientParamsForUser(activity, event, phoneNumber, true);
+        RequestManager.getInstance(activity).load(event, null, true, false, true);
     }
 
     /**
@@ -413,7 +413,7 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
      * is still sent.
      */
     private void recordReadPosition() {
-        BookmarkSaver bookmarkSaver = new BookmarkSaver(activity, READ_ONLINE);
+        RecordStore bookmarkSaver = new RecordStore(activity, READ_ONLINE);
         String pageNumber = String.valueOf(reader.getPageCount());
         try {
             // 缓存记录每一本书最后一次的阅读位置
@@ -624,10 +624,10 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
             String imageUrl = (String) ((HashMap) bookList.get(bookIndex)).get("bookCoverUrl");
             String bookNameString = (String) ((HashMap) bookList.get(bookIndex)).get("bookName");
             textViews[bookIndex].setText(bookNameString);
-            ImageViewTag imageViewTag = new ImageViewTag();
+            ImageTag imageViewTag = new ImageTag();
             imageViewTag.position = bookIndex;
             imageView[bookIndex].setTag(imageViewTag);
-            ImageLoader.getInstance().loadImage(activity, imageView[bookIndex], imageUrl, new ImageLoadedHandler(this), false, bookIndex, R.drawable.free);
+            ImageLoader.getInstance().load(activity, imageView[bookIndex], imageUrl, new ImageLoadedHandler(this), false, bookIndex, R.drawable.free);
         }
     }
 
@@ -655,7 +655,7 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
     @Override
     public synchronized byte[] readPageBytes(int chapterIndex, int fileOffset, int byteSize, int[] responseCode) {
         byte[] fileContent = null;
-        String localFile = ImageCache.getDmhFilePath(activity.contentCode, activity.categoryId);
+        String localFile = CacheStorage.getDmhFilePath(activity.contentCode, activity.categoryId);
         // Once a local read has happened, fromStorage keeps this branch active even if the path
         // later resolves to null. That case is reported as a missing storage card instead of
         // falling back to the network.
@@ -709,17 +709,17 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
             fileContent = readAssetFile(fileOffset, byteSize);
         } else {
             fromStorage = false;
-            FileHelper.loadConfig(activity, "info.xml");
+            ClientUtils.loadConfig(activity, "info.xml");
             String requestUrl = buildPageUrl(bookPath, chapterIndex);
-            int networkType = AppStateHelper.getNetworkType(activity);
-            if (networkType == HttpRequest.NETWORK_WIFI) {
-                AppConfig.channelFlag = HttpRequest.NETWORK_WIFI;
+            int networkType = RequestManager.getNetworkType(activity);
+            if (networkType == HttpRequest.HEADER_RESPONSE_STATE) {
+                AppConfig.channelFlag = HttpRequest.HEADER_RESPONSE_STATE;
             } else {
-                AppConfig.channelFlag = HttpRequest.NETWORK_NONE;
+                AppConfig.channelFlag = HttpRequest.IDLE_STATE;
             }
             // With no network, responseCode[0] ends as -1 only for the first request. Other
             // chapters get 0 and a null result.
-            if (networkType == HttpRequest.NETWORK_NONE) {
+            if (networkType == HttpRequest.IDLE_STATE) {
                 responseCode[0] = -1;
                 if (chapterIndex == -1) {
                     uiHandler.sendEmptyMessage(1004);
@@ -727,9 +727,9 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
                     responseCode[0] = 0;
                 }
             } else {
-                HttpRequest request = new HttpRequest(requestUrl, "GET", (RequestListener) null, (DataListener) null, (InputStream) null,
+                HttpRequest request = new HttpRequest(requestUrl, "GET", (ResponseListener) null, (RequestObserver) null, (InputStream) null,
                         null, (byte) 0, true, AppConfig.channelFlag, "x-online-host", "10.0.0.172", 80);
-                FileHelper.fillRequestParams(activity, request, "android_plugin");
+                ClientUtils.fillRequestParams(activity, request, "android_plugin");
                 request.addRequestHeader("actioncode", String.valueOf(103));
                 // The end offset is fileOffset + byteSize. For example, offset 100 and size 50
                 // sends "bytes=100-150".
@@ -738,7 +738,7 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
                 // agent is known and the customertype header has set retryCount to something other
                 // than -1.
                 if (activity.defaultBuy) {
-                    if (networkType == HttpRequest.NETWORK_WIFI) {
+                    if (networkType == HttpRequest.HEADER_RESPONSE_STATE) {
                         request.addRequestHeader("defaultBuy", "yes");
                     } else {
                         if (AppConfig.userAgent != null && AppConfig.retryCount != -1) {
@@ -748,8 +748,8 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
                 }
                 boolean result = false;
                 try {
-                    AppStateHelper.getInstance(activity);
-                    result = AppStateHelper.requestQueue.execute(request);
+                    RequestManager.getInstance(activity);
+                    result = RequestManager.requestQueue.doRequest(request);
                 } catch (Exception ignore) {
                     ignore.printStackTrace();
                 }
@@ -917,7 +917,7 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
                 urlBuilder.append(returnMessage);
             }
         }
-        return FileHelper.appendTokenId(urlBuilder.toString());
+        return ClientUtils.appendTokenId(urlBuilder.toString());
     }
 
     private void parseResponse(HttpRequest request, int chapterString) {
@@ -926,7 +926,7 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
         // keep those first values afterwards. Headers missing from that response leave the fields
         // unchanged.
         if (payCheck) {
-            JsonFieldValue orderValue = request.findResponseHeader("isordered");
+            NameValuePair orderValue = request.findResponseHeader("isordered");
             if (orderValue != null) {
                 // Only the exact value "0" marks the book as not ordered. Any other value counts
                 // as ordered.
@@ -937,32 +937,32 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
                     isOrdered = true;
                 }
             }
-            JsonFieldValue messageValue = request.findResponseHeader("retmsg");
+            NameValuePair messageValue = request.findResponseHeader("retmsg");
             if (messageValue != null) {
                 returnMessage = messageValue.getValue();
             }
-            JsonFieldValue seatmsgValue = request.findResponseHeader("orderurl");
+            NameValuePair seatmsgValue = request.findResponseHeader("orderurl");
             if (seatmsgValue != null) {
                 orderUrl = seatmsgValue.getValue();
             }
-            JsonFieldValue positionValue = request.findResponseHeader("chargepos");
+            NameValuePair positionValue = request.findResponseHeader("chargepos");
             if (positionValue != null) {
-                chargePosition = positionValue.getIntValue();
+                chargePosition = positionValue.valueHash();
             }
-            JsonFieldValue retryValue = request.findResponseHeader("customertype");
+            NameValuePair retryValue = request.findResponseHeader("customertype");
             if (retryValue != null) {
-                AppConfig.retryCount = retryValue.getIntValue();
+                AppConfig.retryCount = retryValue.valueHash();
             }
-            JsonFieldValue nameValue = request.findResponseHeader("chaptername");
+            NameValuePair nameValue = request.findResponseHeader("chaptername");
             if (nameValue != null) {
                 // The header is Base64 text, and the decoded bytes become a String in the platform
                 // default charset.
                 byte[] nameBuffer = Base64Decoder.decode(nameValue.getValue());
                 activity.chapterName = new String(nameBuffer);
             }
-            JsonFieldValue codeValue = request.findResponseHeader("result-code");
+            NameValuePair codeValue = request.findResponseHeader("result-code");
             if (codeValue != null) {
-                resultCode = codeValue.getIntValue();
+                resultCode = codeValue.valueHash();
             }
             payCheck = false;
         }
@@ -994,7 +994,7 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
     @Override
     public void setProgress(int progress) {
         loading = false;
-        if ((menuHelper == null || !menuHelper.isShowing()) && (chapterDialog == null || !chapterDialog.isShowing())) {
+        if ((menuHelper == null || !menuHelper.isBlocked()) && (chapterDialog == null || !chapterDialog.isShowing())) {
             this.reader.setFullScreen(false);
         }
         uiHandler.sendEmptyMessage(0);
@@ -1132,10 +1132,10 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
     }
 
     private void sendRecommendRequest(String url) {
-        String requestUrl = FileHelper.appendTokenId(url);
-        ChapterLoadEvent event = new ChapterLoadEvent(requestUrl, null, new PlayerLoadListener(this), 13, READ_ONLINE, false);
-        FileHelper.addClientParams(activity, event, READ_ONLINE, false);
-        AppStateHelper.getInstance(activity).load(event, null, true, false, true);
+        String requestUrl = ClientUtils.appendTokenId(url);
+        HttpRequest2 event = new HttpRequest2(requestUrl, null, new PlayerLoadListener(this), 13, READ_ONLINE, false);
+        ClientUtils.addClientParams(activity, event, READ_ONLINE, false);
+        RequestManager.getInstance(activity).load(event, null, true, false, true);
     }
 
     /**
@@ -1210,7 +1210,7 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
     }
 
     private void shareLocalBook() {
-        String cachePath = ImageCache.getInstance(activity).getPathByUrl(PlaybackLauncher.shareImageUrl);
+        String cachePath = CacheStorage.getInstance(activity).getPathByUrl(PlaybackLauncher.imageUrl);
         shareFile(cachePath);
         if (popupWindow != null) {
             popupWindow.dismiss();

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The player's content information panel. */
+public class OptionsPanel {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An extra observer that HttpRequest keeps beside its listener. */
+public interface RequestObserver {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Something that a ResourceLookup finds by path. */
+public interface Resource {
+}
