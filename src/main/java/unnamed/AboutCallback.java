@@ -26,7 +26,7 @@ public final class AboutCallback implements ItemActionListener {
         Log.w("ceshi", "onDownloadError");
         // The dialog closes and requesting clears before any report, on both error and completion.
         if (AboutActivity.getProgressDialog(activity) != null) {
-            activity.requesting = false;
+            activity.isSending = false;
             AboutActivity.getProgressDialog(activity).dismiss();
         }
 
@@ -59,7 +59,7 @@ public final class AboutCallback implements ItemActionListener {
     public void onItemRemoved(Object data) {
 
         if (AboutActivity.getProgressDialog(activity) != null) {
-            activity.requesting = false;
+            activity.isSending = false;
             AboutActivity.getProgressDialog(activity).dismiss();
         }
         ResponseStatus responseStatus = new ResponseStatus();

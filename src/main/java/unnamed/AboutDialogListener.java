@@ -21,7 +21,7 @@ public final class AboutDialogListener
 		// dialog.
 		RequestManager.getInstance(activity);
 		RequestManager.shutdown();
-		activity.isRequesting = false;
+		activity.isSending = false;
 		AboutActivity.getDialog(this.activity).dismiss();
 	}
 }

@@ -571,31 +571,31 @@ public class ChapterListAdapter extends BaseAdapter {
 				}
 				selectedCount++;
 			} else if (position <= 200 && position >= 101 && query == 1) {
-				String size = (String) ((HashMap) items.get(position - 20 - 1)).get("fileSize");
+				String size = (String) ((HashMap) items.get(position - 100 - 1)).get("fileSize");
 				if (size != null) {
 					section1Size = section1Size + Double.parseDouble(size);
 				}
 				section1Count++;
 			} else if (position <= 300 && position >= 201 && query == 2) {
-				String size = (String) ((HashMap) items.get(position - 40 - 1)).get("fileSize");
+				String size = (String) ((HashMap) items.get(position - 200 - 1)).get("fileSize");
 				if (size != null) {
 					section2Size = section2Size + Double.parseDouble(size);
 				}
 				section2Count++;
 			} else if (position <= 400 && position >= 301 && query == 3) {
-				String size = (String) ((HashMap) items.get(position - 60 - 1)).get("fileSize");
+				String size = (String) ((HashMap) items.get(position - 300 - 1)).get("fileSize");
 				if (size != null) {
 					section3Size = section3Size + Double.parseDouble(size);
 				}
 				section3Count++;
 			} else if (position <= 500 && position >= 401 && query == 4) {
-				String size = (String) ((HashMap) items.get(position - 80 - 1)).get("fileSize");
+				String size = (String) ((HashMap) items.get(position - 400 - 1)).get("fileSize");
 				if (size != null) {
 					section4Size = section4Size + Double.parseDouble(size);
 				}
 				section4Count++;
 			} else if (position <= 600 && position >= 501 && query == 5) {
-				String size = (String) ((HashMap) items.get(position - 100 - 1)).get("fileSize");
+				String size = (String) ((HashMap) items.get(position - 500 - 1)).get("fileSize");
 				if (size != null) {
 					section5Size = section5Size + Double.parseDouble(size);
 				}

@@ -13,13 +13,13 @@ public final class ComiclivePlayerDismissListener implements PopupWindow.OnDismi
 
 	@Override
 	public void onDismiss() {
-		// Runs when the popup closes, if the player exists and is ready. It hides the controls
-		// and, when autoPlay is on, posts message 1 to the player's handler.
+		// Runs when the popup closes, if the player exists and is ready. It hides the seek
+		// indicator and, when autoPlay is on, lets the reader go on.
 		if (ComiclivePlayerActivity.getPlayer(activity) != null) {
 			if (ComiclivePlayerActivity.isPlayerReady(activity)) {
-	            ComiclivePlayerActivity.getPlayer(activity).controls.setVisible(false);
-	            if (ComiclivePlayerActivity.getPlayer(activity).autoPlay) {
-	                ComiclivePlayerActivity.getPlayer(activity).messageHandler.sendEmptyMessage(1);
+	            ComiclivePlayerActivity.getPlayer(activity).seekBar.setVisibility(android.view.View.INVISIBLE);
+	            if (activity.autoPlay) {
+	                ComiclivePlayerActivity.getPlayer(activity).reader.setPaused(false);
 	            }
 			}
 		}

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+
 import com.brimenia.DLManagerActivity;
 
 public final class DLManagerHandler extends Handler {
@@ -41,12 +43,12 @@ public final class DLManagerHandler extends Handler {
 			DLManagerActivity.reload(activity);
 			// Counts are read after reload, so the labels match the lists without the deleted
 			// items.
-			int downloadingCount = DLManagerActivity.getDownloadManager(activity).downloadingList
-					.size();
-			int downloadedCount = DLManagerActivity.getDownloadManager(activity).downloadedList
-					.size();
-			activity.downloadedText.setText("已下载" + downloadedCount + "话");
-			activity.downloadingText.setText("下载中" + downloadingCount + "话");
+			ArrayList downloading = (ArrayList) DLManagerActivity.getDownloadManager(activity).unfinishedTasks.get(AppConfig.downloadTaskId);
+			int downloadingCount = downloading == null ? 0 : downloading.size();
+			ArrayList downloaded = (ArrayList) DLManagerActivity.getDownloadManager(activity).finishedTasks.get(AppConfig.downloadTaskId);
+			int downloadedCount = downloaded == null ? 0 : downloaded.size();
+			activity.downloadedCountText.setText("已下载" + downloadedCount + "话");
+			activity.downloadingCountText.setText("下载中" + downloadingCount + "话");
 			DLManagerActivity.getHandler(activity).sendEmptyMessage(16);
 			break;
 

@@ -16,8 +16,8 @@ public final class DLManagerThread extends Thread {
 	@Override
 	public void run() {
 		// 删除
-		DLManagerActivity.getDownloadManager(activity).deleteItems(DLManagerActivity.getSelectedItems(activity),
-				activity.refresher.selection);
+		DLManagerActivity.getDownloadManager(activity).removeTasks(DLManagerActivity.getSelectedItems(activity),
+				activity.refresher.selected);
 		DLManagerActivity.getHandler(activity).sendEmptyMessage(21);
 	}
 

@@ -252,7 +252,7 @@ public class DownloadListAdapter extends BaseAdapter {
 						}
 					 
 				 } else {
-					 activity.player.play(task.contentName, task.chapterId, task.chapterName, null, path, 0);
+					 activity.player.playDirect(task.contentName, task.chapterId, task.chapterName, null, path, 0);
 				 }
 			}
 			

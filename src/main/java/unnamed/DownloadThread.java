@@ -12,7 +12,7 @@ public final class DownloadThread
 
   public void run() {
     // Loads off the UI thread and reports back through the handler: 20 on success, 22 on failure.
-    if (BookshelfActivity.getLoader(this.activity).load(
+    if (BookshelfActivity.getLoader(this.activity).addBatchTasks(
             BookshelfActivity.getBookInfo(this.activity).cover,
             AppConfig.downloadTaskId,
             AppConfig.downloadTaskId,

@@ -197,7 +197,7 @@ public final class PlaybackPresenter {
                 String position = (String) chapter.get("_position");
                 // Positions are made global assuming 20 per page, e.g. page 2 with "_position" "5"
                 // gives "45". A missing value gives "0".
-                task.position = "" + (position != null ? 20 * page + Integer.parseInt(position) : 0);
+                task.position = "" + (position != null ? 100 * page + Integer.parseInt(position) : 0);
                 task.setState(1);
                 this.insertTaskSorted(this.unfinishedTasks, task);
                 this.insertTaskSorted(this.allTasks, task);

@@ -461,4 +461,89 @@ public class EnterAccountsActivity extends Activity implements View.OnClickListe
         manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         return false;
     }
+
+    public static CheckBox getRememberPhoneBox(EnterAccountsActivity a) {
+        return a.rememberPhoneBox;
+    }
+
+    public static CheckBox getRememberPasswordBox(EnterAccountsActivity a) {
+        return a.rememberPasswordBox;
+    }
+
+    public static EditText getPhoneInput(EnterAccountsActivity a) {
+        return a.phoneInput;
+    }
+
+    public static int getProductType(EnterAccountsActivity a) {
+        return a.productType;
+    }
+
+    public static void setRequesting(EnterAccountsActivity a, boolean requesting) {
+        a.requesting = requesting;
+    }
+
+    public static Handler getHandler(EnterAccountsActivity a) {
+        return a.handler;
+    }
+
+    public static RecordStore getPreferences(EnterAccountsActivity a) {
+        return a.preferences;
+    }
+
+    public static boolean isDestroyed(EnterAccountsActivity a) {
+        return a.destroyed;
+    }
+
+    public static void sendLoginFailedOf(EnterAccountsActivity a) {
+        a.sendLoginFailed();
+    }
+
+    public static void sendDataErrorOf(EnterAccountsActivity a) {
+        a.sendDataError();
+    }
+
+    public static void showNetworkError(EnterAccountsActivity a, int type) {
+        a.showNetworkError(type);
+    }
+
+    public static void parseResultOf(EnterAccountsActivity a, JSONObject json) {
+        a.parseResult(json);
+    }
+
+    public static String getResultCode(EnterAccountsActivity a) {
+        return a.resultCode;
+    }
+
+    public static String getResultMessage(EnterAccountsActivity a) {
+        return a.resultMessage;
+    }
+
+    public static void setCaptchaRequested(EnterAccountsActivity a, boolean requested) {
+        a.captchaRequested = requested;
+    }
+
+    public static boolean isCaptchaRequested(EnterAccountsActivity a) {
+        return a.captchaRequested;
+    }
+
+    public static void sendRequestOf(EnterAccountsActivity a, int mode, int retry, int ztype, String key, String value) {
+        a.sendRequest(mode, retry, ztype, key, value);
+    }
+
+    public static String getPendingMessage(EnterAccountsActivity a) {
+        return a.pendingMessage;
+    }
+
+    public static int getPendingCode(EnterAccountsActivity a) {
+        return a.pendingCode;
+    }
+
+    /** The phone that the captcha was asked for. */
+    public static String getCaptcha(EnterAccountsActivity a) {
+        return a.captcha;
+    }
+
+    public static void showCaptchaDialogOf(EnterAccountsActivity a, Context context, String phone) {
+        a.showCaptchaDialog(context, phone);
+    }
 }

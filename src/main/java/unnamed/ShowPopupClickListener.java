@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.brimenia.view.ComicLivePlayerView;
+
+/** The exit dialog's share row: share the chapter by SMS or send it with the cover. */
+public final class ShowPopupClickListener implements View.OnClickListener {
+	final ComicLivePlayerView view;
+
+	public ShowPopupClickListener(ComicLivePlayerView view, Object tag) {
+		this.view = view;
+	}
+
+	public void onClick(View v) {
+		view.chapterDialog.dismiss();
+		new AlertDialog.Builder(view.activity).setTitle("分享")
+				.setItems(new String[] {"短信分享", "发送给好友"}, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						if (which == 0) {
+							ComicLivePlayerView.sendSms(view);
+						} else {
+							ComicLivePlayerView.shareCachedBook(view);
+						}
+					}
+				}).show();
+	}
+}
