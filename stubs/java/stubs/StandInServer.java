@@ -238,7 +238,8 @@ public final class StandInServer {
         } else {
             code = bought.add(user + "/" + contentCode) ? "000000" : "500031";
         }
-        String url = code.startsWith("0") || code.equals("500031") ? el("dmhUrl", dmhUrl(contentCode)) : "";
+        // the chapter's address comes with every answer about a known chapter; the app reads the code to know if it may play
+        String url = chapter == null ? "" : el("dmhUrl", dmhUrl(contentCode));
         return "<SubscribeProductRsp><result>" + el("resultCode", code) + el("resultMessage", code.equals("500050") ? "unpaid" : "order")
                 + url + "</result></SubscribeProductRsp>";
     }
@@ -250,7 +251,7 @@ public final class StandInServer {
         byte[] index = new byte[8 * pages];
         int offset = 24 + 8 * pages + 48;
         for (int i = 0; i < pages; i++) {
-            byte[] image = Files.readAllBytes(new File(data, "img/page-" + chapter[0] + "-" + (i + 1) + ".png").toPath());
+            byte[] image = Files.readAllBytes(new File(data, "img/page-" + chapter[5] + "-" + (i + 1) + ".png").toPath());
             index[8 * i] = 1;
             u24(index, 8 * i + 2, image.length);
             u24(index, 8 * i + 5, offset);

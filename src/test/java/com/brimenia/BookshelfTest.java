@@ -1,0 +1,140 @@
+package com.brimenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.StandInServer;
+import unnamed.AppConfig;
+import unnamed.RecordStore;
+
+/** Start, the bookshelf and opening chapters online (jobs 1 to 3), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BookshelfTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.startAsProxy();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void newRun() throws Exception {
+        Driver.reset();
+        server.acceptOrders(false);
+    }
+
+    private static BookshelfActivity openBookshelf() throws Exception {
+        Activity shown = Driver.settle(Driver.start(new Intent().setClassName("com.brimenia", BookshelfActivity.class.getName())), 1500);
+        return (BookshelfActivity) shown;
+    }
+
+    private static Intent tapChapter(BookshelfActivity shelf, int row) throws Exception {
+        GridView grid = (GridView) shelf.findViewById(R.id.chapter_grid);
+        // the row as the grid binds it, whether or not it is scrolled into view
+        shelf.gridAdapter.getView(row, null, grid).performClick();
+        Driver.run(1500);
+        return shadowOf(shelf).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstLaunchPlaysTheBundledChapterAndLaterOnesShowTheSplashThenTheBookshelf() throws Exception {
+        Activity first = Driver.startFromLauncher();
+        Intent player = shadowOf(first).getNextStartedActivity();
+        assertEquals(ComiclivePlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("file://android_assets/comic.xmh", player.getStringExtra("link"));
+        assertEquals("600001001", player.getStringExtra("chapterId"));
+        assertTrue(first.isFinishing());
+
+        Activity second = Driver.startFromLauncher();
+        assertNotNull(second.findViewById(R.id.splashView));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(null, shadowOf(second).getNextStartedActivity());
+        assertEquals(BookshelfActivity.class, Driver.settle(second, 2500).getClass());
+        // the splash fetched in the background is kept for the next start
+        assertNotNull(unnamed.CacheStorage.loadBytes(second, "splash.png"));
+    }
+
+    @Test
+    public void bookshelfShowsTheComicAndPagesThroughItsChapters() throws Exception {
+        BookshelfActivity shelf = openBookshelf();
+        List<String> texts = Driver.texts(shelf);
+        assertTrue(texts.contains("星河漫游记"));
+        assertTrue(texts.contains("作者: 林青"));
+        assertTrue(texts.contains("连载中"));
+        assertEquals(2, shelf.chapterSpinner.getCount());
+        assertEquals("1-100", shelf.chapterSpinner.getItemAtPosition(0));
+        assertEquals(100, shelf.gridAdapter.getCount());
+        assertTrue(texts.contains("第1话[启程]"));
+
+        shelf.chapterSpinner.setSelection(1);
+        Driver.run(1500);
+        assertEquals(2, shelf.gridAdapter.getCount());
+        assertTrue(Driver.texts(shelf).contains("第101话[灯塔·九]"));
+        assertTrue(server.log.contains("/portal/services/category/rescontent?categoryId=600001&pageSize=100&pageNum=2&matchType=5"));
+    }
+
+    @Test
+    public void aFreeChapterOpensThePlayerOnItsChapterFile() throws Exception {
+        BookshelfActivity shelf = openBookshelf();
+        Intent player = tapChapter(shelf, 1);
+        assertEquals(ComiclivePlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("http://203.0.113.20:9595/dmh/600001002.dmh?cid=600001002", player.getStringExtra("link"));
+        assertEquals("[0002][旧港]", player.getStringExtra("chapterName"));
+    }
+
+    @Test
+    public void aPaidChapterAsksToLogInThenShowsItsPriceAndTheOrderIsUnpaid() throws Exception {
+        BookshelfActivity shelf = openBookshelf();
+        assertEquals(null, tapChapter(shelf, 5));
+        AlertDialog login = (AlertDialog) Driver.dialog();
+        assertEquals("您还没有登录，是否现在登录 ?", ((TextView) login.findViewById(android.R.id.message)).getText().toString());
+        login.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        AppConfig.currentBookId = "13800000001";
+        new RecordStore(shelf, 4).updateProfile("13800000001", "secret1", "true", "true", "true");
+        BookshelfActivity.resultHandled = false;
+        BookshelfActivity.backPressed = false;
+        assertEquals(null, tapChapter(shelf, 5));
+        AlertDialog price = (AlertDialog) Driver.dialog();
+        assertEquals("本集漫画2.0元,确认订购 ?", ((TextView) price.findViewById(android.R.id.message)).getText().toString());
+        price.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Driver.run(1500);
+        assertEquals("订购失败,请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(shelf).getNextStartedActivity());
+
+        server.acceptOrders(true);
+        BookshelfActivity.resultHandled = false;
+        BookshelfActivity.backPressed = false;
+        tapChapter(shelf, 5);
+        ((AlertDialog) Driver.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Driver.run(1500);
+        Intent player = shadowOf(shelf).getNextStartedActivity();
+        assertEquals("http://203.0.113.20:9595/dmh/600001006.dmh?cid=600001006", player.getStringExtra("link"));
+    }
+}
