@@ -1,0 +1,173 @@
+package com.brimenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.widget.TextView;
+
+import com.brimenia.view.ComicLivePlayerView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.StandInServer;
+import unnamed.RecordStore;
+
+/** The player (job 4): reading the bundled and an online chapter, its menu, its end page and its exit. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.startAsProxy();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void newRun() throws Exception {
+        Driver.reset();
+        unnamed.ClientUtils.loadConfig(org.robolectric.RuntimeEnvironment.getApplication(), "info.xml");
+    }
+
+    /** The player as the bookshelf starts it for a chapter. */
+    private static ComiclivePlayerActivity play(String chapterId, String name, String link, String page) throws Exception {
+        Intent intent = new Intent().setClassName("com.brimenia", ComiclivePlayerActivity.class.getName())
+                .putExtra("comicId", "600001").putExtra("contentId", "600001").putExtra("contentName", "星河漫游记")
+                .putExtra("chapterId", chapterId).putExtra("chapterName", name).putExtra("link", link)
+                .putExtra("pageNum", page).putExtra("image", "http://203.0.113.20:9595/img/cover.png").putExtra("playWay", "2");
+        ComiclivePlayerActivity player = Driver.start(intent);
+        Driver.run(2500);
+        return player;
+    }
+
+    private static ComicLivePlayerView view(ComiclivePlayerActivity player) {
+        return ComiclivePlayerActivity.getPlayer(player);
+    }
+
+    private static void menu(ComiclivePlayerActivity player, int item) {
+        Menu menu = new RoboMenu(player);
+        player.onCreateOptionsMenu(menu);
+        player.onPrepareOptionsMenu(menu);
+        player.onOptionsItemSelected(menu.findItem(item));
+        player.onOptionsMenuClosed(menu);
+    }
+
+    private static void key(ComiclivePlayerActivity player, int keyCode) throws Exception {
+        view(player).onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        view(player).onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        Driver.run(300);
+    }
+
+    @Test
+    public void theBundledChapterIsReadPageByPageToItsEndPage() throws Exception {
+        ComiclivePlayerActivity player = play("600001001", "[0001][启程]", "file://android_assets/comic.xmh", "0");
+        assertTrue(ComiclivePlayerActivity.isPlayerReady(player));
+        assertEquals(3, view(player).reader.getChapterIndex());
+        assertEquals(1, view(player).reader.getCurrentPage());
+        key(player, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(1, view(player).reader.getPageCount());
+        key(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(player, KeyEvent.KEYCODE_DPAD_UP);
+        key(player, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(2, view(player).reader.getPageCount());
+        // the last page's read asked for the neighbouring chapters
+        assertTrue(server.log.contains("/spm/services/lastpage/recommend?categoryId=600001001"));
+
+        key(player, KeyEvent.KEYCODE_DPAD_UP);
+        Driver.run(500);
+        AlertDialog endPage = ComicLivePlayerView.getPageDialog(view(player));
+        assertTrue(endPage.isShowing());
+        TextView next = (TextView) endPage.findViewById(R.id.stoppage_chapter_next);
+        assertTrue(next.getText().toString().contains("[0002][旧港]"));
+        next.performClick();
+        ShadowActivity shadow = shadowOf(player);
+        assertTrue(player.isFinishing());
+        assertEquals("600001002", shadow.getResultIntent().getStringExtra("categoryId"));
+        assertEquals("0", shadow.getResultIntent().getStringExtra("pageNum"));
+    }
+
+    @Test
+    public void anOnlineChapterIsReadInRangesFromItsAddress() throws Exception {
+        ComiclivePlayerActivity player = play("600001003", "[0003]", "http://203.0.113.20:9595/dmh/600001003.dmh?cid=600001003", "1");
+        assertTrue(ComiclivePlayerActivity.isPlayerReady(player));
+        assertEquals(1, view(player).reader.getPageCount());
+        // the chapter's name comes from the first answer's chaptername header
+        assertEquals("[0003][星图]", player.chapterName);
+        boolean first = false;
+        for (String request : server.log) {
+            first |= request.equals("/dmh/600001003.dmh?cid=600001003&paycheck=true&playlog=first");
+        }
+        assertTrue(first);
+    }
+
+    @Test
+    public void theMenuSavesABookmarkJumpsAndPlaysByItself() throws Exception {
+        ComiclivePlayerActivity player = play("600001001", "[0001][启程]", "file://android_assets/comic.xmh", "0");
+        key(player, KeyEvent.KEYCODE_DPAD_UP);
+        menu(player, 9);
+        RecordStore bookmarks = new RecordStore(player, 2);
+        Cursor saved = bookmarks.queryByContent("600001");
+        assertTrue(saved.moveToFirst());
+        assertEquals("1", saved.getString(saved.getColumnIndex("pagenum")));
+        saved.close();
+        bookmarks.close();
+
+        menu(player, 12);
+        assertFalse(view(player).reader.pageView.isPageNumberVisible());
+
+        menu(player, 14);
+        AlertDialog interval = (AlertDialog) Driver.dialog();
+        interval.getListView().performItemClick(null, 1, 1);
+        Driver.run(300);
+        assertTrue(player.autoPlay);
+        assertEquals(1, view(player).reader.getPageCount());
+        Driver.run(3500);
+        assertEquals(2, view(player).reader.getPageCount());
+    }
+
+    @Test
+    public void backAsksBeforeLeavingAndKeepsThePlaceRead() throws Exception {
+        ComiclivePlayerActivity player = play("600001001", "[0001][启程]", "file://android_assets/comic.xmh", "0");
+        key(player, KeyEvent.KEYCODE_DPAD_UP);
+        player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog exit = view(player).chapterDialog;
+        assertTrue(exit.isShowing());
+        assertEquals("确定要退出阅读?", ((TextView) exit.findViewById(R.id.creative_none)).getText().toString());
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Driver.run(500);
+        assertTrue(player.isFinishing());
+        assertEquals("1", shadowOf(player).getResultIntent().getStringExtra("pageNum"));
+        RecordStore lastRead = new RecordStore(player, 1);
+        Cursor place = lastRead.queryByContent("600001");
+        assertTrue(place.moveToFirst());
+        assertEquals("1", place.getString(place.getColumnIndex("pagenum")));
+        place.close();
+        lastRead.close();
+        boolean logged = false;
+        for (String request : server.log) {
+            logged |= request.startsWith("/spm/services/onlinewatchx/owx?contentCode=600001&contentPage=3&watchPage=2");
+        }
+        assertTrue(logged);
+        assertNotNull(view(player));
+    }
+}
