@@ -44,7 +44,7 @@ public final class StandInServer {
     private final List<String[]> books = new ArrayList<>();
     private final Set<String> bought = Collections.synchronizedSet(new HashSet<String>());
     private final Map<String, String> captchas = Collections.synchronizedMap(new HashMap<String, String>());
-    /** Every request path with its query, in arrival order; watch logs and feedback among them. */
+    /** Every request path with its query (and its Range, in brackets), in arrival order; watch logs and feedback among them. */
     public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
     private volatile boolean ordersAccepted;
     private HttpServer server;
@@ -99,7 +99,8 @@ public final class StandInServer {
             URI uri = exchange.getRequestURI();
             String path = uri.getPath();
             Map<String, String> query = query(uri.getRawQuery());
-            log.add(uri.getRawQuery() == null ? path : path + "?" + uri.getRawQuery());
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            log.add((uri.getRawQuery() == null ? path : path + "?" + uri.getRawQuery()) + (range == null ? "" : " [" + range + "]"));
             String user = user(exchange.getRequestHeaders().getFirst("userID"));
             if (path.endsWith("/category/rescontent")) {
                 xml(exchange, categoryContents(query));

@@ -126,8 +126,8 @@ public class BookmarkPanel {
     // 创建Item视图
     private View createItemView(Context context, String chapterName, int page, Object tag) {
         View view = LayoutInflater.from(context).inflate(2130903041, null);
-        TextView chapterNameTextView = (TextView)view.findViewById(R.id.bookmark_chapter_name);
-        TextView pageTextView = (TextView)view.findViewById(R.id.bookmark_page);
+        TextView chapterNameTextView = (TextView)view.findViewById(R.id.name);
+        TextView pageTextView = (TextView)view.findViewById(R.id.bm);
         int maxChapterNameWidth;
         int maxPageWidth;
         float density = context.getResources().getDisplayMetrics().density;

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.AppConfig;
 
@@ -35,6 +36,8 @@ public final class Driver {
     /** A new app run in this JVM: storage mounted, and the app's own singletons and session state dropped. */
     public static void reset() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // 200 MB free on the card: downloads need 10 MB
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         for (String[] field : new String[][] {{"unnamed.PlaybackPresenter", "instance"}, {"unnamed.RequestManager", "instance"},
                 {"unnamed.CacheStorage", "instance"}, {"unnamed.ImageLoader", "instance"}}) {
             Field f = Class.forName(field[0]).getDeclaredField(field[1]);
@@ -47,6 +50,8 @@ public final class Driver {
         AppConfig.debugMode = false;
         AppConfig.isOfflineMode = false;
         AppConfig.isPremium = false;
+        unnamed.ChapterListAdapter.viewMode = 1;
+        unnamed.PlaybackLauncher.fromDownload = false;
         BookshelfActivity.backPressed = false;
         BookshelfActivity.resultHandled = false;
     }

@@ -115,7 +115,7 @@ public class PlayerTest {
         assertEquals("[0003][星图]", player.chapterName);
         boolean first = false;
         for (String request : server.log) {
-            first |= request.equals("/dmh/600001003.dmh?cid=600001003&paycheck=true&playlog=first");
+            first |= request.equals("/dmh/600001003.dmh?cid=600001003&paycheck=true&playlog=first [bytes=0-24]");
         }
         assertTrue(first);
     }
@@ -131,6 +131,13 @@ public class PlayerTest {
         assertEquals("1", saved.getString(saved.getColumnIndex("pagenum")));
         saved.close();
         bookmarks.close();
+
+        // the bookmark panel lists it; Back returns to the page
+        menu(player, 10);
+        android.widget.ListView panel = (android.widget.ListView) player.findViewById(R.id.bookmark_listview);
+        assertEquals(1, panel.getAdapter().getCount());
+        player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(player.contentView, player.currentView);
 
         menu(player, 12);
         assertFalse(view(player).reader.pageView.isPageNumberVisible());
