@@ -2,14 +2,18 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.StandInServer;
 
@@ -35,6 +39,42 @@ public class StandInAnswersTest {
         }
         assertTrue(new HttpDispatcher(1, 1).doRequest(request));
         return request;
+    }
+
+    /** What a request's listener gets back through RequestManager, once the looper has run. */
+    private static Object load(String url, int code) throws Exception {
+        final Object[] answer = new Object[1];
+        HttpRequest2 request = new HttpRequest2(url, null, new ItemActionListener() {
+            public void onItemSelected(Object item) {
+            }
+
+            public void onItemRemoved(Object item) {
+                answer[0] = item;
+            }
+
+            public void onItemChanged(Object item, int reason) {
+                answer[0] = "error " + reason;
+            }
+        }, code, 1, false);
+        ClientUtils.addClientParamsForUser(RuntimeEnvironment.getApplication(), request, "13800000001", false);
+        RequestManager.getInstance(RuntimeEnvironment.getApplication()).load(request, null, true, false, false);
+        for (int i = 0; i < 50 && answer[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return answer[0];
+    }
+
+    @Test
+    public void xmlAnswersAreParsedAndJsonOnesHandedOverRaw() throws Exception {
+        DownloadResponse ads = (DownloadResponse) load(StandInServer.HOST + "/portal/services/advertisementx/listx", 29);
+        assertEquals(2, ads.advertisements.size());
+        assertEquals("3", ads.groupTime);
+        assertEquals("http://wap.portal.example/ad/1", ((java.util.HashMap) ads.advertisements.get(0)).get("imggotoUrl"));
+
+        HttpRequest captcha = (HttpRequest) load(StandInServer.HOST + "/cmccspm/services/captchaj/rcaptcha", 0);
+        JSONObject json = new JSONObject(new String(captcha.getResponseBytes(), "UTF-8"));
+        assertEquals("000000", json.getJSONObject("result").getString("resultCode"));
     }
 
     @Test
