@@ -13,9 +13,6 @@ import android.view.Menu;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,29 +20,12 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StandInServer;
 import unnamed.AppConfig;
 import unnamed.RecordStore;
 
 /** Login, captcha and password reset, and logout from the bookshelf's menu (job 5). */
 @RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.startAsProxy();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void newRun() throws Exception {
-        Driver.reset();
-    }
+public class AccountsTest extends AppTest {
 
     private static BookshelfActivity bookshelf() throws Exception {
         return (BookshelfActivity) Driver.settle(Driver.start(new Intent().setClassName("com.brimenia", BookshelfActivity.class.getName())), 1000);

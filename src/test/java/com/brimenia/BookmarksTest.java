@@ -12,38 +12,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
-import stubs.StandInServer;
 import unnamed.RecordStore;
 
 /** The bookmarks screen (job 8): a bookmark saved in the player is listed, opened and deleted. */
 @RunWith(RobolectricTestRunner.class)
-public class BookmarksTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.startAsProxy();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void newRun() throws Exception {
-        Driver.reset();
-        unnamed.ClientUtils.loadConfig(org.robolectric.RuntimeEnvironment.getApplication(), "info.xml");
-    }
+public class BookmarksTest extends AppTest {
 
     @Test
     public void aBookmarkSavedInThePlayerIsListedOpenedAndDeleted() throws Exception {

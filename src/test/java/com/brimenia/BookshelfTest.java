@@ -16,38 +16,17 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StandInServer;
 import unnamed.AppConfig;
 import unnamed.RecordStore;
 
 /** Start, the bookshelf and opening chapters online (jobs 1 to 3), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class BookshelfTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.startAsProxy();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void newRun() throws Exception {
-        Driver.reset();
-        server.acceptOrders(false);
-    }
+public class BookshelfTest extends AppTest {
 
     private static BookshelfActivity openBookshelf() throws Exception {
         Activity shown = Driver.settle(Driver.start(new Intent().setClassName("com.brimenia", BookshelfActivity.class.getName())), 1500);
@@ -91,6 +70,12 @@ public class BookshelfTest {
         assertEquals("1-100", shelf.chapterSpinner.getItemAtPosition(0));
         assertEquals(100, shelf.gridAdapter.getCount());
         assertTrue(texts.contains("第1话[启程]"));
+        // the ad banner cycles through the stand-in's two ads; a tap opens the ad's page
+        assertEquals(2, BookshelfActivity.getDragView(shelf).getChildCount());
+        assertTrue(BookshelfActivity.isSkipRefresh(shelf));
+        BookshelfActivity.getDragView(shelf).getChildAt(1).performClick();
+        assertEquals("http://wap.portal.example/ad/2", shadowOf(shelf).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(3, shelf.recommendList.size());
 
         shelf.chapterSpinner.setSelection(1);
         Driver.run(1500);
@@ -136,5 +121,24 @@ public class BookshelfTest {
         Driver.run(1500);
         Intent player = shadowOf(shelf).getNextStartedActivity();
         assertEquals("http://203.0.113.20:9595/dmh/600001006.dmh?cid=600001006", player.getStringExtra("link"));
+    }
+
+    @Test
+    public void backShowsTheExitDialogWithTheRecommendedBooks() throws Exception {
+        BookshelfActivity shelf = openBookshelf();
+        shelf.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        AlertDialog exit = (AlertDialog) Driver.dialog();
+        assertTrue(BookshelfActivity.isExitRequested(shelf));
+        List<String> texts = Driver.texts(exit.getWindow().getDecorView());
+        assertTrue(texts.contains("山海旅人"));
+        assertTrue(texts.contains("机关少女"));
+        exit.findViewById(R.id.book2).performClick();
+        assertEquals("http://wap.portal.example/book/700002", shadowOf(shelf).getNextStartedActivity().getStringExtra("url"));
+        assertTrue(!exit.isShowing());
+
+        shelf.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) Driver.dialog()).findViewById(R.id.creative_up_backlayout).performClick();
+        assertEquals(2, unnamed.ChapterListAdapter.viewMode);
+        assertTrue(shelf.findViewById(R.id.select_bar).isShown());
     }
 }

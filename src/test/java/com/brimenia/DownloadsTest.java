@@ -16,39 +16,19 @@ import android.widget.ListView;
 
 import java.io.File;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StandInServer;
 import unnamed.CacheStorage;
 import unnamed.DownloadDbHelper;
 import unnamed.PlaybackCallback;
 
 /** Chapter downloads from the bookshelf and the download manager (jobs 9 and 10). */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadsTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.startAsProxy();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void newRun() throws Exception {
-        Driver.reset();
-    }
+public class DownloadsTest extends AppTest {
 
     /** Download mode on the second page of chapters (0101 and 0102), both selected. */
     private static BookshelfActivity selectLastTwoChapters() throws Exception {

@@ -9,36 +9,15 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StandInServer;
-
 /** Help and about with feedback, and more content (jobs 6 and 7). */
 @RunWith(RobolectricTestRunner.class)
-public class HelpTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.startAsProxy();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void newRun() throws Exception {
-        Driver.reset();
-    }
+public class HelpTest extends AppTest {
 
     private static AboutActivity contactPage() throws Exception {
         HelpActivity help = Driver.start(new Intent().setClassName("com.brimenia", HelpActivity.class.getName()));

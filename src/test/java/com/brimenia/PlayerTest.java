@@ -16,38 +16,17 @@ import android.widget.TextView;
 
 import com.brimenia.view.ComicLivePlayerView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubs.StandInServer;
 import unnamed.RecordStore;
 
 /** The player (job 4): reading the bundled and an online chapter, its menu, its end page and its exit. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.startAsProxy();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void newRun() throws Exception {
-        Driver.reset();
-        unnamed.ClientUtils.loadConfig(org.robolectric.RuntimeEnvironment.getApplication(), "info.xml");
-    }
+public class PlayerTest extends AppTest {
 
     /** The player as the bookshelf starts it for a chapter. */
     private static ComiclivePlayerActivity play(String chapterId, String name, String link, String page) throws Exception {
