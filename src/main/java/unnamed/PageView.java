@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Vibrator;
 
 import java.io.ByteArrayInputStream;
@@ -290,8 +291,10 @@ public class PageView {
         if (bitmap == null || bitmap.getBitmap() == null) {
             return;
         }
-        int width = canvas.getWidth() > 0 ? canvas.getWidth() : ScreenMetrics.screenWidth;
-        int height = canvas.getHeight() > 0 ? canvas.getHeight() : ScreenMetrics.screenHeight;
+        // the view's own bounds, which the clip holds while it draws
+        Rect bounds = canvas.getClipBounds();
+        int width = bounds.width() > 0 ? bounds.width() : ScreenMetrics.screenWidth;
+        int height = bounds.height() > 0 ? bounds.height() : ScreenMetrics.screenHeight;
         float scale = Math.min(width / (float) bitmap.getWidth(), height / (float) bitmap.getHeight());
         int saved = canvas.getSaveCount();
         CanvasPainter painter = new CanvasPainter(canvas, bitmap.getBitmap());
