@@ -141,4 +141,27 @@ public class BookshelfTest extends AppTest {
         assertEquals(2, unnamed.ChapterListAdapter.viewMode);
         assertTrue(shelf.findViewById(R.id.select_bar).isShown());
     }
+
+    @Test
+    public void theReadBarContinuesWhereReadingStoppedAndTheNewestChapterOpens() throws Exception {
+        RecordStore lastRead = new RecordStore(org.robolectric.RuntimeEnvironment.getApplication(), 1);
+        lastRead.saveRecord("600001", "600001", "星河漫游记", "600001003", "[0003][星图]", "img",
+                "http://203.0.113.20:9595/dmh/600001003.dmh?cid=600001003", "1");
+        lastRead.close();
+        BookshelfActivity shelf = openBookshelf();
+        assertEquals("[0003][星图]", shelf.authorText.getText().toString());
+        assertEquals(" 第 2 页", shelf.statusText.getText().toString());
+        shelf.chargeContainer.performClick();
+        Driver.run(1500);
+        Intent player = shadowOf(shelf).getNextStartedActivity();
+        assertEquals("http://203.0.113.20:9595/dmh/600001003.dmh?cid=600001003", player.getStringExtra("link"));
+        assertEquals("1", player.getStringExtra("pageNum"));
+
+        BookshelfActivity.resultHandled = false;
+        BookshelfActivity.backPressed = false;
+        shelf.findViewById(R.id.newest_button).performClick();
+        Driver.run(1500);
+        player = shadowOf(shelf).getNextStartedActivity();
+        assertEquals("http://203.0.113.20:9595/dmh/600001102.dmh?cid=600001102", player.getStringExtra("link"));
+    }
 }

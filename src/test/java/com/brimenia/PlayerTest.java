@@ -121,6 +121,16 @@ public class PlayerTest extends AppTest {
         menu(player, 12);
         assertFalse(view(player).reader.pageView.isPageNumberVisible());
 
+        // jump to the third page
+        menu(player, 11);
+        assertTrue(player.popup.isShowing());
+        ((android.widget.SeekBar) player.jumpView.findViewById(R.id.slider)).setProgress(2);
+        player.jumpView.findViewById(R.id.btn_jump).performClick();
+        Driver.run(500);
+        assertFalse(player.popup.isShowing());
+        assertEquals(2, view(player).reader.getPageCount());
+        key(player, KeyEvent.KEYCODE_DPAD_DOWN);
+
         menu(player, 14);
         AlertDialog interval = (AlertDialog) Driver.dialog();
         interval.getListView().performItemClick(null, 1, 1);
@@ -139,6 +149,14 @@ public class PlayerTest extends AppTest {
         AlertDialog exit = view(player).chapterDialog;
         assertTrue(exit.isShowing());
         assertEquals("确定要退出阅读?", ((TextView) exit.findViewById(R.id.creative_none)).getText().toString());
+        // the share row offers sending the chapter by text message
+        exit.findViewById(R.id.creative_none_last).performClick();
+        ((AlertDialog) Driver.dialog()).getListView().performItemClick(null, 0, 0);
+        Intent sms = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getStringExtra("sms_body").contains("《星河漫游记》第1话[启程]"));
+        player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(exit.isShowing());
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Driver.run(500);
         assertTrue(player.isFinishing());
