@@ -86,17 +86,35 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
-    public void anOnlineChapterIsReadInRangesFromItsAddress() throws Exception {
+    public void anOnlineChapterIsReadInRangesToItsEndPageWithBothNeighbours() throws Exception {
         ComiclivePlayerActivity player = play("600001003", "[0003]", "http://203.0.113.20:9595/dmh/600001003.dmh?cid=600001003", "1");
         assertTrue(ComiclivePlayerActivity.isPlayerReady(player));
         assertEquals(1, view(player).reader.getPageCount());
         // the chapter's name comes from the first answer's chaptername header
         assertEquals("[0003][星图]", player.chapterName);
-        boolean first = false;
-        for (String request : server.log) {
-            first |= request.equals("/dmh/600001003.dmh?cid=600001003&paycheck=true&playlog=first [bytes=0-24]");
-        }
-        assertTrue(first);
+        assertTrue(server.log.contains("/dmh/600001003.dmh?cid=600001003&paycheck=true&playlog=first [bytes=0-24]"));
+        key(player, KeyEvent.KEYCODE_DPAD_UP);
+        key(player, KeyEvent.KEYCODE_DPAD_UP);
+        Driver.run(500);
+        AlertDialog endPage = ComicLivePlayerView.getPageDialog(view(player));
+        assertTrue(endPage.isShowing());
+        assertTrue(((TextView) endPage.findViewById(R.id.stoppage_chapter_next)).getText().toString().contains("[0004][风暴]"));
+        TextView previous = (TextView) endPage.findViewById(R.id.stoppage_chapter_back);
+        assertTrue(previous.getText().toString().contains("[0002][旧港]"));
+        previous.performClick();
+        assertEquals("600001002", shadowOf(player).getResultIntent().getStringExtra("categoryId"));
+        assertFalse(shadowOf(player).getResultIntent().getBooleanExtra("isLocalChapter", true));
+    }
+
+    @Test
+    public void aChapterThatCannotBeReadShowsAnErrorAndClosesThePlayer() throws Exception {
+        ComiclivePlayerActivity player = play("600009999", "[9999]", "http://203.0.113.20:9595/dmh/600009999.dmh?cid=600009999", "0");
+        assertFalse(ComiclivePlayerActivity.isPlayerReady(player));
+        AlertDialog error = (AlertDialog) Driver.dialog();
+        assertEquals("网络错误(404),请稍后重试", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Driver.run(200);
+        assertTrue(player.isFinishing());
     }
 
     @Test
@@ -111,10 +129,16 @@ public class PlayerTest extends AppTest {
         saved.close();
         bookmarks.close();
 
-        // the bookmark panel lists it; Back returns to the page
+        // the bookmark panel lists it and opens its page; Back leaves the panel
+        key(player, KeyEvent.KEYCODE_DPAD_UP);
         menu(player, 10);
         android.widget.ListView panel = (android.widget.ListView) player.findViewById(R.id.bookmark_listview);
         assertEquals(1, panel.getAdapter().getCount());
+        panel.performItemClick(panel.getAdapter().getView(0, null, panel), 0, 0);
+        Driver.run(500);
+        assertEquals(player.contentView, player.currentView);
+        assertEquals(1, view(player).reader.getPageCount());
+        menu(player, 10);
         player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(player.contentView, player.currentView);
 
