@@ -94,6 +94,16 @@ public class DownloadsTest extends AppTest {
         for (String request : server.log.subList(asked, server.log.size())) {
             assertFalse(request, request.startsWith("/dmh/"));
         }
+
+        // a downloaded chapter whose file is gone is offered again for download
+        long size = chapterFile("600001101").length();
+        assertTrue(chapterFile("600001101").delete());
+        shelf.gridAdapter.getView(0, null, grid).performClick();
+        AlertDialog missing = (AlertDialog) Driver.dialog();
+        assertEquals("文件不存在，可以选择重新下载或者在线观看?", ((android.widget.TextView) missing.findViewById(android.R.id.message)).getText().toString());
+        missing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Driver.run(1500);
+        assertEquals(size, chapterFile("600001101").length());
     }
 
     @Test
