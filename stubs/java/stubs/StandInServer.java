@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * STAND-IN for the comic's server (http://203.0.113.20:9595/...), which cannot be had here. It
@@ -42,6 +43,8 @@ public final class StandInServer {
     private final Map<String, String> users = new HashMap<>();
     private final List<String[]> ads = new ArrayList<>();
     private final List<String[]> books = new ArrayList<>();
+    /** Each chapter's file, built once from its page images: the listing sizes it and every range is cut from it. */
+    private final Map<String, byte[]> containers = new ConcurrentHashMap<String, byte[]>();
     private final Set<String> bought = Collections.synchronizedSet(new HashSet<String>());
     private final Map<String, String> captchas = Collections.synchronizedMap(new HashMap<String, String>());
     /** Every request path with its query (and its Range, in brackets), in arrival order; watch logs and feedback among them. */
@@ -247,6 +250,15 @@ public final class StandInServer {
 
     /** The chapter container: a 24-byte header, an 8-byte index record a page, a 48-byte body, then the page images. */
     private byte[] container(String[] chapter) throws IOException {
+        byte[] built = containers.get(chapter[0]);
+        if (built == null) {
+            built = buildContainer(chapter);
+            containers.put(chapter[0], built);
+        }
+        return built;
+    }
+
+    private byte[] buildContainer(String[] chapter) throws IOException {
         int pages = Integer.parseInt(chapter[4]);
         ByteArrayOutputStream images = new ByteArrayOutputStream();
         byte[] index = new byte[8 * pages];
