@@ -66,6 +66,7 @@ public class HelpTest extends AppTest {
                 Driver.start(new Intent().setClassName("com.brimenia", BookshelfActivity.class.getName())), 1000);
         RoboMenu menu = new RoboMenu(shelf);
         shelf.onCreateOptionsMenu(menu);
+        shelf.onPrepareOptionsMenu(menu);
         shelf.onOptionsItemSelected(menu.findItem(13));
         MoreContentActivity more = Driver.start(shadowOf(shelf).getNextStartedActivity());
         WebView page = (WebView) more.findViewById(R.id.home_web_view);
