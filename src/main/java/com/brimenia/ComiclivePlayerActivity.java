@@ -137,7 +137,7 @@ public class ComiclivePlayerActivity extends Activity implements BookmarkActionL
 
 	/**
 	 * Ends the player with its result: the page read, and where another chapter is asked for,
-	 * its id and name. After the first start the bookshelf follows, as the launcher has gone.
+	 * its id and name. After the first start the bookshelf follows with that result, as the launcher has gone.
 	 */
 	public void close(Intent result) {
 		if (!result.hasExtra("pageNum")) {
@@ -146,7 +146,7 @@ public class ComiclivePlayerActivity extends Activity implements BookmarkActionL
 		setResult(RESULT_OK, result);
 		release();
 		if (firstStart) {
-			startActivity(new Intent(this, BookshelfActivity.class));
+			startActivity(new Intent(this, BookshelfActivity.class).putExtras(result));
 		}
 		finish();
 	}

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,8 +19,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import com.brimenia.view.ComicLivePlayerView;
 
 import unnamed.AppConfig;
 import unnamed.RecordStore;
@@ -85,12 +90,39 @@ public class BookshelfTest extends AppTest {
     }
 
     @Test
-    public void aFreeChapterOpensThePlayerOnItsChapterFile() throws Exception {
-        BookshelfActivity shelf = openBookshelf();
+    public void aFreeChapterOpensThePlayerAndAfterItsNextChapterTheGridStillOpensChapters() throws Exception {
+        ActivityController<BookshelfActivity> run = Robolectric.buildActivity(BookshelfActivity.class).setup();
+        BookshelfActivity shelf = run.get();
+        Driver.run(1500);
         Intent player = tapChapter(shelf, 1);
         assertEquals(ComiclivePlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("http://203.0.113.20:9595/dmh/600001002.dmh?cid=600001002", player.getStringExtra("link"));
         assertEquals("[0002][旧港]", player.getStringExtra("chapterName"));
+
+        // 分享 → 发送给好友 attaches the cover that the bookshelf loaded
+        run.pause();
+        ComiclivePlayerActivity reader = Driver.start(player);
+        Driver.run(2500);
+        reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog exit = ComiclivePlayerActivity.getPlayer(reader).chapterDialog;
+        exit.findViewById(R.id.creative_none_last).performClick();
+        ((AlertDialog) Driver.dialog()).getListView().performItemClick(null, 1, 1);
+        Intent chooser = shadowOf(reader).getNextStartedActivity();
+        assertNotNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        // the end page's 下一话 opens the next chapter; back on the bookshelf, the grid opens chapters again
+        for (int page = 0; page < 3; page++) {
+            ComiclivePlayerActivity.getPlayer(reader).onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+            ComiclivePlayerActivity.getPlayer(reader).onKeyUp(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+            Driver.run(500);
+        }
+        ComicLivePlayerView.getPageDialog(ComiclivePlayerActivity.getPlayer(reader)).findViewById(R.id.stoppage_chapter_next).performClick();
+        shadowOf(shelf).receiveResult(player, Activity.RESULT_OK, shadowOf(reader).getResultIntent());
+        run.resume();
+        Driver.run(1500);
+        assertEquals("600001003", shadowOf(shelf).getNextStartedActivity().getStringExtra("chapterId"));
+        assertEquals("[0002][旧港]", tapChapter(shelf, 1).getStringExtra("chapterName"));
     }
 
     @Test

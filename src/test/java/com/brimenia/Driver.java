@@ -52,6 +52,7 @@ public final class Driver {
         AppConfig.isPremium = false;
         unnamed.ChapterListAdapter.viewMode = 1;
         unnamed.PlaybackLauncher.fromDownload = false;
+        unnamed.PlaybackLauncher.imageUrl = null;
         BookshelfActivity.backPressed = false;
         BookshelfActivity.resultHandled = false;
     }

@@ -58,8 +58,9 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
-    public void theBundledChapterIsReadPageByPageToItsEndPage() throws Exception {
-        ComiclivePlayerActivity player = play("600001001", "[0001][启程]", "file://android_assets/comic.xmh", "0");
+    public void theFirstRunReadsTheBundledChapterPageByPageAndItsNextChapterOpens() throws Exception {
+        ComiclivePlayerActivity player = Driver.start(shadowOf(Driver.startFromLauncher()).getNextStartedActivity());
+        Driver.run(2500);
         assertTrue(ComiclivePlayerActivity.isPlayerReady(player));
         assertEquals(3, view(player).reader.getChapterIndex());
         assertEquals(1, view(player).reader.getCurrentPage());
@@ -83,6 +84,11 @@ public class PlayerTest extends AppTest {
         assertTrue(player.isFinishing());
         assertEquals("600001002", shadow.getResultIntent().getStringExtra("categoryId"));
         assertEquals("0", shadow.getResultIntent().getStringExtra("pageNum"));
+        // the bookshelf that follows the first run opens that chapter
+        BookshelfActivity shelf = Driver.start(shadow.getNextStartedActivity());
+        Driver.run(1500);
+        Intent opened = shadowOf(shelf).getNextStartedActivity();
+        assertEquals("http://203.0.113.20:9595/dmh/600001002.dmh?cid=600001002", opened.getStringExtra("link"));
     }
 
     @Test
