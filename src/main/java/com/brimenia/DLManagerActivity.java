@@ -128,8 +128,9 @@ public class DLManagerActivity extends Activity implements DownloadCallback {
 		setEditMode(false);
 	}
 
+	/** A task that moves between lists (null) refreshes at once, a task's progress at most every 500 ms. */
 	public void onTaskChanged(PlaybackCallback task) {
-		handler.sendEmptyMessage(2);
+		handler.sendEmptyMessage(task == null ? 1 : 2);
 	}
 
 	/** May come from a download thread: the message is shown on the UI thread. */

@@ -30,16 +30,17 @@ import unnamed.PlaybackCallback;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest extends AppTest {
 
-    /** Download mode on the second page of chapters (0101 and 0102), both selected. */
-    private static BookshelfActivity selectLastTwoChapters() throws Exception {
+    /** Download mode on a page of the spinner, with these rows of its chapters selected by taps. */
+    private static BookshelfActivity selectChapters(int page, int... rows) throws Exception {
         BookshelfActivity shelf = (BookshelfActivity) Driver.settle(
                 Driver.start(new Intent().setClassName("com.brimenia", BookshelfActivity.class.getName())), 1000);
-        shelf.chapterSpinner.setSelection(1);
+        shelf.chapterSpinner.setSelection(page);
         Driver.run(1500);
         shelf.manageButton.performClick();
         GridView grid = (GridView) shelf.findViewById(R.id.chapter_grid);
-        shelf.gridAdapter.getView(0, null, grid).performClick();
-        shelf.gridAdapter.getView(1, null, grid).performClick();
+        for (int row : rows) {
+            shelf.gridAdapter.getView(row, null, grid).performClick();
+        }
         Driver.run(300);
         // a tap on a page's first chapter in download mode also opens it, as the list does
         while (shadowOf(shelf).getNextStartedActivity() != null) {
@@ -64,7 +65,8 @@ public class DownloadsTest extends AppTest {
 
     @Test
     public void selectedChaptersDownloadInRangesAndPlayWithoutTheServer() throws Exception {
-        BookshelfActivity shelf = selectLastTwoChapters();
+        // the second page's two chapters, 0101 and 0102
+        BookshelfActivity shelf = selectChapters(1, 0, 1);
         shelf.startDownloadButton.performClick();
         Driver.run(3000);
         assertEquals("已添加到下载队列中。。。", ShadowToast.getTextOfLatestToast());
@@ -108,7 +110,8 @@ public class DownloadsTest extends AppTest {
 
     @Test
     public void theManagerPausesResumesAndDeletesTasks() throws Exception {
-        BookshelfActivity shelf = selectLastTwoChapters();
+        // two of the first page's 100 chapters
+        BookshelfActivity shelf = selectChapters(0, 1, 2);
         DLManagerActivity manager = Driver.start(new Intent().setClassName("com.brimenia", DLManagerActivity.class.getName()));
         ListView list = (ListView) manager.findViewById(R.id.task_list);
         assertEquals(0, manager.refresher.getCount());
@@ -136,8 +139,8 @@ public class DownloadsTest extends AppTest {
         Driver.run(2000);
         assertEquals(0, running.state);
         assertEquals(0, waiting.state);
-        // the counts are shown as the list binds its rows
-        manager.refresher.getView(0, null, list);
+        // the rows and counts show the finished tasks at once
+        assertEquals(R.drawable.dlcomplete, shadowOf(list.getChildAt(0).findViewById(R.id.item_status_ib).getBackground()).getCreatedFromResId());
         assertEquals("已下载2话", ((android.widget.TextView) manager.findViewById(R.id.downloaded_count)).getText().toString());
 
         manager.findViewById(R.id.edit_button).performClick();
