@@ -22,6 +22,6 @@ public final class AboutDialogListener
 		RequestManager.getInstance(activity);
 		RequestManager.shutdown();
 		activity.isSending = false;
-		AboutActivity.getDialog(this.activity).dismiss();
+		AboutActivity.getProgressDialog(this.activity).dismiss();
 	}
 }

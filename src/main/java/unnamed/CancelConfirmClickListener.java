@@ -13,7 +13,7 @@ public final class CancelConfirmClickListener implements DialogInterface.OnClick
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		view.reader.setRunning(false);
+		view.reader.setPaused(false);
 		if (view.loading) {
 			view.uiHandler.sendEmptyMessage(1);
 		}

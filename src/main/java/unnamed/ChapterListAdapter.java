@@ -534,7 +534,7 @@ public class ChapterListAdapter extends BaseAdapter {
 	int countSelectedInSection(int query) {
 		// Counts tasks whose 1-based position falls in section query (positions 1–100, 101–200, …
 		// 501–600) and leaves their summed size in pendingSize. Section n reads items at position
-		// − 20n − 1, e.g. query 1, position 101 reads index 80; that index must exist in items.
+		// − 100n − 1, e.g. query 1, position 101 reads index 0; that index must exist in items.
 		// Queries outside 0–5 return 0 and leave pendingSize as it was.
 		int selectedCount = 0;
 		double section0Size = 0.0D;

@@ -80,17 +80,13 @@ public class PageView {
         synchronized (lock) {
             wanted = startIndex;
             if (worker == null) {
-                worker = new Thread(new Runnable() {
-                    public void run() {
-                        work();
-                    }
-                }, "PageView");
+                worker = new Thread(new PageViewWorker(this), "PageView");
                 worker.start();
             }
         }
     }
 
-    private void work() {
+    void work() {
         if (!open()) {
             callback.setPageIndex(-1);
             return;

@@ -195,8 +195,8 @@ public final class PlaybackPresenter {
                 task.chapterId = (String) chapter.get("categoryId");
                 task.totalShowSize = (String) chapter.get("fileSize");
                 String position = (String) chapter.get("_position");
-                // Positions are made global assuming 20 per page, e.g. page 2 with "_position" "5"
-                // gives "45". A missing value gives "0".
+                // Positions are made global with 100 a page, e.g. page 1 (the second) with
+                // "_position" "5" gives "105". A missing value gives "0".
                 task.position = "" + (position != null ? 100 * page + Integer.parseInt(position) : 0);
                 task.setState(1);
                 this.insertTaskSorted(this.unfinishedTasks, task);

@@ -18,7 +18,7 @@ public final class PlayerCancelHandler implements DialogInterface.OnCancelListen
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        this.view.reader.setRunning(false);
+        this.view.reader.setPaused(false);
         if(this.view.loading){
             this.view.uiHandler.sendEmptyMessage(1);
         }

@@ -94,7 +94,7 @@ public class PlayerMenu {
 
 			autoPlay = false;
 
-			int offset = playerView.reader.getCurrentIndex();
+			int offset = playerView.reader.getPageCount();
 			int total = playerView.reader.getChapterIndex();
 
 			// The range runs over zero-based page indexes while the label is one-based. Index 0 of

@@ -147,11 +147,6 @@ public class ReaderController implements HandlerProvider {
       this.pageView.setNightMode(nightMode);
    }
 
-   /** The page shown, counted from 0. */
-   public int getCurrentIndex() {
-      return this.pageView.currentIndex;
-   }
-
    /** One auto-play tick: the page turns once its interval has passed. */
    public void stepAutoPlay() {
       this.pageView.stepAutoPlay();
@@ -159,10 +154,5 @@ public class ReaderController implements HandlerProvider {
 
    public void setPaused(boolean paused) {
       this.pageView.setPaused(paused);
-   }
-
-   /** Held while a dialog is over the page; false lets auto-play go on. */
-   public void setRunning(boolean held) {
-      this.pageView.setPaused(held);
    }
 }

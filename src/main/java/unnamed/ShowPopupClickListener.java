@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 
 import com.brimenia.view.ComicLivePlayerView;
@@ -17,14 +16,6 @@ public final class ShowPopupClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		view.chapterDialog.dismiss();
 		new AlertDialog.Builder(view.activity).setTitle("分享")
-				.setItems(new String[] {"短信分享", "发送给好友"}, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						if (which == 0) {
-							ComicLivePlayerView.sendSms(view);
-						} else {
-							ComicLivePlayerView.shareCachedBook(view);
-						}
-					}
-				}).show();
+				.setItems(new String[] {"短信分享", "发送给好友"}, new ShareChoiceClickListener(view)).show();
 	}
 }

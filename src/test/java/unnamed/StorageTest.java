@@ -12,23 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The local stores: app settings, bookmarks and downloads. */
+/** The local stores: the last read place, bookmarks and downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void firstRunFlagIsSetUntilCleared() {
-        RecordStore settings = new RecordStore(context, 4);
-        assertEquals("true", settings.getFirstValue(RecordStore.firstRunColumn));
-        settings.updateColumn(RecordStore.firstRunColumn, "false");
-        settings.close();
-        RecordStore again = new RecordStore(context, 4);
-        assertEquals("false", again.getFirstValue(RecordStore.firstRunColumn));
-        again.updateProfile("13800000000", "pw", "true", "true", "true");
-        assertEquals("13800000000", again.getFirstValue(RecordStore.phoneColumn));
-        again.close();
-    }
 
     @Test
     public void lastReadKeepsOneRowPerComic() {

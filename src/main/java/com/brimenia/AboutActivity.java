@@ -66,11 +66,6 @@ public class AboutActivity extends Activity {
 		return a.progressDialog;
 	}
 
-	/** The sending dialog, whose cancel button stops the request. */
-	public static ProgressDialog getDialog(AboutActivity a) {
-		return a.progressDialog;
-	}
-
 	public static EditText getInputField(AboutActivity a) {
 		return a.inputField;
 	}

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -25,6 +24,7 @@ import unnamed.BookmarkPanel;
 import unnamed.ComiclivePlayerDismissListener;
 import unnamed.ComiclivePlayerHandler;
 import unnamed.ComiclivePlayerListener;
+import unnamed.JumpPopupStateListener;
 import unnamed.LinkItem;
 import unnamed.StateListener;
 
@@ -51,15 +51,7 @@ public class ComiclivePlayerActivity extends Activity implements BookmarkActionL
 	private View panelView;
 	private ProgressBar progress, seekProgress;
 	private boolean firstStart;
-	private final StateListener jumpState = new StateListener() {
-		public void onStart() {
-			popup.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
-		}
-
-		public void onStop() {
-			popup.dismiss();
-		}
-	};
+	private final StateListener jumpState = new JumpPopupStateListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +129,8 @@ public class ComiclivePlayerActivity extends Activity implements BookmarkActionL
 
 	/**
 	 * Ends the player with its result: the page read, and where another chapter is asked for,
-	 * its id and name. After the first start the bookshelf follows with that result, as the launcher has gone.
+	 * its id and name. After the first start the bookshelf follows with that result, as the
+	 * launcher has gone.
 	 */
 	public void close(Intent result) {
 		if (!result.hasExtra("pageNum")) {

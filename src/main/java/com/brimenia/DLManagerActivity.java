@@ -2,7 +2,6 @@ package com.brimenia;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -13,9 +12,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import unnamed.AppConfig;
+import unnamed.ContentPausedNotifier;
+import unnamed.DLManagerDeleteClickListener;
+import unnamed.DLManagerDeleteConfirmListener;
+import unnamed.DLManagerEditClickListener;
 import unnamed.DLManagerHandler;
 import unnamed.DLManagerKeyListener;
-import unnamed.DLManagerThread;
+import unnamed.DLManagerSelectAllClickListener;
 import unnamed.DownloadCallback;
 import unnamed.DownloadListAdapter;
 import unnamed.PlaybackCallback;
@@ -57,23 +60,9 @@ public class DLManagerActivity extends Activity implements DownloadCallback {
 		handler = new DLManagerHandler(this);
 		refresher = new DownloadListAdapter(this, loader, AppConfig.downloadTaskId);
 		((ListView) findViewById(R.id.task_list)).setAdapter(refresher);
-		editButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				setEditMode(!refresher.editMode);
-			}
-		});
-		findViewById(R.id.select_all).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				selectAllState = selectAllState == 0 ? 1 : 0;
-				selectAllMark.setVisibility(selectAllState == 1 ? View.VISIBLE : View.GONE);
-				refresher.setAllSelected(selectAllState == 1);
-			}
-		});
-		findViewById(R.id.delete_button).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				confirmDelete();
-			}
-		});
+		editButton.setOnClickListener(new DLManagerEditClickListener(this));
+		findViewById(R.id.select_all).setOnClickListener(new DLManagerSelectAllClickListener(this));
+		findViewById(R.id.delete_button).setOnClickListener(new DLManagerDeleteClickListener(this));
 	}
 
 	@Override
@@ -90,7 +79,7 @@ public class DLManagerActivity extends Activity implements DownloadCallback {
 		MyApplication.getInstance().unregisterActivity(this);
 	}
 
-	private void setEditMode(boolean edit) {
+	public void setEditMode(boolean edit) {
 		refresher.editMode = edit;
 		refresher.setAllSelected(false);
 		selectAllState = 0;
@@ -99,17 +88,12 @@ public class DLManagerActivity extends Activity implements DownloadCallback {
 		editButton.setText(edit ? "完成" : "编辑");
 	}
 
-	private void confirmDelete() {
+	public void confirmDelete() {
 		if (deleting || refresher.selected.isEmpty()) {
 			return;
 		}
 		AlertDialog dialog = new AlertDialog.Builder(this).setTitle("删除").setMessage("确定删除选中的 " + refresher.selected.size() + " 话?")
-				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface d, int which) {
-						deleting = true;
-						new DLManagerThread(DLManagerActivity.this).start();
-					}
-				}).setNegativeButton("取消", null).create();
+				.setPositiveButton("确定", new DLManagerDeleteConfirmListener(this)).setNegativeButton("取消", null).create();
 		dialog.setOnKeyListener(new DLManagerKeyListener(this));
 		dialog.show();
 	}
@@ -134,15 +118,8 @@ public class DLManagerActivity extends Activity implements DownloadCallback {
 	}
 
 	/** May come from a download thread: the message is shown on the UI thread. */
-	public void onContentPaused(final String message, boolean flag) {
-		runOnUiThread(new Runnable() {
-			public void run() {
-				if (message != null) {
-					showToast(message);
-				}
-				handler.sendEmptyMessage(1);
-			}
-		});
+	public void onContentPaused(String message, boolean flag) {
+		runOnUiThread(new ContentPausedNotifier(this, handler, 1, message));
 	}
 
 	@Override
