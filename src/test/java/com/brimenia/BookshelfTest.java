@@ -113,10 +113,9 @@ public class BookshelfTest extends AppTest {
 
         // the end page's 下一话 opens the next chapter; back on the bookshelf, the grid opens chapters again
         for (int page = 0; page < 3; page++) {
-            ComiclivePlayerActivity.getPlayer(reader).onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
-            ComiclivePlayerActivity.getPlayer(reader).onKeyUp(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
-            Driver.run(500);
+            Driver.key(reader, KeyEvent.KEYCODE_DPAD_UP);
         }
+        Driver.run(500);
         ComicLivePlayerView.getPageDialog(ComiclivePlayerActivity.getPlayer(reader)).findViewById(R.id.stoppage_chapter_next).performClick();
         shadowOf(shelf).receiveResult(player, Activity.RESULT_OK, shadowOf(reader).getResultIntent());
         run.resume();

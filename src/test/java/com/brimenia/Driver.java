@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -94,6 +95,13 @@ public final class Driver {
             }
         }
         return current;
+    }
+
+    /** A key pressed and released on the player's view. */
+    public static void key(ComiclivePlayerActivity player, int keyCode) throws Exception {
+        ComiclivePlayerActivity.getPlayer(player).onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        ComiclivePlayerActivity.getPlayer(player).onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        run(300);
     }
 
     /** The texts of the views shown, in order. */

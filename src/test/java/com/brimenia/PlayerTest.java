@@ -51,12 +51,6 @@ public class PlayerTest extends AppTest {
         player.onOptionsMenuClosed(menu);
     }
 
-    private static void key(ComiclivePlayerActivity player, int keyCode) throws Exception {
-        view(player).onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        view(player).onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        Driver.run(300);
-    }
-
     @Test
     public void theFirstRunReadsTheBundledChapterPageByPageAndItsNextChapterOpens() throws Exception {
         ComiclivePlayerActivity player = Driver.start(shadowOf(Driver.startFromLauncher()).getNextStartedActivity());
@@ -64,16 +58,16 @@ public class PlayerTest extends AppTest {
         assertTrue(ComiclivePlayerActivity.isPlayerReady(player));
         assertEquals(3, view(player).reader.getChapterIndex());
         assertEquals(1, view(player).reader.getCurrentPage());
-        key(player, KeyEvent.KEYCODE_DPAD_UP);
+        Driver.key(player, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(1, view(player).reader.getPageCount());
-        key(player, KeyEvent.KEYCODE_DPAD_DOWN);
-        key(player, KeyEvent.KEYCODE_DPAD_UP);
-        key(player, KeyEvent.KEYCODE_DPAD_UP);
+        Driver.key(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        Driver.key(player, KeyEvent.KEYCODE_DPAD_UP);
+        Driver.key(player, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(2, view(player).reader.getPageCount());
         // the last page's read asked for the neighbouring chapters
         assertTrue(server.log.contains("/spm/services/lastpage/recommend?categoryId=600001001"));
 
-        key(player, KeyEvent.KEYCODE_DPAD_UP);
+        Driver.key(player, KeyEvent.KEYCODE_DPAD_UP);
         Driver.run(500);
         AlertDialog endPage = ComicLivePlayerView.getPageDialog(view(player));
         assertTrue(endPage.isShowing());
@@ -99,8 +93,8 @@ public class PlayerTest extends AppTest {
         // the chapter's name comes from the first answer's chaptername header
         assertEquals("[0003][星图]", player.chapterName);
         assertTrue(server.log.contains("/dmh/600001003.dmh?cid=600001003&paycheck=true&playlog=first [bytes=0-24]"));
-        key(player, KeyEvent.KEYCODE_DPAD_UP);
-        key(player, KeyEvent.KEYCODE_DPAD_UP);
+        Driver.key(player, KeyEvent.KEYCODE_DPAD_UP);
+        Driver.key(player, KeyEvent.KEYCODE_DPAD_UP);
         Driver.run(500);
         AlertDialog endPage = ComicLivePlayerView.getPageDialog(view(player));
         assertTrue(endPage.isShowing());
@@ -126,7 +120,7 @@ public class PlayerTest extends AppTest {
     @Test
     public void theMenuSavesABookmarkJumpsAndPlaysByItself() throws Exception {
         ComiclivePlayerActivity player = play("600001001", "[0001][启程]", "file://android_assets/comic.xmh", "0");
-        key(player, KeyEvent.KEYCODE_DPAD_UP);
+        Driver.key(player, KeyEvent.KEYCODE_DPAD_UP);
         menu(player, 9);
         RecordStore bookmarks = new RecordStore(player, 2);
         Cursor saved = bookmarks.queryByContent("600001");
@@ -136,7 +130,7 @@ public class PlayerTest extends AppTest {
         bookmarks.close();
 
         // the bookmark panel lists it and opens its page; Back leaves the panel
-        key(player, KeyEvent.KEYCODE_DPAD_UP);
+        Driver.key(player, KeyEvent.KEYCODE_DPAD_UP);
         menu(player, 10);
         android.widget.ListView panel = (android.widget.ListView) player.findViewById(R.id.bookmark_listview);
         assertEquals(1, panel.getAdapter().getCount());
@@ -159,7 +153,7 @@ public class PlayerTest extends AppTest {
         Driver.run(500);
         assertFalse(player.popup.isShowing());
         assertEquals(2, view(player).reader.getPageCount());
-        key(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        Driver.key(player, KeyEvent.KEYCODE_DPAD_DOWN);
 
         menu(player, 14);
         AlertDialog interval = (AlertDialog) Driver.dialog();
@@ -174,7 +168,7 @@ public class PlayerTest extends AppTest {
     @Test
     public void backAsksBeforeLeavingAndKeepsThePlaceRead() throws Exception {
         ComiclivePlayerActivity player = play("600001001", "[0001][启程]", "file://android_assets/comic.xmh", "0");
-        key(player, KeyEvent.KEYCODE_DPAD_UP);
+        Driver.key(player, KeyEvent.KEYCODE_DPAD_UP);
         player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog exit = view(player).chapterDialog;
         assertTrue(exit.isShowing());
