@@ -42,8 +42,9 @@ public final class EnterAccountsHandler extends Handler {
 				intentBundle.putInt("customType", EnterAccountsActivity.getPendingCode(activity));
 				extras.putExtras(intentBundle);
 				activity.setResult(Activity.RESULT_OK, extras);
+			} else {
+				activity.setResult(Activity.RESULT_OK);
 			}
-			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 			break;
 

@@ -7,6 +7,9 @@ import java.util.Timer;
 
 public class KeyboardUtil
 {
+    // One daemon timer serves every call, so no idle timer thread is left behind.
+    private static final Timer timer = new Timer(true);
+
     public static void hideKeyboard(View view)
     {
       InputMethodManager inputMgr = (InputMethodManager)view.getContext().getSystemService("input_method");
@@ -19,7 +22,6 @@ public class KeyboardUtil
     {
       InputMethodManager inputMgr = (InputMethodManager)view.getContext().getSystemService("input_method");
       // The toggle runs 100 ms later on the Timer's own background thread, not the calling thread.
-      Timer timer = new Timer();
       ShowKeyboardTask task = new ShowKeyboardTask(inputMgr);
       // toggle the soft input after a short delay
       timer.schedule(task, 100L);

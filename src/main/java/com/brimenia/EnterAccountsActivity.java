@@ -92,7 +92,8 @@ public class EnterAccountsActivity extends Activity implements View.OnClickListe
             }
         }
         initViews(this);
-        boolean remember = Boolean.parseBoolean(preferences.getFirstValue(RecordStore.rememberColumn));
+        String rememberValue = preferences.getFirstValue(RecordStore.rememberColumn);
+        boolean remember = Boolean.parseBoolean(rememberValue);
         boolean auto = Boolean.parseBoolean(preferences.getFirstValue(RecordStore.loginColumn));
         String phone = preferences.getFirstValue(RecordStore.phoneColumn);
         //初始化
@@ -100,7 +101,7 @@ public class EnterAccountsActivity extends Activity implements View.OnClickListe
             phoneInput.setText(phone);
             phoneInput.setSelection(phone.length());
         }
-        if (!remember &!auto) {
+        if (TextUtils.isEmpty(rememberValue)) {// 尚未保存过选择
             rememberPhoneBox.setChecked(true);
             rememberPasswordBox.setChecked(true);
             preferences.updateColumn(RecordStore.rememberColumn, "true");
