@@ -120,6 +120,7 @@ public class BookmarkPanel {
             this.listView.setOnItemClickListener(new BookmarkItemClickListener2(this));
             this.listView.setOnItemLongClickListener(new BookmarkItemLongClickListener2(this));
         }
+        cursor.close();
         recordStore.close();
     }
 

@@ -132,8 +132,10 @@ public final class ImageDecoder {
    }
 
    private void loadBody(int defaultWidth, int defaultHeight) {
-       // A missing body or a nonpositive index size leaves every field at its previous value.
+       // A missing body or a nonpositive index size leaves the key unchecked and every other field
+       // at its previous value.
        if (this.bodyData == null || this.indexSize <= 0) {
+           this.valid = false;
            return;
        }
 

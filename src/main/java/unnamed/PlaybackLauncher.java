@@ -267,10 +267,10 @@ public class PlaybackLauncher {
 							// 查询缓存中是否已经存在要下载章节的相关信息
 							DownloadDbHelper downloadDbHelper = new DownloadDbHelper(activity);
 							Cursor cursor = downloadDbHelper.queryChapter(AppConfig.downloadTaskId, categoryId);
-							// 章节是否完成完整下载的标记
+							// DownloadState "true" marks an unfinished download
 							boolean isDownloaded = false;
-							// A missing row counts as downloaded. Otherwise only the exact text
-							// "true" (any case) counts as downloaded.
+							// A missing row counts as unfinished, as does the exact text "true"
+							// (any case); only a finished file (downState 0) is played directly.
 							if (cursor.getCount() <= 0 || !cursor.moveToPosition(0)) {
 								isDownloaded = true;
 							} else {
@@ -629,8 +629,8 @@ public class PlaybackLauncher {
 					hashMap.put("chapterId", chapterId);
 					chapterList.add(hashMap);
 				}
+				cursor.close();
 			}
-			cursor.close();
 			chapterDao.close();
 		}
 	}

@@ -25,16 +25,16 @@ public class ReaderController implements HandlerProvider {
 
    public ReaderController(Activity activity, ReaderCallback callback) {
       this.activity = activity;
+      this.handler = new Handler();
       this.reader = this.createReader(activity);
       this.pageView = new PageView(this.reader, callback, activity);
       // Paint.ANTI_ALIAS_FLAG = 1
       paint = new Paint(1);
-      // Captured before setTextSize(20), so these metrics describe the paint's default text size,
-      // not size 20.
-      fontMetrics = paint.getFontMetrics();
       // -1 is 0xFFFFFFFF, which is opaque white.
       paint.setColor(-1);
       paint.setTextSize(20.0F);
+      // Captured after setTextSize(20), so these metrics describe size 20.
+      fontMetrics = paint.getFontMetrics();
       paint.setTextAlign(Paint.Align.CENTER);
    }
 

@@ -43,13 +43,13 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, Player
 				}
 			}
 			while (bytesRead > 0);
-			// Copy errors are only printed. Whatever bytes were written are still handed to
-			// MediaPlayer below.
 			out.flush();
 		}
 		catch (Exception e)
 		{
+			// A copy error leaves player null, so no truncated sound is played.
 			e.printStackTrace();
+			return;
 		}
 		finally
 		{
@@ -68,8 +68,8 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, Player
 
 		try
 		{
-			// If the file cannot be opened, player stays null. play, stop and release check for
-			// that.
+			// If the file cannot be copied or opened, player stays null. play, stop, release and
+			// addListener check for that.
 			fis = context.openFileInput("comictmpsound.wav");
 			player = new MediaPlayer();
 			player.setDataSource(fis.getFD());
@@ -105,7 +105,10 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, Player
 	{
 		listeners.add(playerListener);
 		// Completion is reported only after at least one listener has been added.
-		player.setOnCompletionListener(this);
+		if (player != null)
+		{
+			player.setOnCompletionListener(this);
+		}
 	}
 
 	public void release()

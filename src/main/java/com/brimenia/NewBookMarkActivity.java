@@ -151,6 +151,7 @@ public class NewBookMarkActivity extends Activity {
 				}
 			}
 		}
+		stopManagingCursor(cursor);
 		cursor.close();
 		recordStore.close();
 	}
@@ -293,7 +294,6 @@ public class NewBookMarkActivity extends Activity {
 		// Only mode 2 deletes a record and updates the views; any other mode deletes nothing.
 		if (mode == 2) {
 			recordStore.deleteRecord(contentId, chapterId, bookmark);
-			recordStore.close();
 
 			ComicListAdapter adapter = ((ComicListAdapter) lv.getAdapter());
 			// When the last row goes, the whole list and its group are removed, and an empty body
@@ -314,7 +314,7 @@ public class NewBookMarkActivity extends Activity {
 				ClientUtils.setListViewHeightToContent(lv);
 			}
 		}
-
+		recordStore.close();
 	}
 
 	/**
@@ -380,7 +380,7 @@ public class NewBookMarkActivity extends Activity {
 		}
 			
 		case 2: // 删除书签
-			removeBookmark(this, contentId, chapterid, bookmark, 1, selectedIndex);
+			removeBookmark(this, contentId, chapterid, bookmark, 2, selectedIndex);
 			break;
 		case 3: // 跳转到当前书籍的书签界面
 		case 6: {

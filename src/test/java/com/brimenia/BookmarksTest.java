@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -36,8 +38,9 @@ public class BookmarksTest extends AppTest {
         player.onPrepareOptionsMenu(menu);
         player.onOptionsItemSelected(menu.findItem(9));
 
-        NewBookMarkActivity bookmarks = Driver.start(new Intent().setClassName("com.brimenia", NewBookMarkActivity.class.getName())
-                .putExtra("menuInto", true));
+        ActivityController<NewBookMarkActivity> shown = Robolectric.buildActivity(NewBookMarkActivity.class,
+                new Intent().setClassName("com.brimenia", NewBookMarkActivity.class.getName()).putExtra("menuInto", true)).setup();
+        NewBookMarkActivity bookmarks = shown.get();
         LinearLayout body = (LinearLayout) bookmarks.findViewById(R.id.body);
         ListView list = (ListView) body.getChildAt(0);
         View row = list.getAdapter().getView(0, null, list);
@@ -50,6 +53,15 @@ public class BookmarksTest extends AppTest {
         assertEquals(ComiclivePlayerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://203.0.113.20:9595/dmh/600001002.dmh?cid=600001002", opened.getStringExtra("link"));
         assertEquals("1", opened.getStringExtra("pageNum"));
+        // back from the player, the screen restarts and lists the bookmark again; Android would
+        // requery a cursor that it still manages, so none may be closed
+        shown.pause().stop().restart().start().resume();
+        for (android.database.Cursor managed : shadowOf(bookmarks).getManagedCursors()) {
+            assertTrue(!managed.isClosed());
+        }
+        list = (ListView) body.getChildAt(0);
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("[0002][旧港]", ((TextView) row.findViewById(R.id.name)).getText().toString());
 
         final AdapterView.AdapterContextMenuInfo target = new AdapterView.AdapterContextMenuInfo(row, 0, 0);
         bookmarks.onContextItemSelected(new RoboMenuItem(5) {

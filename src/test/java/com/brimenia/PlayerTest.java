@@ -92,7 +92,7 @@ public class PlayerTest extends AppTest {
         assertEquals(1, view(player).reader.getPageCount());
         // the chapter's name comes from the first answer's chaptername header
         assertEquals("[0003][星图]", player.chapterName);
-        assertTrue(server.log.contains("/dmh/600001003.dmh?cid=600001003&paycheck=true&playlog=first [bytes=0-24]"));
+        assertTrue(server.log.contains("/dmh/600001003.dmh?cid=600001003&paycheck=true&playlog=first [bytes=0-23]"));
         Driver.key(player, KeyEvent.KEYCODE_DPAD_UP);
         Driver.key(player, KeyEvent.KEYCODE_DPAD_UP);
         Driver.run(500);

@@ -85,7 +85,7 @@ import unnamed.ShowPopupClickListener;
 public class ComicLivePlayerView extends View implements Runnable, GestureDetector.OnGestureListener, ReaderCallback {
 
     public ComiclivePlayerActivity activity;
-    public ReaderController reader;
+    public volatile ReaderController reader;
     public ResultCallback readerListener;
     private GestureDetector gestureDetector;
     private boolean started;
@@ -312,12 +312,14 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
     public void run() {
         // The loop ends only when release() sets reader to null. Each pass is one tick of about
         // 100 ms: start checks, pending action, one auto-play step when no menu is open, then a
-        // redraw from this thread via postInvalidate.
-        while (reader != null) {
+        // redraw from this thread via postInvalidate. A tick uses the reader it started with, as
+        // release() may clear the field meanwhile.
+        ReaderController current;
+        while ((current = reader) != null) {
             if (started) {
                 // The condition is the same as isOrdered || chargePosition != 0. READ_FOR_ORDER
                 // goes to the activity once, because started is cleared here.
-                if ((reader.getCurrentPage() > 0) && (isOrdered || (!isOrdered && chargePosition != 0))) {
+                if ((current.getCurrentPage() > 0) && (isOrdered || (!isOrdered && chargePosition != 0))) {
                     activity.handler.sendEmptyMessage(READ_FOR_ORDER);
                     started = false;
                 }
@@ -327,9 +329,9 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
                     requestOrder();
                 }
             }
-            applyPendingAction();
-            if ((menuHelper == null || !menuHelper.isBlocked()) && reader != null && activity.autoPlay) {
-                reader.stepAutoPlay();
+            applyPendingAction(current);
+            if ((menuHelper == null || !menuHelper.isBlocked()) && activity.autoPlay) {
+                current.stepAutoPlay();
             }
             postInvalidate();
             try {
@@ -340,7 +342,7 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
         }
     }
 
-    private void applyPendingAction() {
+    private void applyPendingAction(ReaderController reader) {
         // Actions 1, 2 and 4 each send one message and then reset busy and pendingAction. Action 3
         // resets neither, so message 1 is sent again every tick until a listener clears the state
         // through setBusy or setPendingAction.
@@ -731,9 +733,9 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
                         null, (byte) 0, true, AppConfig.channelFlag, "x-online-host", "10.0.0.172", 80);
                 ClientUtils.fillRequestParams(activity, request, "android_plugin");
                 request.addRequestHeader("actioncode", String.valueOf(103));
-                // The end offset is fileOffset + byteSize. For example, offset 100 and size 50
-                // sends "bytes=100-150".
-                request.addRequestHeader("Range", "bytes=" + fileOffset + "-" + (fileOffset + byteSize));
+                // The end offset is inclusive. For example, offset 100 and size 50 sends
+                // "bytes=100-149".
+                request.addRequestHeader("Range", "bytes=" + fileOffset + "-" + (fileOffset + byteSize - 1));
                 // On WiFi defaultBuy is always sent. On other networks it is sent only when a user
                 // agent is known and the customertype header has set retryCount to something other
                 // than -1.
@@ -1114,6 +1116,10 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
         if (reader != null) {
             reader.release();
             reader = null;
+            // the settings store that initialize opened, and its cursor
+            activity.stopManagingCursor(cursor);
+            cursor.close();
+            dbHelper.close();
         }
     }
 
