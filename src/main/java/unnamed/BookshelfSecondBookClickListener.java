@@ -21,8 +21,8 @@ public class BookshelfSecondBookClickListener implements View.OnClickListener {
 
 	@Override
     public void onClick(View view) {
-        // Does nothing when the recommendation list is null or empty.
-        if (activity.recommendList == null || activity.recommendList.size() == 0) {
+        // Does nothing when the recommendation list is null or holds no book 2.
+        if (activity.recommendList == null || activity.recommendList.size() < 2) {
             return;
         }
         

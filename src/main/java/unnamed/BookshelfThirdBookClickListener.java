@@ -21,8 +21,8 @@ public class BookshelfThirdBookClickListener implements View.OnClickListener {
 
 	@Override
     public void onClick(View view) {
-        // Does nothing when the recommendation list is null or empty.
-        if (activity.recommendList == null || activity.recommendList.size() == 0) {
+        // Does nothing when the recommendation list is null or holds no book 3.
+        if (activity.recommendList == null || activity.recommendList.size() < 3) {
             return;
         }
         

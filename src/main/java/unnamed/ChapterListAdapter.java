@@ -535,7 +535,8 @@ public class ChapterListAdapter extends BaseAdapter {
 		// Counts tasks whose 1-based position falls in section query (positions 1–100, 101–200, …
 		// 501–600) and leaves their summed size in pendingSize. Section n reads items at position
 		// − 100n − 1, e.g. query 1, position 101 reads index 0; that index must exist in items.
-		// Queries outside 0–5 return 0 and leave pendingSize as it was.
+		// A position of 0 (no task position yet) is in no section. Queries outside 0–5 return 0
+		// and leave pendingSize as it was.
 		int selectedCount = 0;
 		double section0Size = 0.0D;
 		double section1Size = 0.0D;
@@ -563,7 +564,7 @@ public class ChapterListAdapter extends BaseAdapter {
 				position = Integer.parseInt(posStr);
 			}
 
-			if (position <= 100 && query == 0) {
+			if (position <= 100 && position >= 1 && query == 0) {
 				Log.w("ceshi", "pos===" + position);
 				String size = (String) ((HashMap) items.get(position - 1)).get("fileSize");
 				if (size != null) {

@@ -61,6 +61,8 @@ final class DownloadClickListener implements View.OnClickListener {
 					node.setContent(bookInfo);
 					shelf.currentRequest = node;
 					shelf.sendRequest(23, 0, node);
+					shelf.handler.sendEmptyMessage(37);
+					AppConfig.isDownloading = true;
 				}
 			} else {
 				TextNode node = new TextNode(new ContentHolder());

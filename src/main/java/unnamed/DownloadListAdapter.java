@@ -132,6 +132,7 @@ public class DownloadListAdapter extends BaseAdapter {
 					holder.speedView.setVisibility(View.GONE);
 				} else {
 					String newTotal = formatSize(Double.valueOf(Double.parseDouble(task.totalShowSize)));
+					holder.speedView.setVisibility(View.VISIBLE);
 					holder.speedView.setText(newTotal);
 				}
 			} else {

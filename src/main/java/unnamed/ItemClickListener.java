@@ -91,9 +91,9 @@ final class ItemClickListener implements View.OnClickListener {
 
                 if (adapter.lastSelectedId != chapterId) {
                     if (fileSize != null) {
-                        // With a null fileSize, the size parsed on an earlier click is applied
-                        // again.
                         adapter.selectedItemSize = Double.parseDouble(fileSize);
+                    } else {
+                        adapter.selectedItemSize = 0;
                     }
                     if (adapter.selectedItems.get(chapterId) != null) {
                         adapter.selectedItems.remove(chapterId);

@@ -23,6 +23,8 @@ final class ItemClickListener2 implements View.OnClickListener {
 		if (adapter.editMode) {
 			if (task.totalShowSize != null) {
 				adapter.itemBytes = Double.parseDouble(task.totalShowSize);
+			} else {
+				adapter.itemBytes = 0;
 			}
 			if (adapter.selected.get(key) != null) {
 				adapter.selected.remove(key);

@@ -118,8 +118,8 @@ public final class PlaybackPresenter {
             }
 
             contentCursor.close();
-            dbHelper.close();
         }
+        dbHelper.close();
 
     }
 

@@ -35,8 +35,7 @@ public class HorizontalDragView extends ViewGroup {
     private int touchSlop;
     private int currentX;
     /**
-     * -1 means a distance-based duration. Once setPageWithDuration sets it, it is never reset and
-     * applies to later scrolls too.
+     * -1 means a distance-based duration. setPageWithDuration sets it for its own scroll only.
      */
     private int fixedDuration = -1;
 
@@ -107,11 +106,14 @@ public class HorizontalDragView extends ViewGroup {
     public void setPageWithDuration(int page, int duration) {
         fixedDuration = duration;
         scrollToPage(page);
+        fixedDuration = -1;
     }
 
     private void scrollToPageAndNotify(int page) {
         scrollToPage(page);
-        activity.setReadPosition(currentPage);
+        if (activity != null) {
+            activity.setReadPosition(currentPage);
+        }
     }
 
     public void scrollToPage(int page) {
@@ -126,11 +128,10 @@ public class HorizontalDragView extends ViewGroup {
                 duration = fixedDuration;
             }
             scroller.startScroll(getScrollX(), 0, newX, 0, duration);
-            // Updated when the animation starts; if already at the page, currentPage is left
-            // unchanged.
-            currentPage = page;
             invalidate();
         }
+        // Updated when the animation starts, or at once when already at the page.
+        currentPage = page;
     }
 
     @Override
