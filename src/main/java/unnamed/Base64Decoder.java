@@ -163,7 +163,7 @@ public final class Base64Decoder {
                         } else {
                            // Rejects "xx=y" and any trailing pair that is neither alphabet nor
                            // valid padding.
-                           if(isPadding(third) || !isPadding(fourth)) {
+                           if(isPadding(third) || !isPadding(fourth) || !isBase64Char(third)) {
                               return null;
                            }
 

@@ -324,13 +324,13 @@ public class CacheStorage {
 	}
 
 	private void trimImageDir(boolean freeAll){
-		// Trimming is the default: freeAll, or a free-space result below 10 (including -1 when
+		// Trimming is the default: freeAll, or free space below 10 MB (including -1 when
 		// unmounted), deletes the whole image directory.
 		boolean bTrim = true;
 		File dirFile = new File(this.imageDir);
 		if(!freeAll){
 			long availableStorage = getAvailableStorage();
-			if(availableStorage >= 10){
+			if(availableStorage >= 10 * 1024 * 1024){
 				// initPaths runs again here so imageDir reflects the current mount state before
 				// the size check.
 				if (this.imageDir == null || !initPaths()) {  
@@ -520,6 +520,7 @@ public class CacheStorage {
 			FileInputStream fis = null;
 			fis = new FileInputStream(file);
 			fileSize = fis.available();
+			fis.close();
 		}else{
 			fileSize = 0;
 		}

@@ -183,7 +183,7 @@ public final class HttpDispatcher {
 					conn = openConnection(url, request.getType(),
 							request.getCacheKey(), request.getLabel(),
 							request.getPriority());
-				} catch (IOException e) {
+				} catch (IOException | ClassCastException e) {
 					e.printStackTrace();
 					return false;
 				}
@@ -223,6 +223,8 @@ public final class HttpDispatcher {
 					heading = StreamUtil.readAll(request.getRequestBody());
 				} catch (IOException e) {
 					e.printStackTrace();
+					disconnect(conn);
+					return false;
 				}
 				headingLen = heading.length;
 			}
@@ -457,8 +459,8 @@ public final class HttpDispatcher {
 			}
 		}
 		disconnect(conn);
-		// The context is only the path of the original URL, without its scheme or host.
-		newLocation = resolveUrl(task.getUrl().getPath(), newLocation);// 相对路径 =>
+		// The context is the whole original URL, so a relative Location keeps its scheme and host.
+		newLocation = resolveUrl(task.getUrl().toString(), newLocation);// 相对路径 =>
 		// 绝对路径
 		URL url;
 		try {

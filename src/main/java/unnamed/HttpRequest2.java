@@ -15,6 +15,8 @@ public class HttpRequest2 {
 	public String tag;
 
 	public HttpRequest2() {
+		params = new Hashtable();
+		headers = new Hashtable();
 	}
 
 	public HttpRequest2(String url, ItemActionListener listener, int timeout) {
@@ -35,7 +37,6 @@ public class HttpRequest2 {
 		// setBody also sets encoding, so a later setEncoding call overrides the GET/POST choice.
 		setBody(body);
 		setRetries(retries);
-		// The no-argument constructor skips this, leaving params and headers null.
 		params = new Hashtable();
 		headers = new Hashtable();
 	}

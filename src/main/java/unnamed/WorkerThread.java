@@ -32,7 +32,9 @@ class WorkerThread extends Thread {
 			}
 			if (task == null) {
 				if (pool.shouldExpire(this)) {
-					pool.activeThreads--;
+					synchronized (pool) {
+						pool.activeThreads--;
+					}
 					System.out.println("Thread died timeout:"+pool.activeThreads);
 					return;
 				} else {
@@ -48,7 +50,9 @@ class WorkerThread extends Thread {
 				task = null;
 				if (pool.recycle(this)) {// recycle thread into the idle free
 					// list
-					pool.activeThreads--;
+					synchronized (pool) {
+						pool.activeThreads--;
+					}
 					System.out.println("Thread died free: "+pool.activeThreads);
 					return;
 				}

@@ -9,6 +9,8 @@ import com.brimenia.comic.control.NodeInfo;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -59,10 +61,15 @@ public class XmlResponseParser {
 		try {
 			db = factory.newDocumentBuilder();
 			// The whole stream is read into a string first so the two entities can be replaced
-			// with literal characters before the text is parsed again.
+			// with literal characters before the text is parsed again. The parser decodes them
+			// itself everywhere but in CDATA sections, so only those are changed.
 			String response = StreamUtil.readString(source);
-			response = response.replace("&quot;", "\"");
-			response = response.replace("&apos;", "'");
+			Matcher cdata = Pattern.compile("<!\\[CDATA\\[.*?\\]\\]>", Pattern.DOTALL).matcher(response);
+			StringBuffer decoded = new StringBuffer();
+			while (cdata.find()) {
+				cdata.appendReplacement(decoded, Matcher.quoteReplacement(cdata.group().replace("&quot;", "\"").replace("&apos;", "'")));
+			}
+			response = cdata.appendTail(decoded).toString();
 			InputStream instream = StreamUtil.toStream(response);
 			doc = db.parse(instream);
 			element = doc.getDocumentElement();
@@ -1058,7 +1065,7 @@ public class XmlResponseParser {
 				nodeName = child.getNodeName();
 				if ("#text".equals(nodeName)) {
 					sb.append(child.getNodeValue());
-				} else if ("result".equals(nodeName)) {
+				} else if ("result".equals(nodeName) && child.getFirstChild() != null) {
 					sb.append(child.getFirstChild().getNodeValue());
 				}
 			}
@@ -1391,9 +1398,13 @@ public class XmlResponseParser {
 				} else if (childName.equals("updateTime")) {
 					result.date = first.getNodeValue();
 				} else if (childName.equals("totalRecordCount")) {
-					// A non-numeric or space-padded totalRecordCount throws NumberFormatException
-					// out of parseResponse. The try block there covers only the XML parsing.
-					result.count = Integer.parseInt(first.getNodeValue());
+					// Surrounding spaces are dropped; a non-numeric totalRecordCount leaves count as
+					// it was.
+					try {
+						result.count = Integer.parseInt(first.getNodeValue().trim());
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 				} else if (childName.equals("VolumnInfoList")) {
 					readChapterList(child, result);
 				} else if (childName.equals("VolumnInfo")) {

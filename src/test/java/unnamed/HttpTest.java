@@ -15,8 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Requests through HttpDispatcher: bodies, headers, and which requests count as the same. */
+/** Requests through HttpDispatcher: bodies, headers, which requests count as the same, and what the answers parse to. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {
     private HttpServer server;
@@ -68,5 +69,33 @@ public class HttpTest {
         assertFalse(first.tryMerge(next));
         assertTrue(first.tryMerge(again));
         assertFalse(first.tryMerge(new HttpRequest(base + "2")));
+    }
+
+    /** What XmlResponseParser hands its listener for this answer. */
+    private static Object parse(String xml) throws Exception {
+        final Object[] answer = new Object[1];
+        new XmlResponseParser(RuntimeEnvironment.getApplication(), new HttpRequest("http://127.0.0.1/"), null, new ItemActionListener() {
+            public void onItemSelected(Object item) {
+            }
+
+            public void onItemRemoved(Object item) {
+                answer[0] = item;
+            }
+
+            public void onItemChanged(Object item, int reason) {
+                answer[0] = "error " + reason;
+            }
+        }, 0).parseResponse(StreamUtil.toStream(xml), "", false);
+        return answer[0];
+    }
+
+    @Test
+    public void plainAnswersParseAndAnAddressOnAnotherProtocolFails() throws Exception {
+        // an escaped quote in an attribute, a spaced record count, an empty result
+        LoginResponse login = (LoginResponse) parse("<AuthenticateUserRsp><result note=\"a &quot;b&quot;\"><resultCode>000000</resultCode></result></AuthenticateUserRsp>");
+        assertEquals("000000", login.resultCode);
+        assertEquals(102, ((SearchResult) parse("<r><GetChapterListRsp><totalRecordCount> 102 </totalRecordCount></GetChapterListRsp></r>")).count);
+        assertEquals("", parse("<r><message><result/></message></r>"));
+        assertFalse(new HttpDispatcher(1, 1).doRequest(new HttpRequest("ftp://127.0.0.1/chapter.dmh")));
     }
 }
