@@ -35,6 +35,7 @@ public class XmlResponseParser {
 	private String language = null;
 	public ArrayList pendingNodes = new ArrayList();
 	public ArrayList pendingSideNodes = new ArrayList();
+	private static final Pattern CDATA_SECTION = Pattern.compile("<!\\[CDATA\\[.*?\\]\\]>", Pattern.DOTALL);
 
 	public XmlResponseParser(Context context, HttpRequest paramMap,
 			HttpRequest2 executor, ItemActionListener listener, int mode) {
@@ -64,7 +65,7 @@ public class XmlResponseParser {
 			// with literal characters before the text is parsed again. The parser decodes them
 			// itself everywhere but in CDATA sections, so only those are changed.
 			String response = StreamUtil.readString(source);
-			Matcher cdata = Pattern.compile("<!\\[CDATA\\[.*?\\]\\]>", Pattern.DOTALL).matcher(response);
+			Matcher cdata = CDATA_SECTION.matcher(response);
 			StringBuffer decoded = new StringBuffer();
 			while (cdata.find()) {
 				cdata.appendReplacement(decoded, Matcher.quoteReplacement(cdata.group().replace("&quot;", "\"").replace("&apos;", "'")));
