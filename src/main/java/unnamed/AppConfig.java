@@ -4,7 +4,7 @@ package unnamed;
  * Static, process-wide settings and state, read and written directly by other classes.
  */
 public class AppConfig {
-	public static String userAgent;
+	public static String tokenId;
 
 	public static String channelCode = "0";
 	public static String partnerCode = "0";
@@ -13,11 +13,11 @@ public class AppConfig {
 	/**
 	 * When non-null, chapter rows check for bookmark badges.
 	 */
-	public static String currentBookId;
+	public static String userId;
 
-	public static String offlineLabel;
+	public static String contentName;
 
-	public static String lastChapterId;
+	public static String chapterName;
 
 	public static String plgStartUrl = "http://comics.example/cartoon8/plgsta.do?layout=2";
 
@@ -26,39 +26,39 @@ public class AppConfig {
 
 	public static int pageNumber;
 
-	public static String placeholderUrl = "file://android_assets/comic.xmh";
+	public static String bundledChapterUrl = "file://android_assets/comic.xmh";
 
-	public static String placeholderImageUrl = "file://android_assets/prev.png";
+	public static String bundledImageUrl = "file://android_assets/prev.png";
 
 	/**
 	 * getView calls equals on this, so it must be set before any chapter list binds.
 	 */
-	public static String downloadingChapterId;
-	public static String currentChapterId;
+	public static String contentId;
+	public static String chapterId;
 
-	public static String baseUrl;
+	public static String sessionId;
 
-	public static String downloadTaskId;
+	public static String comicId;
 
 	public static int statusCode;
 
 	public static byte channelFlag = HttpRequest.IDLE_STATE;
 
-	public static int retryCount;
+	public static int customerType;
 
-	public static boolean isLoggedIn = false;
-	public static boolean isPremium = false;
+	public static boolean recommendLoaded = false;
+	public static boolean userIdFetched = false;
 
 	public static boolean isDownloading = false;
 
-	public static boolean isOfflineMode = false;
+	public static boolean hasAds = false;
 
-	public static String defaultIndex = "-1";
+	public static String localComicId = "-1";
 
 	public static final String[] tabNames = {"推荐", "分类", "排行", "书签", "更多"};
 
 	public static String deviceModel = "LG gw880";
 
 	public static boolean enableCache = true;
-	public static boolean debugMode = false;
+	public static boolean adsLoaded = false;
 }

@@ -22,7 +22,7 @@ final NewBookMarkActivity activity;
 		HashMap map = (HashMap)view.getTag();
 		// check if the chapter has been downloaded
 		DownloadDbHelper ddbOpenHelper = new DownloadDbHelper(activity);
-		Cursor dCursor = ddbOpenHelper.queryChapter(AppConfig.downloadTaskId,(String)map.get("chapterid"));
+		Cursor dCursor = ddbOpenHelper.queryChapter(AppConfig.comicId,(String)map.get("chapterid"));
 		// 1 when there is no download record or its DownloadState is true, else 0
 		int downloadState;
 		// parseBoolean gives false for null or any text other than "true" in any case, so only
@@ -33,7 +33,7 @@ final NewBookMarkActivity activity;
 		} else {
 			downloadState = 0;
 		}
-		String path = CacheStorage.getDmhFilePath(AppConfig.downloadTaskId, (String)map.get("chapterid"));
+		String path = CacheStorage.getDmhFilePath(AppConfig.comicId, (String)map.get("chapterid"));
 		if(path != null){
 			File f = new File(path);
 			if (f != null) {
@@ -41,7 +41,7 @@ final NewBookMarkActivity activity;
 				// case opens the chapter online, with the list position passed as text.
 				if(f.exists() && downloadState == 0)
 					// load the content as local file
-					NewBookMarkActivity.getReader(activity).playDirect(AppConfig.offlineLabel, (String)map.get("chapterid"),(String)map.get("chaptername"),(String)map.get("pagenum"), path, downloadState);
+					NewBookMarkActivity.getReader(activity).playDirect(AppConfig.contentName, (String)map.get("chapterid"),(String)map.get("chaptername"),(String)map.get("pagenum"), path, downloadState);
 				else
 					// load the content as online file
 					NewBookMarkActivity.getReader(activity).startPlayback((String)map.get("pagenum"),(String)map.get("chaptername"),(String)map.get("chapterid"),position+"",(String)map.get("image"),(String)map.get("contentname"), false, downloadState);

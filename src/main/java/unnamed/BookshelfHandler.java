@@ -113,7 +113,7 @@ public final class BookshelfHandler
         // yet.
         if (RequestManager.getNetworkType(this.activity) == HttpRequest.IDLE_STATE
             || BookshelfActivity.isSkipRefresh(this.activity)
-            || !AppConfig.isOfflineMode) {
+            || !AppConfig.hasAds) {
           break;
         }
         // Setting this flag keeps repeated 46 messages from starting a second loop.

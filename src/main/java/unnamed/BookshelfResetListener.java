@@ -25,7 +25,7 @@ public class BookshelfResetListener implements View.OnClickListener {
         activity.gridAdapter.viewMode = 2;
         activity.updateSelectedInfo(0, Double.valueOf(0.0));
         activity.gridAdapter.selectedItems.clear();
-        ArrayList items = (ArrayList) BookshelfActivity.getLoader(activity).allTasks.get(AppConfig.downloadTaskId);
+        ArrayList items = (ArrayList) BookshelfActivity.getLoader(activity).allTasks.get(AppConfig.comicId);
         activity.manageButton.setBackgroundResource(R.drawable.icon_shelf_checked);
         BookshelfActivity.getSelectBar(activity).setVisibility(View.VISIBLE);
         activity.gridAdapter.refresh(null);

@@ -11,6 +11,6 @@ public final class BookshelfUserCallback implements ActionCallback {
 	}
 
 	public void onFinished() {
-		activity.userView.setUser(AppConfig.currentBookId);
+		activity.userView.setUser(AppConfig.userId);
 	}
 }

@@ -23,7 +23,7 @@ public final class CategorySelectListener
       BookshelfActivity.setLoadingState(this.activity, false);
       this.activity.controller.handler.sendEmptyMessage(9);
       final LinkNode node = new LinkNode(new ContentHolder());
-      node.title = AppConfig.downloadTaskId;
+      node.title = AppConfig.comicId;
       node.url = "100";
       // summary is one-based, so position 0 sends "1".
       node.summary = (this.activity.pageIndex + 1) + "";

@@ -21,7 +21,7 @@ public final class ChapterBookmarkClickListener implements View.OnClickListener 
 		result.putExtra("categoryId", chapter.nextChapterId);
 		result.putExtra("chapterName", chapter.nextChapterName);
 		result.putExtra("pageNum", "0");
-		result.putExtra("isLocalChapter", chapter.nextChapterId.equals(AppConfig.downloadingChapterId));
+		result.putExtra("isLocalChapter", chapter.nextChapterId.equals(AppConfig.contentId));
 		view.activity.close(result);
 	}
 }

@@ -21,7 +21,7 @@ public final class ChapterDownloadClickListener implements View.OnClickListener 
 		result.putExtra("categoryId", chapter.previousChapterId);
 		result.putExtra("chapterName", chapter.previousChapterName);
 		result.putExtra("pageNum", "0");
-		result.putExtra("isLocalChapter", chapter.previousChapterId.equals(AppConfig.downloadingChapterId));
+		result.putExtra("isLocalChapter", chapter.previousChapterId.equals(AppConfig.contentId));
 		view.activity.close(result);
 	}
 }

@@ -147,7 +147,7 @@ public class ChapterListAdapter extends BaseAdapter {
 
 		badgeText.setVisibility(View.GONE);
 
-		if (AppConfig.currentBookId != null && PlaybackLauncher.chapterList != null) {
+		if (AppConfig.userId != null && PlaybackLauncher.chapterList != null) {
 			for (int i = 0; i < PlaybackLauncher.chapterList.size(); i++) {
 				Map chapterMap = (Map) PlaybackLauncher.chapterList.get(i);
 				String readChapterId = (String) chapterMap.get("chapterId");
@@ -187,9 +187,9 @@ public class ChapterListAdapter extends BaseAdapter {
 			badgeText.setBackgroundResource(R.drawable.chapter_notfree_icon);
 		}
 
-		// Requires AppConfig.downloadingChapterId to be set. The chapter being downloaded shows a
+		// Requires AppConfig.contentId to be set. The chapter being downloaded shows a
 		// full bar and is remembered in lastSelectedId.
-		if (AppConfig.downloadingChapterId.equals(chapterId)) {
+		if (AppConfig.contentId.equals(chapterId)) {
 			lastSelectedId = chapterId;
 			statusIcon.setVisibility(View.GONE);
 			progressBar.setMax(100);
@@ -197,7 +197,7 @@ public class ChapterListAdapter extends BaseAdapter {
 		}
 
 		if (task != null) {
-			if (AppConfig.currentBookId != null && (task.totalSize > 0L || task.state == 0)) {
+			if (AppConfig.userId != null && (task.totalSize > 0L || task.state == 0)) {
 				badgeText.setVisibility(View.VISIBLE);
 				badgeText.setBackgroundResource(R.drawable.bookmark_bg);
 			}
@@ -209,7 +209,7 @@ public class ChapterListAdapter extends BaseAdapter {
 			progressBar.setMax(100);
 			progressBar.setProgress(0);
 
-			if (AppConfig.downloadingChapterId.equals(chapterId)) {
+			if (AppConfig.contentId.equals(chapterId)) {
 				lastSelectedId = chapterId;
 				statusIcon.setVisibility(View.GONE);
 				progressBar.setMax(100);
@@ -321,7 +321,7 @@ public class ChapterListAdapter extends BaseAdapter {
 		}
 
 		// The chapter being downloaded never shows a percent.
-		if (AppConfig.downloadingChapterId.equals(chapterId)) {
+		if (AppConfig.contentId.equals(chapterId)) {
 			percentText.setVisibility(View.GONE);
 		}
 	}
@@ -430,7 +430,7 @@ public class ChapterListAdapter extends BaseAdapter {
 			HashMap chapterData = (HashMap) items.get(index);
 			chapterData.put("_position", "" + (index + 1));
 			String chId = (String) chapterData.get("categoryId");
-			if (!chapterId.equals(AppConfig.downloadingChapterId) && chapterId.equals(chId)) {
+			if (!chapterId.equals(AppConfig.contentId) && chapterId.equals(chId)) {
 				selectedItems.put(chId, chapterData);
 				break;
 			}

@@ -24,7 +24,7 @@ public class ClientUtils {
 		}
 
 		String urlString = url;
-		if (AppConfig.retryCount == -1) {
+		if (AppConfig.customerType == -1) {
 			// s > 0 means a tokenid at index 0 is never touched. With no tokenid, the url comes
 			// back unchanged.
 			int s = url.indexOf("tokenid=");
@@ -44,7 +44,7 @@ public class ClientUtils {
 					return url.substring(0, s - 1);
 				}
 			}
-		} else if (AppConfig.userAgent != null) {
+		} else if (AppConfig.tokenId != null) {
 			boolean flag = false;
 			int s = url.indexOf("tokenid=");
 			if (s > 0) {
@@ -65,9 +65,9 @@ public class ClientUtils {
 			// After stripping, the token goes after '?' or '&': "a?tokenid=old" becomes
 			// "a?tokenid=T".
 			if (tmp.indexOf('?') == -1) {
-				tmp += "?tokenid=" + AppConfig.userAgent;
+				tmp += "?tokenid=" + AppConfig.tokenId;
 			} else {
-				tmp += "&tokenid=" + AppConfig.userAgent;
+				tmp += "&tokenid=" + AppConfig.tokenId;
 			}
 			urlString = tmp;
 		}
@@ -77,8 +77,8 @@ public class ClientUtils {
 	public static void loadConfig(Context context,String filename){
 		// The asset is read and parsed only while any of these five fields is still null. A
 		// missing asset, giving null bytes, is skipped.
-		if (AppConfig.defaultIndex == null||AppConfig.currentBookId == null||AppConfig.downloadTaskId == null
-				||AppConfig.offlineLabel == null||AppConfig.lastChapterId == null) {
+		if (AppConfig.localComicId == null||AppConfig.userId == null||AppConfig.comicId == null
+				||AppConfig.contentName == null||AppConfig.chapterName == null) {
 			byte[] b = CacheStorage.readAssetBytes(context, filename);
 			if (b != null) {
 				ByteArrayInputStream inputStream = new ByteArrayInputStream(b);
@@ -118,11 +118,11 @@ public class ClientUtils {
 		request.addRequestHeader("client_version", "1.1.1");
 		request.addRequestHeader("channel_code", context.getResources().getString(2131230721));
 		request.addRequestHeader("topid", String.valueOf(3765));
-		request.addRequestHeader("sessionID", AppConfig.baseUrl);
-		request.addRequestHeader("bookID", AppConfig.downloadTaskId);
+		request.addRequestHeader("sessionID", AppConfig.sessionId);
+		request.addRequestHeader("bookID", AppConfig.comicId);
 		// Normalizing before the header means userID carries at most the last 11 characters.
-		setUserId(AppConfig.currentBookId);
-		request.addRequestHeader("userID", AppConfig.currentBookId);
+		setUserId(AppConfig.userId);
+		request.addRequestHeader("userID", AppConfig.userId);
 	}
 
 	public final static void addClientParams(Context context,
@@ -144,19 +144,19 @@ public class ClientUtils {
 		httpRequest.addParam("client-partner", AppConfig.promoCode);
 		httpRequest.addParam("client-device", AppConfig.deviceModel);
 		httpRequest.addIntParam("topid", 3765);
-		httpRequest.addParam("sessionID", AppConfig.baseUrl);
-		httpRequest.addParam("bookID", AppConfig.downloadTaskId);
+		httpRequest.addParam("sessionID", AppConfig.sessionId);
+		httpRequest.addParam("bookID", AppConfig.comicId);
 		httpRequest.addParam("Accept", "*/*");
-		setUserId(AppConfig.currentBookId);
+		setUserId(AppConfig.userId);
 		// Type 0 always tries userID. Type 2 adds it only outside REQUESTING_STATE. Other types
 		// never send it.
 		if (type == 0) {
-			httpRequest.addParam("userID", AppConfig.currentBookId);
+			httpRequest.addParam("userID", AppConfig.userId);
 
 		} else if (type == 2) {
 			if (RequestManager.getNetworkType(context) != HttpRequest.REQUESTING_STATE) {
-				if (AppConfig.currentBookId != null) {
-					httpRequest.addParam("userID", AppConfig.currentBookId);
+				if (AppConfig.userId != null) {
+					httpRequest.addParam("userID", AppConfig.userId);
 				}
 			}
 		}
@@ -180,8 +180,8 @@ public class ClientUtils {
 		httpRequest.addParam("client-device", AppConfig.deviceModel);
 		httpRequest.addIntParam("topid", 3765);
 		httpRequest.addParam("userID", userId);
-		httpRequest.addParam("sessionID", AppConfig.baseUrl);
-		httpRequest.addParam("bookID", AppConfig.downloadTaskId);
+		httpRequest.addParam("sessionID", AppConfig.sessionId);
+		httpRequest.addParam("bookID", AppConfig.comicId);
 	}
 
 	// 0: offline, 1: wifi, 2: mobile, 3: cmwap, 4: airplane mode
@@ -359,7 +359,7 @@ public class ClientUtils {
 
 	// Keeps only the last 11 characters of a valid user id.
 	public static void setUserId(String userId) {
-		// Rejected ids leave AppConfig.currentBookId as it was.
+		// Rejected ids leave AppConfig.userId as it was.
 		if ((userId == null) || ("".equals(userId))
 				|| ("00000000000".equals(userId)) || ("null".equals(userId))) {
 			return;
@@ -367,9 +367,9 @@ public class ClientUtils {
 		int i = userId.length();
 		// For example, "abc12345678901" (14 characters) keeps its last 11, "12345678901".
 		if (i > 11) {
-			AppConfig.currentBookId = userId.substring(i - 11, i);
+			AppConfig.userId = userId.substring(i - 11, i);
 		} else {
-			AppConfig.currentBookId = userId;
+			AppConfig.userId = userId;
 		}
 	}
 }

@@ -43,9 +43,9 @@ public final class DLManagerHandler extends Handler {
 			DLManagerActivity.reload(activity);
 			// Counts are read after reload, so the labels match the lists without the deleted
 			// items.
-			ArrayList downloading = (ArrayList) DLManagerActivity.getDownloadManager(activity).unfinishedTasks.get(AppConfig.downloadTaskId);
+			ArrayList downloading = (ArrayList) DLManagerActivity.getDownloadManager(activity).unfinishedTasks.get(AppConfig.comicId);
 			int downloadingCount = downloading == null ? 0 : downloading.size();
-			ArrayList downloaded = (ArrayList) DLManagerActivity.getDownloadManager(activity).finishedTasks.get(AppConfig.downloadTaskId);
+			ArrayList downloaded = (ArrayList) DLManagerActivity.getDownloadManager(activity).finishedTasks.get(AppConfig.comicId);
 			int downloadedCount = downloaded == null ? 0 : downloaded.size();
 			activity.downloadedCountText.setText("已下载" + downloadedCount + "话");
 			activity.downloadingCountText.setText("下载中" + downloadingCount + "话");

@@ -19,20 +19,20 @@ final class DownloadClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		PlayInfo bookInfo = new PlayInfo();
 		boolean needDownload = false;
-		if(bookId.equals(AppConfig.downloadingChapterId)) {
-			bookInfo.comicId = AppConfig.downloadTaskId;
-			bookInfo.contentId = AppConfig.downloadTaskId;
-			bookInfo.contentName = AppConfig.offlineLabel;
-			bookInfo.chapterId = AppConfig.downloadingChapterId;
-			bookInfo.chapterName = AppConfig.lastChapterId;
-			bookInfo.link = AppConfig.placeholderUrl;
+		if(bookId.equals(AppConfig.contentId)) {
+			bookInfo.comicId = AppConfig.comicId;
+			bookInfo.contentId = AppConfig.comicId;
+			bookInfo.contentName = AppConfig.contentName;
+			bookInfo.chapterId = AppConfig.contentId;
+			bookInfo.chapterName = AppConfig.chapterName;
+			bookInfo.link = AppConfig.bundledChapterUrl;
 			bookInfo.image = bookName;
 			bookInfo.pageNum = author;
 			bookInfo.playWay = "1";
 			shelf.launchPlayer(bookInfo);
 		} else {
 			DownloadDbHelper database = new DownloadDbHelper(shelf.activity);
-			Cursor cursor = database.queryChapter(AppConfig.downloadTaskId, bookId);
+			Cursor cursor = database.queryChapter(AppConfig.comicId, bookId);
 			if(cursor.getCount() > 0 && cursor.moveToPosition(0)) {
 				String state = cursor.getString(cursor.getColumnIndex("DownloadState"));
 				needDownload = Boolean.parseBoolean(state);
@@ -41,18 +41,18 @@ final class DownloadClickListener implements View.OnClickListener {
 			else shelf.mode = 0;
 			cursor.close();
 			database.close();
-			String path = CacheStorage.getDmhFilePath(AppConfig.downloadTaskId, bookId);
+			String path = CacheStorage.getDmhFilePath(AppConfig.comicId, bookId);
 			if(path != null) {
 				File file = new File(path);
 				if(file != null && file.exists() && shelf.mode == 0)
-					shelf.playDirect(AppConfig.offlineLabel, bookId, price, author, path, shelf.mode);
+					shelf.playDirect(AppConfig.contentName, bookId, price, author, path, shelf.mode);
 				else {
 					TextNode node = new TextNode(new ContentHolder());
 					node.label = (bookId == null ? "" : bookId); node.value = "cn";
 					shelf.showLoading("正在请求数据...", true, true, false, false);
-					bookInfo.comicId = AppConfig.downloadTaskId;
-					bookInfo.contentId = AppConfig.downloadTaskId;
-					bookInfo.contentName = AppConfig.offlineLabel;
+					bookInfo.comicId = AppConfig.comicId;
+					bookInfo.contentId = AppConfig.comicId;
+					bookInfo.contentName = AppConfig.contentName;
 					bookInfo.chapterId = bookId;
 					bookInfo.chapterName = price;
 					bookInfo.link = null;
@@ -68,9 +68,9 @@ final class DownloadClickListener implements View.OnClickListener {
 				TextNode node = new TextNode(new ContentHolder());
 				node.label = (bookId == null ? "" : bookId); node.value = "cn";
 				shelf.showLoading("正在请求数据...", true, true, false, false);
-				bookInfo.comicId = AppConfig.downloadTaskId;
-				bookInfo.contentId = AppConfig.downloadTaskId;
-				bookInfo.contentName = AppConfig.offlineLabel;
+				bookInfo.comicId = AppConfig.comicId;
+				bookInfo.contentId = AppConfig.comicId;
+				bookInfo.contentName = AppConfig.contentName;
 				bookInfo.chapterId = bookId;
 				bookInfo.chapterName = price;
 				bookInfo.link = null;

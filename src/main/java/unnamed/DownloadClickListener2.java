@@ -32,7 +32,7 @@ public final class DownloadClickListener2
       textNode.label = (extraCategoryId == null) ? "" : extraCategoryId;
       textNode.value = "cn";
       final DownloadDbHelper database = new DownloadDbHelper(this.activity);
-      Cursor cur = database.queryChapter(AppConfig.downloadTaskId, textNode.label);
+      Cursor cur = database.queryChapter(AppConfig.comicId, textNode.label);
       // With no matching row this stays true, giving sort mode 1, which skips the cache.
       boolean isDownload = true;
       if (cur.getCount() > 0) {
@@ -50,12 +50,12 @@ public final class DownloadClickListener2
       // The cursor and database are closed before the file check, on both sort paths.
       cur.close();
       database.close();
-      final String dmhFilePath = CacheStorage.getDmhFilePath(AppConfig.downloadTaskId, textNode.label);
+      final String dmhFilePath = CacheStorage.getDmhFilePath(AppConfig.comicId, textNode.label);
       if (dmhFilePath != null) {
         final File file = new File(dmhFilePath);
         // The cache is used only when the file exists and the stored DownloadState was not "true".
         if (file != null && file.exists() && BookshelfActivity.getSortMode(this.activity) == 0) {
-          this.activity.controller.playDirect(AppConfig.offlineLabel,
+          this.activity.controller.playDirect(AppConfig.contentName,
               textNode.label,
               this.categoryId,
               "0",
@@ -68,9 +68,9 @@ public final class DownloadClickListener2
         this.activity.controller.showLoading("正在请求数据...", true, true, false,
             false);
         final PlayInfo bi = new PlayInfo();
-        bi.comicId = AppConfig.downloadTaskId;
-        bi.contentId = AppConfig.downloadTaskId;
-        bi.contentName = AppConfig.offlineLabel;
+        bi.comicId = AppConfig.comicId;
+        bi.contentId = AppConfig.comicId;
+        bi.contentName = AppConfig.contentName;
         bi.chapterId = textNode.label;
         bi.chapterName = this.categoryId;
         bi.link = null;
@@ -87,9 +87,9 @@ public final class DownloadClickListener2
         this.activity.controller.showLoading("正在请求数据...", true, true, false,
             false);
         final PlayInfo bi = new PlayInfo();
-        bi.comicId = AppConfig.downloadTaskId;
-        bi.contentId = AppConfig.downloadTaskId;
-        bi.contentName = AppConfig.offlineLabel;
+        bi.comicId = AppConfig.comicId;
+        bi.contentId = AppConfig.comicId;
+        bi.contentName = AppConfig.contentName;
         bi.chapterId = textNode.label;
         bi.chapterName = this.categoryId;
         bi.link = null;

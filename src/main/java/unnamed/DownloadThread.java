@@ -14,8 +14,8 @@ public final class DownloadThread
     // Loads off the UI thread and reports back through the handler: 20 on success, 22 on failure.
     if (BookshelfActivity.getLoader(this.activity).addBatchTasks(
             BookshelfActivity.getBookInfo(this.activity).cover,
-            AppConfig.downloadTaskId,
-            AppConfig.downloadTaskId,
+            AppConfig.comicId,
+            AppConfig.comicId,
             BookshelfActivity.getBookInfo(this.activity).url, this.activity.gridAdapter.selectedItems,
             this.activity.pageIndex)) {
       this.activity.handler.sendEmptyMessage(20);

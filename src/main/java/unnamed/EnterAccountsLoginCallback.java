@@ -27,7 +27,7 @@ public final class EnterAccountsLoginCallback implements ItemActionListener {
 	@Override
 	public void onItemChanged(Object connection, int connectionType) {
 		EnterAccountsActivity.setRequesting(activity, false);
-		AppConfig.currentBookId = null;
+		AppConfig.userId = null;
 		EnterAccountsActivity.showNetworkError(activity, connectionType);
 	}
 
@@ -70,14 +70,14 @@ public final class EnterAccountsLoginCallback implements ItemActionListener {
                             msg.obj="登录成功";
 							EnterAccountsActivity.getHandler(activity).sendMessage(msg);
 						} else if ("500012".equals(response.resultCode)) {
-							AppConfig.currentBookId = null;
+							AppConfig.userId = null;
 							Message msg = new Message();
 							msg.what = 3;
 							msg.arg1 = R.string.enter_accounts_login_error_2;
                             msg.obj = "密码错误";
 							EnterAccountsActivity.getHandler(activity).sendMessage(msg);
 						} else if ("500006".equals(response.resultCode)) {
-							AppConfig.currentBookId = null;
+							AppConfig.userId = null;
 							Message msg = new Message();
 							msg.what = 3;
 							msg.arg1 = R.string.enter_accounts_login_error_3;
@@ -111,15 +111,15 @@ public final class EnterAccountsLoginCallback implements ItemActionListener {
 						case 1: {
 							// For type 1, success sends code 2, which opens the captcha dialog.
 							if ("000000".equals(EnterAccountsActivity.getResultCode(activity))) {
-								AppConfig.currentBookId = null;
+								AppConfig.userId = null;
 								msg.what = 2;
 								msg.obj = "请求成功，请您注意查收短信";
 							} else if ("500006".equals(EnterAccountsActivity.getResultCode(activity))) {
-								AppConfig.currentBookId = null;
+								AppConfig.userId = null;
 								msg.what = 3;
 								msg.obj = "对不起，您使用的不是中国移动手机号，无法浏览内容";
 							} else {
-								AppConfig.currentBookId = null;
+								AppConfig.userId = null;
 								msg.what = 3;
 								msg.obj = "请求失败，请重试";
 							}
@@ -137,15 +137,15 @@ public final class EnterAccountsLoginCallback implements ItemActionListener {
 									isCheckedPwd + "", "false");
 							
 							if ("000000".equals(EnterAccountsActivity.getResultCode(activity))) {
-								AppConfig.currentBookId = null;
+								AppConfig.userId = null;
 								msg.what = 3;
 								msg.obj = "请求成功，请您注意查收短信";
 							} else if ("300005".equals(EnterAccountsActivity.getResultCode(activity))) {
-								AppConfig.currentBookId = null;
+								AppConfig.userId = null;
 								msg.what = 2;
 								msg.obj = EnterAccountsActivity.getResultMessage(activity);
 							} else {
-								AppConfig.currentBookId = null;
+								AppConfig.userId = null;
 								msg.what = 2;
 								msg.obj = "请求失败，请重试";
 							}

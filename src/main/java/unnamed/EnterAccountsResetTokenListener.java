@@ -13,7 +13,7 @@ public final class EnterAccountsResetTokenListener implements DialogInterface.On
 
 	@Override
     public void onClick(DialogInterface dialog, int which) {
-        // Only clears the shared currentBookId. The dialog button closes the dialog itself.
-        AppConfig.currentBookId = null;
+        // Only clears the shared userId. The dialog button closes the dialog itself.
+        AppConfig.userId = null;
     }
 }

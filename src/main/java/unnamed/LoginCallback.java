@@ -11,7 +11,7 @@ final class LoginCallback implements ItemActionListener {
 	@Override
 	public void onItemSelected(Object item) {
 		if(item instanceof HttpRequest) {
-			AppConfig.isPremium = true;
+			AppConfig.userIdFetched = true;
 			ClientUtils.setUserId(ClientUtils.getParamString(((HttpRequest)item), "userID"));
 		}
 	}

@@ -47,9 +47,9 @@ final class LoginHandler extends Handler {
 				// A finished logout clears the token, user id and shown user before storing
 				// "false".
 				if (host.cancelled != true) {
-					AppConfig.retryCount = -1;
-					AppConfig.userAgent = null;
-					AppConfig.currentBookId = null;
+					AppConfig.customerType = -1;
+					AppConfig.tokenId = null;
+					AppConfig.userId = null;
 					host.bookshelf.userView.setUser(null);
 					Toast.makeText(host.activity, message, 0).show();
 					store.updateColumn(RecordStore.stateColumn, "false");

@@ -83,7 +83,7 @@ public class LoginMenuController implements ItemActionListener {
             toastShown = true;
         } else {
             // These four values all count as logged out; any other id shows the logout item.
-            if(AppConfig.currentBookId==null||"".equals(AppConfig.currentBookId)||"null".equals(AppConfig.currentBookId)||"00000000000".equals(AppConfig.currentBookId)){
+            if(AppConfig.userId==null||"".equals(AppConfig.userId)||"null".equals(AppConfig.userId)||"00000000000".equals(AppConfig.userId)){
                 menu.add(Menu.NONE, 7, 2, "登录").setIcon(R.drawable.menu_login);
             }else{
                 menu.add(Menu.NONE, 7, 2, "注销").setIcon(R.drawable.menu_logout);
@@ -115,7 +115,7 @@ public class LoginMenuController implements ItemActionListener {
 
                 // Only null counts as logged out here, unlike buildMenu, which also accepts the
                 // other three values.
-                if (AppConfig.currentBookId == null) {
+                if (AppConfig.userId == null) {
                     if (ifCmwap == HttpRequest.REQUESTING_STATE) {
                         text.append("登录");
                         Toast.makeText(activity, text.toString(), Toast.LENGTH_SHORT).show();
@@ -140,7 +140,7 @@ public class LoginMenuController implements ItemActionListener {
                     } else {
                         // Confirm hands off to LogoutConfirmListener; cancel only closes the
                         // dialog.
-                        new AlertDialog.Builder(activity).setIcon(R.drawable.alert_dialog_icon).setTitle(R.string.recharge_title).setMessage("确定注销" + AppConfig.currentBookId + " ?").setPositiveButton(
+                        new AlertDialog.Builder(activity).setIcon(R.drawable.alert_dialog_icon).setTitle(R.string.recharge_title).setMessage("确定注销" + AppConfig.userId + " ?").setPositiveButton(
                                 "确定", new LogoutConfirmListener(this))
                                 .setNegativeButton("取消", null).show();
                     }
@@ -242,10 +242,10 @@ public class LoginMenuController implements ItemActionListener {
 
         resultCode = ClientUtils.getParamInt((HttpRequest) observed, "resultCode");
 
-        // On success the token goes into AppConfig.userAgent and retryCount resets to 1.
+        // On success the token goes into AppConfig.tokenId and customerType resets to 1.
         if (loginResult == 1) {
-            AppConfig.userAgent = ClientUtils.getParamString((HttpRequest) observed, "tokenid");
-            AppConfig.retryCount = 1;
+            AppConfig.tokenId = ClientUtils.getParamString((HttpRequest) observed, "tokenid");
+            AppConfig.customerType = 1;
 
         }
 
@@ -293,7 +293,7 @@ public class LoginMenuController implements ItemActionListener {
 	                    uiHandler.sendMessage(msg);
 	                } else {
 	                    // Success also needs the token that onItemSelected stored.
-	                    if (loginResult == 1 && AppConfig.userAgent != null) {
+	                    if (loginResult == 1 && AppConfig.tokenId != null) {
 	                        Message msg = new Message();
 	                        msg.what = 1;
 	                        msg.arg1 = R.string.ecard_comic_success;

@@ -103,14 +103,14 @@ public class PlaybackLauncher {
 		// chapterIdExtra must be non-null. The chapter being downloaded, when not opened from
 		// downloads, starts the player at once with playWay "1" and the placeholder link. Any
 		// other chapter goes through authorization.
-		if (chapterIdExtra.equals(AppConfig.downloadingChapterId) && !fromDownload) {
+		if (chapterIdExtra.equals(AppConfig.contentId) && !fromDownload) {
 			playInfo = new PlayInfo();
-			playInfo.comicId = AppConfig.downloadTaskId;
-			playInfo.contentId = AppConfig.downloadTaskId;
-			playInfo.contentName = AppConfig.offlineLabel;
-			playInfo.chapterId = AppConfig.downloadingChapterId;
-			playInfo.chapterName = AppConfig.lastChapterId;
-			playInfo.link = AppConfig.placeholderUrl;
+			playInfo.comicId = AppConfig.comicId;
+			playInfo.contentId = AppConfig.comicId;
+			playInfo.contentName = AppConfig.contentName;
+			playInfo.chapterId = AppConfig.contentId;
+			playInfo.chapterName = AppConfig.chapterName;
+			playInfo.link = AppConfig.bundledChapterUrl;
 			playInfo.image = imageUrlExtra;
 			playInfo.pageNum = selectedPageCount;
 			playInfo.playWay = "1";
@@ -176,8 +176,8 @@ public class PlaybackLauncher {
 		// A null chapterId becomes an empty objectID in the request.
 		urlCreator.label = chapterId == null ? "" : chapterId;
 		urlCreator.value = "cn";
-		playInfo.comicId = AppConfig.downloadTaskId;
-		playInfo.contentId = AppConfig.downloadTaskId;
+		playInfo.comicId = AppConfig.comicId;
+		playInfo.contentId = AppConfig.comicId;
 		playInfo.contentName = contentName;
 		playInfo.chapterId = urlCreator.label;
 		playInfo.chapterName = chapterName;
@@ -210,7 +210,7 @@ public class PlaybackLauncher {
 				ClientUtils.loadConfig(activity.getApplicationContext(), "info.xml");
 				if (activity instanceof BookshelfActivity) {
 					BookshelfActivity.resultHandled = false;
-					if (updateReadBar(AppConfig.downloadTaskId)) {
+					if (updateReadBar(AppConfig.comicId)) {
 						handler.sendEmptyMessage(2);
 					}
 				}
@@ -226,12 +226,12 @@ public class PlaybackLauncher {
 						BookshelfActivity.resultHandled = false;
 
 						PlayInfo playInfo = new PlayInfo();
-						playInfo.comicId = AppConfig.downloadTaskId;
-						playInfo.contentId = AppConfig.downloadTaskId;
-						playInfo.contentName = AppConfig.offlineLabel;
-						playInfo.chapterId = AppConfig.downloadingChapterId;
-						playInfo.chapterName = AppConfig.lastChapterId;
-						playInfo.link = AppConfig.placeholderUrl;
+						playInfo.comicId = AppConfig.comicId;
+						playInfo.contentId = AppConfig.comicId;
+						playInfo.contentName = AppConfig.contentName;
+						playInfo.chapterId = AppConfig.contentId;
+						playInfo.chapterName = AppConfig.chapterName;
+						playInfo.link = AppConfig.bundledChapterUrl;
 						playInfo.image = imageUrl;
 						playInfo.pageNum = selectedPageCount;
 						playInfo.playWay = "1";
@@ -244,16 +244,16 @@ public class PlaybackLauncher {
 						BookshelfActivity.resultHandled = true;
 						BookshelfActivity.backPressed = true;
 						// 获取缓存下章节的存储地址
-						String downLinkUrl = CacheStorage.getDmhFilePath(AppConfig.downloadTaskId, categoryId);
+						String downLinkUrl = CacheStorage.getDmhFilePath(AppConfig.comicId, categoryId);
 						if (downLinkUrl == null) {
 							// 缓存为空
 							TextNode urlCreator = new TextNode(Objects.requireNonNull(new ContentHolder()));
 							urlCreator.label = categoryId == null ? "" : categoryId;
 							urlCreator.value = "cn";
 							PlayInfo straightPlayInfo = new PlayInfo();
-							straightPlayInfo.comicId = AppConfig.downloadTaskId;
-							straightPlayInfo.contentId = AppConfig.downloadTaskId;
-							straightPlayInfo.contentName = AppConfig.offlineLabel;
+							straightPlayInfo.comicId = AppConfig.comicId;
+							straightPlayInfo.contentId = AppConfig.comicId;
+							straightPlayInfo.contentName = AppConfig.contentName;
 							straightPlayInfo.chapterId = urlCreator.label;
 							straightPlayInfo.chapterName = chapterNameExtra;
 							straightPlayInfo.link = null;
@@ -266,7 +266,7 @@ public class PlaybackLauncher {
 						} else {
 							// 查询缓存中是否已经存在要下载章节的相关信息
 							DownloadDbHelper downloadDbHelper = new DownloadDbHelper(activity);
-							Cursor cursor = downloadDbHelper.queryChapter(AppConfig.downloadTaskId, categoryId);
+							Cursor cursor = downloadDbHelper.queryChapter(AppConfig.comicId, categoryId);
 							// DownloadState "true" marks an unfinished download
 							boolean isDownloaded = false;
 							// A missing row counts as unfinished, as does the exact text "true"
@@ -285,7 +285,7 @@ public class PlaybackLauncher {
 								// again because playDirect leaves resultHandled false.
 								BookshelfActivity.resultHandled = false;
 								BookshelfActivity.backPressed = false;
-								playDirect(AppConfig.offlineLabel, categoryId, chapterNameExtra, selectedPageCount, downLinkUrl, downState);
+								playDirect(AppConfig.contentName, categoryId, chapterNameExtra, selectedPageCount, downLinkUrl, downState);
 								BookshelfActivity.resultHandled = true;
 								BookshelfActivity.backPressed = true;
 							} else {
@@ -293,9 +293,9 @@ public class PlaybackLauncher {
 								urlCreator.label = categoryId == null ? "" : categoryId;
 								urlCreator.value = "cn";
 								PlayInfo playInfo2 = new PlayInfo();
-								playInfo2.comicId = AppConfig.downloadTaskId;
-								playInfo2.contentId = AppConfig.downloadTaskId;
-								playInfo2.contentName = AppConfig.offlineLabel;
+								playInfo2.comicId = AppConfig.comicId;
+								playInfo2.contentId = AppConfig.comicId;
+								playInfo2.contentName = AppConfig.contentName;
 								playInfo2.chapterId = urlCreator.label;
 								playInfo2.chapterName = chapterNameExtra;
 								playInfo2.link = null;
@@ -611,7 +611,7 @@ public class PlaybackLauncher {
 
 	/**
 	 * Refills the static chapterList with one map per chapter row of the current book. It is
-	 * emptied even when currentBookId is null.
+	 * emptied even when userId is null.
 	 */
 	public void loadChapterList() {
 		if (chapterList == null) {
@@ -619,9 +619,9 @@ public class PlaybackLauncher {
 		} else {
 			chapterList.clear();
 		}
-		if (AppConfig.currentBookId != null) {
+		if (AppConfig.userId != null) {
 			PurchaseStore chapterDao = new PurchaseStore(activity);
-			Cursor cursor = chapterDao.queryByContent(AppConfig.downloadTaskId, AppConfig.currentBookId);
+			Cursor cursor = chapterDao.queryByContent(AppConfig.comicId, AppConfig.userId);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					String chapterId = cursor.getString(cursor.getColumnIndex("chapterId"));

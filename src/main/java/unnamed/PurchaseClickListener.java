@@ -20,8 +20,8 @@ final class PurchaseClickListener implements DialogInterface.OnClickListener {
 		ContentHolder contentHolder = (ContentHolder)item.getExtra();
 		handler.activity.savedRequest = contentHolder;
 		if(!autoLogin && state != HttpRequest.REQUESTING_STATE) {// 需先登录
-			if(AppConfig.currentBookId == null || "".equals(AppConfig.currentBookId)
-					|| "null".equals(AppConfig.currentBookId) || "00000000000".equals(AppConfig.currentBookId)) {
+			if(AppConfig.userId == null || "".equals(AppConfig.userId)
+					|| "null".equals(AppConfig.userId) || "00000000000".equals(AppConfig.userId)) {
 				Intent intent = new Intent();
 				intent.setClass(handler.activity.activity.getApplicationContext(), EnterAccountsActivity.class);
 				intent.putExtra("productType", 1);

@@ -50,7 +50,7 @@ final class ShelfHandler extends Handler {
 		case 13:
 			PlayInfo tempInfo = (PlayInfo)msg.obj;
 			PurchaseStore store = new PurchaseStore(activity.activity);
-			store.insertIfAbsent(tempInfo.chapterId, tempInfo.contentId, AppConfig.currentBookId);
+			store.insertIfAbsent(tempInfo.chapterId, tempInfo.contentId, AppConfig.userId);
 			store.close();
 			activity.dismissProgress();
 			if(PlaybackLauncher.fromDownload) {
@@ -91,12 +91,12 @@ final class ShelfHandler extends Handler {
 			break;
 		}
 		case 25:
-			if(!AppConfig.isPremium) {
+			if(!AppConfig.userIdFetched) {
 				ClientUtils.loadConfig(activity.activity.getApplicationContext(), "info.xml");
 				StringBuffer url = new StringBuffer();
 				url.append("http://203.0.113.20:9595/catalog/services/category/rescontent?");
 				url.append("categoryId=");
-				url.append(AppConfig.downloadTaskId);
+				url.append(AppConfig.comicId);
 				url.append("&pageSize=");
 				if(activity.activity instanceof BookshelfActivity)
 					url.append(100);
@@ -105,7 +105,7 @@ final class ShelfHandler extends Handler {
 				url.append("&matchType=" + type);
 				HttpRequest2 request = new HttpRequest2(url.toString(), null, 
 						new LoginCallback(this), 11, 2, true);
-				request.tag = AppConfig.downloadTaskId;
+				request.tag = AppConfig.comicId;
 				ClientUtils.addClientParams(activity.activity.getApplicationContext(), request, 1, false);
 				RequestManager.getInstance(activity.activity.getApplicationContext()).retry(request, null);
 			}
@@ -167,7 +167,7 @@ final class ShelfHandler extends Handler {
 		case 28:
 			if(activity.activity instanceof BookshelfActivity
 					&& msg.obj instanceof NodeData) {
-				AppConfig.isLoggedIn = true;
+				AppConfig.recommendLoaded = true;
 				NodeData data = (NodeData)msg.obj;
 				((BookshelfActivity)activity.activity).onRecommendLoaded(data);
 			}
@@ -175,7 +175,7 @@ final class ShelfHandler extends Handler {
 		case 29:
 			if(activity.activity instanceof BookshelfActivity
 					&& msg.obj instanceof DownloadResponse) {
-				AppConfig.debugMode = true;
+				AppConfig.adsLoaded = true;
 				DownloadResponse data = (DownloadResponse)msg.obj;
 				((BookshelfActivity)activity.activity).onAdLoaded(data);
 			}
@@ -197,11 +197,11 @@ final class ShelfHandler extends Handler {
 			}
 			break;
 		case 34:
-			if(!AppConfig.isLoggedIn)
+			if(!AppConfig.recommendLoaded)
 				activity.sendRequest(28, 0, activity.currentRequest);
 			break;
 		case 35:
-			if(!AppConfig.debugMode)
+			if(!AppConfig.adsLoaded)
 				activity.sendRequest(29, 0, activity.currentRequest);
 			break;
 		}

@@ -38,7 +38,7 @@ final class ShelfResultCallback implements ItemActionListener {
 				} else if(info.id != null) {
 					shelf.playInfo = this.data.getContent();
 					PurchaseStore store = new PurchaseStore(shelf.activity);
-					store.insertIfAbsent(shelf.playInfo.chapterId, shelf.playInfo.contentId, AppConfig.currentBookId);
+					store.insertIfAbsent(shelf.playInfo.chapterId, shelf.playInfo.contentId, AppConfig.userId);
 					store.close();
 					shelf.dismissProgress();
 					if(PlaybackLauncher.fromDownload) {

@@ -36,10 +36,10 @@ public final class WelcomeHandler extends Handler {
 				rs.updateColumn(RecordStore.stateColumn, "true");
 				rs.close();
 			} else {// 如果Welcome已经消亡
-				// Login finished after the screen went away: userAgent is cleared and retryCount
+				// Login finished after the screen went away: the token is cleared and customerType
 				// set to -1 instead of storing the state.
-				AppConfig.userAgent = null;// reset userAgent
-				AppConfig.retryCount = -1;
+				AppConfig.tokenId = null;// reset the token
+				AppConfig.customerType = -1;
 			}
 			break;
 		case 3:

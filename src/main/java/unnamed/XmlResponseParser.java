@@ -1092,16 +1092,15 @@ public class XmlResponseParser {
 			if (first == null) { continue; }
 			trimmed = first.getNodeValue();
 			if ("comicId".equals(childName)) {
-				AppConfig.downloadTaskId = (trimmed == null ? null : trimmed.trim());
+				AppConfig.comicId = (trimmed == null ? null : trimmed.trim());
 			} else if ("contentName".equals(childName)) {
-				AppConfig.offlineLabel = (trimmed == null ? null : trimmed.trim());
+				AppConfig.contentName = (trimmed == null ? null : trimmed.trim());
 			} else if ("contentId".equals(childName)) {
-				AppConfig.downloadingChapterId = (trimmed == null ? null : trimmed.trim());
+				AppConfig.contentId = (trimmed == null ? null : trimmed.trim());
 			} else if ("chapterName".equals(childName)) {
-				// chapterName is stored in lastChapterId, and chapterId below in currentChapterId.
-				AppConfig.lastChapterId = (trimmed == null ? null : trimmed.trim());
+				AppConfig.chapterName = (trimmed == null ? null : trimmed.trim());
 			} else if ("chapterId".equals(childName)) {
-				AppConfig.currentChapterId = (trimmed == null ? null : trimmed.trim());
+				AppConfig.chapterId = (trimmed == null ? null : trimmed.trim());
 			}
 		}
 	}

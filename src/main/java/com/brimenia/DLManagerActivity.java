@@ -58,7 +58,7 @@ public class DLManagerActivity extends Activity implements DownloadCallback {
 		loader = PlaybackPresenter.getInstance(this, this);
 		player = new PlaybackLauncher(this, loader);
 		handler = new DLManagerHandler(this);
-		refresher = new DownloadListAdapter(this, loader, AppConfig.downloadTaskId);
+		refresher = new DownloadListAdapter(this, loader, AppConfig.comicId);
 		((ListView) findViewById(R.id.task_list)).setAdapter(refresher);
 		editButton.setOnClickListener(new DLManagerEditClickListener(this));
 		findViewById(R.id.select_all).setOnClickListener(new DLManagerSelectAllClickListener(this));
@@ -149,7 +149,7 @@ public class DLManagerActivity extends Activity implements DownloadCallback {
 
 	/** The comic whose selected chapters are deleted. */
 	public static String getSelectedItems(DLManagerActivity a) {
-		return AppConfig.downloadTaskId;
+		return AppConfig.comicId;
 	}
 
 	public static void setDeleting(DLManagerActivity a, boolean deleting) {

@@ -208,8 +208,8 @@ public class EnterAccountsActivity extends Activity implements View.OnClickListe
     }
 
     private void requestLogin(View v) {
-        if (AppConfig.currentBookId != null) {
-            AppConfig.currentBookId = null;
+        if (AppConfig.userId != null) {
+            AppConfig.userId = null;
         }
         int netState = RequestManager.getNetworkType(this);
         if (netState == HttpRequest.IDLE_STATE) {//网络没连接
@@ -390,7 +390,7 @@ public class EnterAccountsActivity extends Activity implements View.OnClickListe
     }
 
     private void sendLoginFailed() {
-        AppConfig.currentBookId = null;
+        AppConfig.userId = null;
         Message msg = new Message();
         msg.what = 3;
         msg.arg1 = R.string.login_fail;
@@ -399,7 +399,7 @@ public class EnterAccountsActivity extends Activity implements View.OnClickListe
     }
 
     private void sendDataError() {
-        AppConfig.currentBookId = null;
+        AppConfig.userId = null;
         Message msg = new Message();
         msg.what = 3;
         msg.arg1 = R.string.error_data_fail;
@@ -436,7 +436,7 @@ public class EnterAccountsActivity extends Activity implements View.OnClickListe
     }
 
     private void showNetworkError(int stype) {
-        AppConfig.currentBookId = null;
+        AppConfig.userId = null;
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -342,7 +342,7 @@ public class NewBookMarkActivity extends Activity {
 			DownloadDbHelper database = new DownloadDbHelper(this);
 			// 获取对应任务的所有剧集下载列表
 			Cursor cursor = database.queryChapter(
-					AppConfig.downloadTaskId, (String) data.get("chapterid"));
+					AppConfig.comicId, (String) data.get("chapterid"));
 			// If no download row exists, isBuy stays true. Boolean.parseBoolean makes anything but
 			// "true" false.
 			if (cursor.getCount() > 0) {
@@ -353,7 +353,7 @@ public class NewBookMarkActivity extends Activity {
 					isBuy = Boolean.parseBoolean(downloadState);
 				}
 			}
-			String fd = CacheStorage.getDmhFilePath(AppConfig.downloadTaskId,
+			String fd = CacheStorage.getDmhFilePath(AppConfig.comicId,
 					(String) data.get("chapterid"));
 			if (fd != null) {
 				// 本地点播

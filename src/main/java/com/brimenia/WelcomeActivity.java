@@ -49,12 +49,12 @@ public class WelcomeActivity extends Activity {
 	//初始化应用程序的一些参数
 	private void initApp() {	
 		MyApplication.getInstance().registerActivity(this);
-		AppConfig.baseUrl = UUID.randomUUID().toString();
+		AppConfig.sessionId = UUID.randomUUID().toString();
 		ClientUtils.loadConfig(this, "info.xml");
 		// With no configured index, "-1" is used, the same value the bookmark screen treats as a
 		// local comic.
-		if (AppConfig.defaultIndex == null) {
-			AppConfig.defaultIndex = "-1";
+		if (AppConfig.localComicId == null) {
+			AppConfig.localComicId = "-1";
 		}
 	}
 
@@ -75,15 +75,15 @@ public class WelcomeActivity extends Activity {
 		playerEnabled = Boolean.parseBoolean(recordStore.getFirstValue(RecordStore.firstRunColumn));
 		if (playerEnabled) { //第一次启动则默认直接进入播放界面
 			Intent intent = new Intent(this, ComiclivePlayerActivity.class);
-			intent.putExtra("comicId", AppConfig.defaultIndex); 
-			intent.putExtra("contentId", AppConfig.downloadTaskId);
-			intent.putExtra("contentName", AppConfig.offlineLabel);
-			intent.putExtra("chapterId", AppConfig.downloadingChapterId);
-			intent.putExtra("chapterName", AppConfig.lastChapterId);
-			intent.putExtra("link", AppConfig.placeholderUrl);
+			intent.putExtra("comicId", AppConfig.localComicId); 
+			intent.putExtra("contentId", AppConfig.comicId);
+			intent.putExtra("contentName", AppConfig.contentName);
+			intent.putExtra("chapterId", AppConfig.contentId);
+			intent.putExtra("chapterName", AppConfig.chapterName);
+			intent.putExtra("link", AppConfig.bundledChapterUrl);
 			// Page numbers are zero-based, so "0" is the first page.
 			intent.putExtra("pageNum", "0");
-			intent.putExtra("image", AppConfig.placeholderImageUrl);
+			intent.putExtra("image", AppConfig.bundledImageUrl);
 			intent.putExtra("playWay", "1");
 			intent.putExtra("isFirstStartApp", true);
 			startActivity(intent);

@@ -64,7 +64,7 @@ public class AccountsTest extends AppTest {
         logIn(login, "13800000001", "secret1");
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertEquals("13800000001", AppConfig.currentBookId);
+        assertEquals("13800000001", AppConfig.userId);
         RecordStore settings = new RecordStore(shelf, 4);
         assertEquals("13800000001", settings.getFirstValue(RecordStore.phoneColumn));
         assertEquals("true", settings.getFirstValue(RecordStore.stateColumn));
@@ -80,10 +80,10 @@ public class AccountsTest extends AppTest {
         EnterAccountsActivity login = loginScreen(bookshelf());
         logIn(login, "13800000001", "wrong-pw");
         assertEquals("密码错误,请重新输入", ShadowToast.getTextOfLatestToast());
-        assertNull(AppConfig.currentBookId);
+        assertNull(AppConfig.userId);
         logIn(login, "13900000000", "secret1");
         assertEquals("该用户不存在", ShadowToast.getTextOfLatestToast());
-        assertNull(AppConfig.currentBookId);
+        assertNull(AppConfig.userId);
     }
 
     @Test
@@ -117,14 +117,14 @@ public class AccountsTest extends AppTest {
 
     @Test
     public void aLoggedInUserLogsOutFromTheMenu() throws Exception {
-        AppConfig.currentBookId = "13800000001";
+        AppConfig.userId = "13800000001";
         BookshelfActivity shelf = bookshelf();
         menu(shelf, 7);
         AlertDialog confirm = (AlertDialog) Driver.dialog();
         assertEquals("确定注销13800000001 ?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Driver.run(2000);
-        assertNull(AppConfig.currentBookId);
+        assertNull(AppConfig.userId);
         assertEquals("未登录", shelf.userView.getText().toString());
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
     }

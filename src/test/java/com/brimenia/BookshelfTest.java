@@ -132,7 +132,7 @@ public class BookshelfTest extends AppTest {
         assertEquals("您还没有登录，是否现在登录 ?", ((TextView) login.findViewById(android.R.id.message)).getText().toString());
         login.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-        AppConfig.currentBookId = "13800000001";
+        AppConfig.userId = "13800000001";
         new RecordStore(shelf, 4).updateProfile("13800000001", "secret1", "true", "true", "true");
         BookshelfActivity.resultHandled = false;
         BookshelfActivity.backPressed = false;

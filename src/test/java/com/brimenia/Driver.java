@@ -45,12 +45,12 @@ public final class Driver {
             f.setAccessible(true);
             f.set(null, null);
         }
-        AppConfig.currentBookId = null;
-        AppConfig.userAgent = null;
-        AppConfig.isLoggedIn = false;
-        AppConfig.debugMode = false;
-        AppConfig.isOfflineMode = false;
-        AppConfig.isPremium = false;
+        AppConfig.userId = null;
+        AppConfig.tokenId = null;
+        AppConfig.recommendLoaded = false;
+        AppConfig.adsLoaded = false;
+        AppConfig.hasAds = false;
+        AppConfig.userIdFetched = false;
         unnamed.ChapterListAdapter.viewMode = 1;
         unnamed.PlaybackLauncher.fromDownload = false;
         unnamed.PlaybackLauncher.imageUrl = null;

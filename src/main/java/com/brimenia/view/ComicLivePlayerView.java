@@ -285,11 +285,11 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
         activity.registerForContextMenu(this);
         ClientUtils.getScreenBucket(activity, screenSize);
         recommendUrl = "http://203.0.113.20:9595/spm/services/lastpage/recommend";
-        ClientUtils.setUserId(AppConfig.currentBookId);
+        ClientUtils.setUserId(AppConfig.userId);
         // The user id is added to the recommend query only when one exists. categoryId is always
         // added.
-        if (AppConfig.currentBookId != null) {
-            recommendUrl = recommendUrl + "?userID=" + AppConfig.currentBookId + "&categoryId=" + activity.categoryId;
+        if (AppConfig.userId != null) {
+            recommendUrl = recommendUrl + "?userID=" + AppConfig.userId + "&categoryId=" + activity.categoryId;
         } else {
             recommendUrl = recommendUrl + "?categoryId=" + activity.categoryId;
         }
@@ -736,14 +736,14 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
                 // The end offset is inclusive. For example, offset 100 and size 50 sends
                 // "bytes=100-149".
                 request.addRequestHeader("Range", "bytes=" + fileOffset + "-" + (fileOffset + byteSize - 1));
-                // On WiFi defaultBuy is always sent. On other networks it is sent only when a user
-                // agent is known and the customertype header has set retryCount to something other
+                // On WiFi defaultBuy is always sent. On other networks it is sent only when a token
+                // is known and the customertype header has set customerType to something other
                 // than -1.
                 if (activity.defaultBuy) {
                     if (networkType == HttpRequest.HEADER_RESPONSE_STATE) {
                         request.addRequestHeader("defaultBuy", "yes");
                     } else {
-                        if (AppConfig.userAgent != null && AppConfig.retryCount != -1) {
+                        if (AppConfig.tokenId != null && AppConfig.customerType != -1) {
                             request.addRequestHeader("defaultBuy", "yes");
                         }
                     }
@@ -859,11 +859,11 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
         InputStream inputStream = null;
         try {
             byte[] buffer;
-            // 47 is '/', so the asset name is the part of AppConfig.placeholderUrl after the last
+            // 47 is '/', so the asset name is the part of AppConfig.bundledChapterUrl after the last
             // slash. For example, "a/b/c.dmh" opens asset "c.dmh". With no slash, lastIndexOf
             // gives -1 and the whole string is used.
-            int divide = AppConfig.placeholderUrl.lastIndexOf(47);
-            String assetFileName = AppConfig.placeholderUrl.substring(divide + 1);
+            int divide = AppConfig.bundledChapterUrl.lastIndexOf(47);
+            String assetFileName = AppConfig.bundledChapterUrl.substring(divide + 1);
             inputStream = getResources().getAssets().open(assetFileName);
             if (offset > 0) {
                 inputStream.skip(offset);
@@ -953,7 +953,7 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
             }
             NameValuePair retryValue = request.findResponseHeader("customertype");
             if (retryValue != null) {
-                AppConfig.retryCount = retryValue.valueHash();
+                AppConfig.customerType = retryValue.valueHash();
             }
             NameValuePair nameValue = request.findResponseHeader("chaptername");
             if (nameValue != null) {
@@ -1202,12 +1202,12 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
         String chapterName = XmlResponseParser.formatChapterTitle(activity.chapterName);
         StringBuilder smsBuilder = new StringBuilder();
         smsBuilder.append("我正在用示例漫画电子书看《");
-        smsBuilder.append(AppConfig.offlineLabel);
+        smsBuilder.append(AppConfig.contentName);
         smsBuilder.append("》");
         smsBuilder.append(chapterName);
         smsBuilder.append("，推荐你也安装该部作品的电子书客户端哦，地址为：");
         smsBuilder.append("http://wap.comics.example/portalone/u.do?id=");
-        smsBuilder.append(XmlResponseParser.stripLeadingZeros(AppConfig.downloadTaskId));
+        smsBuilder.append(XmlResponseParser.stripLeadingZeros(AppConfig.comicId));
         smsIntent.putExtra("sms_body", smsBuilder.toString());
         activity.startActivity(smsIntent);
         if (popupWindow != null) {
@@ -1234,12 +1234,12 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
         String chapterName = XmlResponseParser.formatChapterTitle(activity.chapterName);
         StringBuilder messageBuilder = new StringBuilder();
         messageBuilder.append("我正在用示例漫画电子书看《");
-        messageBuilder.append(AppConfig.offlineLabel);
+        messageBuilder.append(AppConfig.contentName);
         messageBuilder.append("》");
         messageBuilder.append(chapterName);
         messageBuilder.append("，推荐你也安装该部作品的电子书客户端哦，地址为：");
         messageBuilder.append("http://wap.comics.example/portalone/u.do?id=");
-        messageBuilder.append(XmlResponseParser.stripLeadingZeros(AppConfig.downloadTaskId));
+        messageBuilder.append(XmlResponseParser.stripLeadingZeros(AppConfig.comicId));
         intent.putExtra("sms_body", messageBuilder.toString());
         intent.setType("image/*");
         activity.startActivity(Intent.createChooser(intent, activity.getTitle()));
