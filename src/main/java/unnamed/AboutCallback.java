@@ -22,7 +22,7 @@ public final class AboutCallback implements ItemActionListener {
     }
 
     @Override
-    public void onItemChanged(Object data, int reason) {
+    public void onFailure(Object data, int reason) {
         Log.w("ceshi", "onDownloadError");
         // The dialog closes and requesting clears before any report, on both error and completion.
         if (AboutActivity.getProgressDialog(activity) != null) {
@@ -47,7 +47,7 @@ public final class AboutCallback implements ItemActionListener {
     }
 
     @Override
-    public void onItemSelected(Object data) {
+    public void onStart(Object data) {
         if (data instanceof HttpRequest) {
             HttpRequest request = (HttpRequest) data;
             // Stores the request's userID parameter.
@@ -56,7 +56,7 @@ public final class AboutCallback implements ItemActionListener {
     }
 
     @Override
-    public void onItemRemoved(Object data) {
+    public void onResult(Object data) {
 
         if (AboutActivity.getProgressDialog(activity) != null) {
             activity.isSending = false;

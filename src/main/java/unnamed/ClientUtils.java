@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.brimenia.R;
+
 import java.io.ByteArrayInputStream;
 
 public class ClientUtils {
@@ -94,7 +96,7 @@ public class ClientUtils {
 		PackageInfo packageinfo = null;
 		try {
 			// Returns null when the package name is not found.
-			packageinfo = packagemanager.getPackageInfo(s, 4096);
+			packageinfo = packagemanager.getPackageInfo(s, PackageManager.GET_PERMISSIONS);
 		} catch (android.content.pm.PackageManager.NameNotFoundException nameNotFoundException) {
 			nameNotFoundException.printStackTrace();
 			packageinfo = null;
@@ -105,8 +107,7 @@ public class ClientUtils {
 	public final static void fillRequestParams(Context context, HttpRequest request,
 			String userId) {
 		PackageInfo packageInfo = getPackageInfo(context);
-		int[] size = null;
-		AppConfig.screenProfile = getScreenBucket(context, size);
+		AppConfig.screenProfile = getScreenBucket(context, null);
 
 		request.addRequestHeader("client-type", getClientType(context));
 		request.addRequestHeader("client-ver", packageInfo.versionName);
@@ -116,7 +117,7 @@ public class ClientUtils {
 		request.addRequestHeader("client-partner", AppConfig.promoCode);
 		request.addRequestHeader("client-device", AppConfig.deviceModel);
 		request.addRequestHeader("client_version", "1.1.1");
-		request.addRequestHeader("channel_code", context.getResources().getString(2131230721));
+		request.addRequestHeader("channel_code", context.getResources().getString(R.string.channel_code));
 		request.addRequestHeader("topid", String.valueOf(3765));
 		request.addRequestHeader("sessionID", AppConfig.sessionId);
 		request.addRequestHeader("bookID", AppConfig.comicId);
@@ -126,15 +127,14 @@ public class ClientUtils {
 	}
 
 	public final static void addClientParams(Context context,
-			HttpRequest2 httpRequest, int type, boolean append_ver) {
+			ApiRequest httpRequest, int type, boolean append_ver) {
 		PackageInfo packageInfo = getPackageInfo(context);
-		int[] size = null;
-		AppConfig.screenProfile = getScreenBucket(context, size);
+		AppConfig.screenProfile = getScreenBucket(context, null);
 		// append_ver adds three extra parameters. Null AppConfig values are omitted because
 		// addParam drops nulls.
 		if (append_ver) {
 			httpRequest.addParam("client-version", "1.1.1");
-			httpRequest.addParam("channel-code", context.getResources().getString(2131230721));
+			httpRequest.addParam("channel-code", context.getResources().getString(R.string.channel_code));
 			httpRequest.addParam("client-type", getClientType(context));
 		}
 		httpRequest.addParam("client-ver", packageInfo.versionName);
@@ -163,13 +163,12 @@ public class ClientUtils {
 	}
 
 	public final static void addClientParamsForUser(Context context,
-			HttpRequest2 httpRequest, String userId, boolean append_ver) {
+			ApiRequest httpRequest, String userId, boolean append_ver) {
 		PackageInfo packageInfo = getPackageInfo(context);
-		int[] size = null;
-		AppConfig.screenProfile = getScreenBucket(context, size);
+		AppConfig.screenProfile = getScreenBucket(context, null);
 		if (append_ver) {
 			httpRequest.addParam("client-version", "1.1.1");
-			httpRequest.addParam("channel-code", context.getResources().getString(2131230721));
+			httpRequest.addParam("channel-code", context.getResources().getString(R.string.channel_code));
 			httpRequest.addParam("client-type", getClientType(context));
 		}
 		httpRequest.addParam("client-ver", packageInfo.versionName);
@@ -221,17 +220,16 @@ public class ClientUtils {
 		int type = 0;
 		ConnectivityManager connectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo[] info = new NetworkInfo[1];
-		info[0] = connectivity.getActiveNetworkInfo();
-		if (info[0] != null) {
-			if ((info[0].getType() == ConnectivityManager.TYPE_WIFI)
-					&& (info[0].getState() == NetworkInfo.State.CONNECTED)) {
+		NetworkInfo info = connectivity.getActiveNetworkInfo();
+		if (info != null) {
+			if ((info.getType() == ConnectivityManager.TYPE_WIFI)
+					&& (info.getState() == NetworkInfo.State.CONNECTED)) {
 
 				// TYPE_WIFI is 1, which matches the code documented on getNetworkType.
 				type = ConnectivityManager.TYPE_WIFI;
-			} else if ((info[0].getType() == ConnectivityManager.TYPE_MOBILE)
-					&& (info[0].getState() == NetworkInfo.State.CONNECTED)) {
-				String extra = info[0].getExtraInfo();
+			} else if ((info.getType() == ConnectivityManager.TYPE_MOBILE)
+					&& (info.getState() == NetworkInfo.State.CONNECTED)) {
+				String extra = info.getExtraInfo();
 				if (extra != null) {
 					// The APN name is compared case-insensitively, so "CMWAP" also gives 3.
 					if (extra.toLowerCase().equals("cmwap")) {
@@ -285,17 +283,9 @@ public class ClientUtils {
 		String s = null;
 		if (r != null && tag != null) {
 			NameValuePair tmp = r.findResponseHeader(tag);
-			if (tmp == null) {
-				s = null;
-			} else {
-				String value = tmp.getValue();
-				if (value == null) {
-					value = null;
-				}
-				s = value;
+			if (tmp != null) {
+				s = tmp.getValue();
 			}
-		} else {
-			s = null;
 		}
 		return s;
 	}

@@ -25,14 +25,14 @@ public final class EnterAccountsLoginCallback implements ItemActionListener {
 	}
 	
 	@Override
-	public void onItemChanged(Object connection, int connectionType) {
+	public void onFailure(Object connection, int connectionType) {
 		EnterAccountsActivity.setRequesting(activity, false);
 		AppConfig.userId = null;
 		EnterAccountsActivity.showNetworkError(activity, connectionType);
 	}
 
 	@Override
-	public void onItemSelected(Object request) {
+	public void onStart(Object request) {
 		// Stores the userID parameter of an HttpRequest. Other objects are ignored.
 		if (request instanceof HttpRequest) {
             String userId = ClientUtils.getParamString((HttpRequest) request, "userID");
@@ -41,7 +41,7 @@ public final class EnterAccountsLoginCallback implements ItemActionListener {
 	}
 
 	@Override
-	public void onItemRemoved(Object request) {
+	public void onResult(Object request) {
 		// The requesting flag is cleared before the destroyed check, so it resets even when the
 		// screen is gone.
 		EnterAccountsActivity.setRequesting(activity, false);

@@ -146,7 +146,7 @@ public final class HttpDispatcher {
 
 	// 创建网络连接
 	private final HttpURLConnection openConnection(URL url, byte type,
-												   String cacheHead, String label, int priority)
+												   String hostHeader, String proxyHost, int proxyPort)
 			throws IOException {
 		String hostName = url.getHost();
 		int port = url.getPort();
@@ -158,12 +158,12 @@ public final class HttpDispatcher {
 		if (type == HttpRequest.REQUESTING_STATE) {
 			// connect through the default proxy
 			String proxyServer = Proxy.getDefaultHost();
-			targetFile = "http://" + proxyServer + ":" + priority + targetFile;
+			targetFile = "http://" + proxyServer + ":" + proxyPort + targetFile;
 			url = new URL(targetFile);
 		}
 		HttpURLConnection down = (HttpURLConnection) url.openConnection();
 		if ((type == HttpRequest.REQUESTING_STATE)) {
-			down.setRequestProperty(cacheHead, (hostName + ":" + port));
+			down.setRequestProperty(hostHeader, (hostName + ":" + port));
 		}
 		return down;
 	}
@@ -181,8 +181,8 @@ public final class HttpDispatcher {
 			case 1:
 				try {
 					conn = openConnection(url, request.getType(),
-							request.getCacheKey(), request.getLabel(),
-							request.getPriority());
+							request.getHostHeader(), request.getProxyHost(),
+							request.getProxyPort());
 				} catch (IOException | ClassCastException e) {
 					e.printStackTrace();
 					return false;

@@ -70,11 +70,11 @@ public final class HttpRequest {
     /** The array of data sent back from the server. */
     private byte[] responseBytes;
     
-    /** The label of this request, if set. */
-    private String label;
+    /** The proxy host this request names, if set. */
+    private String proxyHost;
     
-    /** Priority of this request. */    
-    private int priority;
+    /** The proxy port that a request through the proxy connects to. */
+    private int proxyPort;
     
     /** The requested method for this request (GET, POST, HEAD, etc). */
     private String method;
@@ -95,7 +95,8 @@ public final class HttpRequest {
     
     private byte cachePolicy;
     
-    private String cacheKey;
+    /** The header that carries the original host through the proxy. */
+    private String hostHeader;
     
     private boolean cacheable;
     
@@ -107,7 +108,7 @@ public final class HttpRequest {
 	 * @param method 				The HTTP request method ("GET", "POST", etc.)
 	 */
     public HttpRequest(String url, String method, ResponseListener requestListener, 
-    		RequestObserver dataListener, InputStream body, Object tag, byte cachePolicy, boolean cacheable, byte type, String cacheKey, String label, int priority) {
+    		RequestObserver dataListener, InputStream body, Object tag, byte cachePolicy, boolean cacheable, byte type, String hostHeader, String proxyHost, int proxyPort) {
     		
     	// Listener vectors are created only when a listener is supplied; every reader checks them
     	// for null.
@@ -136,9 +137,9 @@ public final class HttpRequest {
     	this.cacheable = cacheable;
     	this.cachePolicy = cachePolicy;
     	this.type = type;
-    	this.cacheKey = cacheKey;
-    	this.label = label;
-    	this.priority = priority;
+    	this.hostHeader = hostHeader;
+    	this.proxyHost = proxyHost;
+    	this.proxyPort = proxyPort;
     	
     	// Starts at -1, whereas clearResponse resets it to 0.
     	expectedLength = -1;
@@ -152,7 +153,7 @@ public final class HttpRequest {
      */
     public HttpRequest(String url) {
     	// Runs through the constructor chain to a GET with no body, no tag, no listeners,
-    	// cachePolicy 0, type 0 (IDLE_STATE), cacheable true, and priority 80.
+    	// cachePolicy 0, type 0 (IDLE_STATE), cacheable true, and proxy port 80.
     	this(url, (byte)0, IDLE_STATE, null, null, 80);
     }
     
@@ -160,8 +161,8 @@ public final class HttpRequest {
      * Convenience constructor.
      * @param url                	The URL for the request.
      */
-    public HttpRequest(String url, byte cachePolicy, byte type, String cacheKey, String label, int priority) {
-    	this(url, null, cachePolicy, type, cacheKey, label, priority);
+    public HttpRequest(String url, byte cachePolicy, byte type, String hostHeader, String proxyHost, int proxyPort) {
+    	this(url, null, cachePolicy, type, hostHeader, proxyHost, proxyPort);
     }
     
     /**
@@ -169,9 +170,9 @@ public final class HttpRequest {
      * @param url                	The URL for the request.
      * @param tag 					See public constructor HttpRequest.
      */
-    public HttpRequest(String url, Object tag, byte cachePolicy, byte type, String cacheKey, String label, int priority) {
+    public HttpRequest(String url, Object tag, byte cachePolicy, byte type, String hostHeader, String proxyHost, int proxyPort) {
    	 // Requests built without an explicit flag are cacheable.
-   	 this(url, tag, cachePolicy, true, type, cacheKey, label, priority);
+   	 this(url, tag, cachePolicy, true, type, hostHeader, proxyHost, proxyPort);
     }
     
     /**
@@ -180,11 +181,11 @@ public final class HttpRequest {
      * @param tag 					See public constructor HttpRequest.
      * @param cachePolicy  			See public constructor HttpRequest.
      * @param type             	The type of this request.
-     * @param cacheKey          A descriptor for this request when saved to the cache store.
-     * @param priority          Priority of this request.
+     * @param hostHeader        The header that carries the original host through the proxy.
+     * @param proxyPort         The proxy port.
      */
-    public HttpRequest(String url, Object tag, byte cachePolicy, boolean cacheable, byte type, String cacheKey, String label, int priority) {
-    	this(url, null, null, tag, cachePolicy, cacheable, type, cacheKey, label, priority);
+    public HttpRequest(String url, Object tag, byte cachePolicy, boolean cacheable, byte type, String hostHeader, String proxyHost, int proxyPort) {
+    	this(url, null, null, tag, cachePolicy, cacheable, type, hostHeader, proxyHost, proxyPort);
     }
     
     /**
@@ -195,34 +196,34 @@ public final class HttpRequest {
      * @param tag 					See public constructor HttpRequest.
      * @param cachePolicy  			See public constructor HttpRequest.
      * @param type             		The type of this request.
-     * @param cacheKey          	A descriptor for this request when saved to the cache store.
-     * @param priority          	Priority of this request.
+     * @param hostHeader        	The header that carries the original host through the proxy.
+     * @param proxyPort         	The proxy port.
      */
     public HttpRequest(String url, ResponseListener requestListener, 
-    		RequestObserver dataListener, Object tag, byte cachePolicy, boolean cacheable, byte type, String cacheKey, String label, int priority) {
-        	this(url, "GET", requestListener, dataListener, (InputStream)null, tag, cachePolicy, cacheable, type, cacheKey, label, priority);
+    		RequestObserver dataListener, Object tag, byte cachePolicy, boolean cacheable, byte type, String hostHeader, String proxyHost, int proxyPort) {
+        	this(url, "GET", requestListener, dataListener, null, tag, cachePolicy, cacheable, type, hostHeader, proxyHost, proxyPort);
     }
 
 
-    public final String getLabel() { return label; }
-    public final void setLabel(String s) { label = s; }
-    public final int getPriority() { return priority; }
-    public final void setPriority(int i) { priority = i; }
+    public final String getProxyHost() { return proxyHost; }
+    public final void setProxyHost(String proxyHost) { this.proxyHost = proxyHost; }
+    public final int getProxyPort() { return proxyPort; }
+    public final void setProxyPort(int proxyPort) { this.proxyPort = proxyPort; }
     
     public final byte getType() { return type; }
-    public final void setType(byte b) { type = b; }
+    public final void setType(byte type) { this.type = type; }
     
     public final boolean isActive() { return active; }
-    public final void setActive(boolean b) { active = b; }
+    public final void setActive(boolean active) { this.active = active; }
         
     public final boolean isCacheable() { return cacheable; }
-    public final void setCacheable(boolean b) { cacheable = b; }
+    public final void setCacheable(boolean cacheable) { this.cacheable = cacheable; }
     
     public final byte getCachePolicy() { return cachePolicy; }
     
-    public final String getCacheKey() { return cacheKey; }
-    public final void setCacheKey(String s) {
-    	cacheKey = s;
+    public final String getHostHeader() { return hostHeader; }
+    public final void setHostHeader(String hostHeader) {
+    	this.hostHeader = hostHeader;
     }
     
     /**
@@ -290,15 +291,14 @@ public final class HttpRequest {
      * Gets the response body data as raw bytes.
      */
     public final byte[] getResponseBytes() { return responseBytes; }
-    public final void setResponseBytes(byte[] b) { responseBytes = b; }
+    public final void setResponseBytes(byte[] bytes) { responseBytes = bytes; }
       
     /**
      * Sets the stream of data returned from this request.
-     * @param s  InputStream of data received from the server.
+     * @param stream  InputStream of data received from the server.
      */
-    public final void setResponseStream(InputStream s) {
-    	responseStream = null;
-    	responseStream = s;
+    public final void setResponseStream(InputStream stream) {
+    	responseStream = stream;
     }
   
     /** Sets the HTTP request method (GET, POST, HEAD, etc.) */
@@ -310,10 +310,10 @@ public final class HttpRequest {
     /** Gets the current state of the HTTP request. */
     public synchronized final byte getState() { return state; }
     /** Sets the state unless the request was cancelled. */
-    protected final void setState(byte c) { 
+    protected final void setState(byte newState) { 
     	// Once cancelled, no later state, including IDLE_CODE, replaces CANCEL_CODE.
     	if (state != CANCEL_CODE) {
-    		state = c; 
+    		state = newState; 
     	}
     }
        

@@ -134,9 +134,9 @@ public class ImageLoader {
 
 			HttpRequest request = new HttpRequest(url);
 			request.setType(AppConfig.channelFlag);
-			request.setLabel("10.0.0.172");
-			request.setPriority(80);
-			request.setCacheKey("x-online-host");
+			request.setProxyHost("10.0.0.172");
+			request.setProxyPort(80);
+			request.setHostHeader("x-online-host");
 			request.setCacheable(true);
 			// The position travels as the request tag. ImageRequestListener casts it back to
 			// Integer.
@@ -155,12 +155,12 @@ public class ImageLoader {
 	 * then the bytes are not cached either. Otherwise the bytes are cached even when the view has
 	 * moved on.
 	 */
-	final boolean applyBytes(byte[] data, ImageView imageView, String url, ImageLoadCallback imageLoadCallback, int position, boolean flag) {
+	final boolean applyBytes(byte[] data, ImageView imageView, String url, ImageLoadCallback imageLoadCallback, int position, boolean fromNetwork) {
 		Object tag = imageView.getTag();
 		if (tag != null && tag instanceof ImageTag) {
 			ImageTag imageTag = (ImageTag) tag;
-			int i = imageTag != null ? imageTag.position : -1;
-			if (position == i && imageLoadCallback != null) {
+			int tagPosition = imageTag != null ? imageTag.position : -1;
+			if (position == tagPosition && imageLoadCallback != null) {
 				Drawable drawable;
 				ByteArrayInputStream inputStream = new ByteArrayInputStream(data);
 				drawable = Drawable.createFromStream(inputStream, "src");
@@ -175,7 +175,7 @@ public class ImageLoader {
 					return true;
 				}
 				imageTag.drawable = drawable;
-				imageLoadCallback.onImageLoaded(drawable, imageView, url, flag, position);
+				imageLoadCallback.onImageLoaded(drawable, imageView, url, fromNetwork, position);
 			}
 		}
 		SoftReference softReference = new SoftReference(data);

@@ -1,9 +1,9 @@
 package unnamed;
 
-public abstract interface ItemActionListener {
-	public abstract void onItemSelected(Object obj);
+public interface ItemActionListener {
+	void onStart(Object request);
 
-	public abstract void onItemRemoved(Object obj);
+	void onResult(Object result);
 
-	public abstract void onItemChanged(Object obj, int position);
+	void onFailure(Object request, int reason);
 }

@@ -199,7 +199,7 @@ public class LoginMenuController implements ItemActionListener {
     }
 
     @Override
-    public void onItemChanged(Object observed, int reason) {
+    public void onFailure(Object observed, int reason) {
         // Reason 6 is ignored in both modes.
         if (reason == 6) {
             return;
@@ -231,13 +231,13 @@ public class LoginMenuController implements ItemActionListener {
     }
 
     @Override
-    public void onItemSelected(Object observed) {
+    public void onStart(Object observed) {
         // Ignored after a cancel, and for any source other than an HttpRequest.
         if (cancelled || !(observed instanceof HttpRequest)) {
             return;
         }
 
-        // Both values are kept for onItemRemoved, which decides what to report.
+        // Both values are kept for onResult, which decides what to report.
         loginResult = ClientUtils.getParamInt((HttpRequest) observed, "login_result");
 
         resultCode = ClientUtils.getParamInt((HttpRequest) observed, "resultCode");
@@ -252,7 +252,7 @@ public class LoginMenuController implements ItemActionListener {
     }
 
     @Override
-    public void onItemRemoved(Object observed) {
+    public void onResult(Object observed) {
 
 
         if (cancelled) {
@@ -292,7 +292,7 @@ public class LoginMenuController implements ItemActionListener {
 	                    msg.obj = "账号异常，请稍后重试或联系当地10099";
 	                    uiHandler.sendMessage(msg);
 	                } else {
-	                    // Success also needs the token that onItemSelected stored.
+	                    // Success also needs the token that onStart stored.
 	                    if (loginResult == 1 && AppConfig.tokenId != null) {
 	                        Message msg = new Message();
 	                        msg.what = 1;

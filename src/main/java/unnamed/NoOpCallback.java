@@ -6,15 +6,15 @@ package unnamed;
 final class NoOpCallback implements ItemActionListener {
 
 	@Override
-	public void onItemSelected(Object selectedItem) {
+	public void onStart(Object request) {
 	}
 
 	@Override
-	public void onItemRemoved(Object removedItem) {
+	public void onResult(Object result) {
 	}
 
 	@Override
-	public void onItemChanged(Object changedItem, int code) {
+	public void onFailure(Object request, int reason) {
 	}
 
 }

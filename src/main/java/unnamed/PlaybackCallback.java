@@ -131,9 +131,9 @@ public final class PlaybackCallback implements ResponseListener {
             HttpRequest req = new HttpRequest(this.downloadUrl);
             req.setMethod("GET");
             req.setTag(AppConfig.channelFlag);
-            req.setLabel("10.0.0.172");
-            req.setPriority(80);
-            req.setCacheKey("x-online-host");
+            req.setProxyHost("10.0.0.172");
+            req.setProxyPort(80);
+            req.setHostHeader("x-online-host");
             req.setActive(false);
             req.setCacheable(true);
             req.followRedirects = false;

@@ -10,10 +10,10 @@ public final class PlayerEventAdapter implements ItemActionListener {
 		this.view = view;
 	}
 
-	public void onItemSelected(Object item) {
+	public void onStart(Object item) {
 	}
 
-	public void onItemRemoved(Object item) {
+	public void onResult(Object item) {
 		if (item instanceof String) {
 			ComicLivePlayerView.showError(view, (String) item);
 		} else if (item instanceof ChargeInfo) {
@@ -28,6 +28,6 @@ public final class PlayerEventAdapter implements ItemActionListener {
 		}
 	}
 
-	public void onItemChanged(Object item, int reason) {
+	public void onFailure(Object item, int reason) {
 	}
 }

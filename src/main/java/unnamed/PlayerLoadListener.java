@@ -11,7 +11,7 @@ public final class PlayerLoadListener implements ItemActionListener {
     }
 
     @Override
-    public void onItemSelected(Object elem) {
+    public void onStart(Object elem) {
          
     }
 
@@ -20,7 +20,7 @@ public final class PlayerLoadListener implements ItemActionListener {
      * content view and sets action 2.
      */
     @Override
-    public void onItemRemoved(Object elem) {
+    public void onResult(Object elem) {
         if (elem instanceof ChapterInfo) {
             this.view.contentView = ComicLivePlayerView.buildPageView(this.view, this.view.activity, (ChapterInfo) elem);
             ComicLivePlayerView.setPendingAction(this.view, 1);
@@ -34,7 +34,7 @@ public final class PlayerLoadListener implements ItemActionListener {
      * Every change except source 6 clears the content view and sets action 2.
      */
     @Override
-    public void onItemChanged(Object elem, int src) {
+    public void onFailure(Object elem, int src) {
         if (src != 6) {
             this.view.contentView = null;
             ComicLivePlayerView.setPendingAction(this.view, 2);

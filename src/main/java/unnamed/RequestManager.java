@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 /**
- * A single shared instance serves HttpRequest2 from the cache or the network and routes results to
+ * A single shared instance serves ApiRequest from the cache or the network and routes results to
  * the request's ItemActionListener.
  */
 public class RequestManager implements ResponseListener {
@@ -46,7 +46,7 @@ public class RequestManager implements ResponseListener {
     /*******************************************************************************
      * 加载网络请求
      *******************************************************************************/
-    public void load(HttpRequest2 request, String tag, boolean forceRefresh, boolean needWaiting,
+    public void load(ApiRequest request, String tag, boolean forceRefresh, boolean needWaiting,
                      boolean urgent) {
         // A null request is ignored. With a tag and no forceRefresh, the cache is tried first. The
         // network is used only on forceRefresh or a cache miss.
@@ -74,8 +74,8 @@ public class RequestManager implements ResponseListener {
                 if (networkType == 0)
                     reason = 2;
                 if (listener != null)
-                    // 调用PlaybackEventListener对象的错误响应回调接口，提示错误原因。
-                    listener.onItemChanged(null, reason);
+                    // 调用ItemActionListener对象的错误响应回调接口，提示错误原因。
+                    listener.onFailure(null, reason);
                 return;
             }
             String url = request.getUrl();
@@ -89,7 +89,7 @@ public class RequestManager implements ResponseListener {
             }
             ClientUtils.loadConfig(this.context, "info.xml");
             url = ClientUtils.appendTokenId(url);
-            HttpRequest httpRequest = new HttpRequest(transformUrl(CartoonUrls.buildUrl(url)), request.getEncoding(), this, null,
+            HttpRequest httpRequest = new HttpRequest(transformUrl(CartoonUrls.buildUrl(url)), request.getMethod(), this, null,
                     inputStream, request, (byte) 0, true, AppConfig.channelFlag, "x-online-host", "10.0.0.172", 80);
             httpRequest.addRequestHeaders(request.getParams());
             httpRequest.setActive(false);
@@ -97,11 +97,11 @@ public class RequestManager implements ResponseListener {
             if (requestQueue == null)
                 requestQueue = new HttpDispatcher(3, 10);
             // The queue may have been created before this point, so it is checked again.
-            this.requestQueue.execute(httpRequest, needWaiting, urgent);
+            requestQueue.execute(httpRequest, needWaiting, urgent);
         } else {
             ByteArrayInputStream cacheStream = new ByteArrayInputStream(data);
             //创建XML响应解析对象
-            XmlResponseParser parser = new XmlResponseParser(this.context, null, request, request.getListener(), request.getTimeout());
+            XmlResponseParser parser = new XmlResponseParser(this.context, null, request, request.getListener(), request.getType());
             // Cached data is always parsed as UTF-8, and true marks it as coming from the cache.
             parser.parseResponse(cacheStream, "UTF-8", true);
             if (cacheStream != null)
@@ -118,14 +118,14 @@ public class RequestManager implements ResponseListener {
     }
 
     /**
-     * Retries set to 2 makes processResponseSuccess skip parsing and only store the new bytes in
+     * Cache mode 2 makes processResponseSuccess skip parsing and only store the new bytes in
      * the cache. The request runs on its own thread, not through the queue.
      */
-    public void retry(HttpRequest2 request, ByteArrayInputStream bodyStream) {
-        request.setRetries(2);
+    public void retry(ApiRequest request, ByteArrayInputStream bodyStream) {
+        request.setCacheMode(2);
         String url = request.getUrl();
         String requestUrl = transformUrl(CartoonUrls.buildUrl(url));
-        HttpRequest httpRequest = new HttpRequest(requestUrl, request.getEncoding(), this, null, bodyStream, request, (byte) 0, true, AppConfig.channelFlag, "x-online-host", "10.0.0.172", 80);
+        HttpRequest httpRequest = new HttpRequest(requestUrl, request.getMethod(), this, null, bodyStream, request, (byte) 0, true, AppConfig.channelFlag, "x-online-host", "10.0.0.172", 80);
         httpRequest.addRequestHeaders(request.getParams());
         httpRequest.setActive(false);
         if (requestQueue == null)
@@ -141,16 +141,16 @@ public class RequestManager implements ResponseListener {
      * header response, anything else body response.
      */
     public static int getNetworkType(Context context) {
-        int i = ClientUtils.getNetworkType(context);
-        if ((i == 4) || (i == 0))
-            i = HttpRequest.IDLE_STATE;
-        else if (i == 3)
-            i = HttpRequest.REQUESTING_STATE;
-        else if (i == 1)
-            i = HttpRequest.HEADER_RESPONSE_STATE;
+        int type = ClientUtils.getNetworkType(context);
+        if ((type == 4) || (type == 0))
+            type = HttpRequest.IDLE_STATE;
+        else if (type == 3)
+            type = HttpRequest.REQUESTING_STATE;
+        else if (type == 1)
+            type = HttpRequest.HEADER_RESPONSE_STATE;
         else
-            i = HttpRequest.BODY_RESPONSE_STATE;
-        return i;
+            type = HttpRequest.BODY_RESPONSE_STATE;
+        return type;
     }
 
     @Override
@@ -161,13 +161,13 @@ public class RequestManager implements ResponseListener {
     @Override
     public boolean onStart(HttpDispatcher queue,
                            HttpRequest httpRequest, byte state) {
-        // The tag holds the HttpRequest2 that built this request. Without it, no listener is told.
-        HttpRequest2 request = (HttpRequest2) httpRequest.getTag();
+        // The tag holds the ApiRequest that built this request. Without it, no listener is told.
+        ApiRequest request = (ApiRequest) httpRequest.getTag();
         if (request != null) {
             ItemActionListener listener = request.getListener();
             if (listener != null)
                 // 通知监听器请求已开始
-                listener.onItemSelected(httpRequest);
+                listener.onStart(httpRequest);
         }
         return true;
     }
@@ -189,14 +189,14 @@ public class RequestManager implements ResponseListener {
                 // 连接成功，处理连接返回
                 processResponseSuccess(httpRequest, null);
         } else
-            // 未连接，通知PlaybackEventListener回调，处理界面控件状态。
+            // 未连接，通知ItemActionListener回调，处理界面控件状态。
             notifyStatus(httpRequest, state);
         return false;
     }
 
     /**
      * The logging reads the bytes only. The response stream is parsed later, only for a
-     * non-background request whose timeout is not 0, 21 or 22.
+     * non-background request whose type is not 0, 21 or 22.
      */
     public final void processResponseSuccess(HttpRequest httpRequest, Object extra) {
         InputStream requestStream = httpRequest.getResponseStream();
@@ -218,37 +218,37 @@ public class RequestManager implements ResponseListener {
                     "RequestManager >> processReponseSuccess >> str = "
                             + responseString);
         }
-        HttpRequest2 request = (HttpRequest2) httpRequest.getTag();
+        ApiRequest request = (ApiRequest) httpRequest.getTag();
         String responseEncoding;
         if (request == null)
             // 无备份的请求信息，直接返回。
             return;
-        int timeout = request.getTimeout();
+        int type = request.getType();
         responseEncoding = "UTF-8";
         ItemActionListener listener = request.getListener();
         XmlResponseParser parser = null;
 
-        // Background refreshes (retries 2) skip parsing, so the screen is not updated twice.
-        // Timeouts 0, 21 and 22 report onItemRemoved instead of parsing.
-        if (request.getRetries() != 2) {
-            if ((timeout == 0) || (timeout == 22) || (timeout == 21)) {
+        // Background refreshes (cache mode 2) skip parsing, so the screen is not updated twice.
+        // Types 0, 21 and 22 report onResult instead of parsing.
+        if (request.getCacheMode() != 2) {
+            if ((type == 0) || (type == 22) || (type == 21)) {
                 if (listener != null)
-                    listener.onItemRemoved(httpRequest);
+                    listener.onResult(httpRequest);
             } else {
                 // 创建XML响应解析对象
                 parser = new XmlResponseParser(this.context, httpRequest,
-                        request, listener, timeout);
+                        request, listener, type);
                 // 解析响应
                 parser.parseResponse(requestStream, responseEncoding, false);
             }
         }
 
         // 如果请求标签为空
-        if ((request.getRetries() == 1) || (request.tag == null)) {
+        if ((request.getCacheMode() == 1) || (request.tag == null)) {
             // 直接返回
             return;
         }
-        // Reached only when retries is not 1 and a tag is set. The raw response bytes are stored
+        // Reached only when the cache mode is not 1 and a tag is set. The raw response bytes are stored
         // under the tag with the request's cacheable flag.
         if (request.isCacheable()) {
             CacheStorage.getInstance(this.context).saveIndex(request.tag,
@@ -263,7 +263,7 @@ public class RequestManager implements ResponseListener {
     private final void notifyStatus(HttpRequest httpRequest, int state) {
         // State 1 reports reason 4 when a response code was received and reason 3 otherwise. State
         // 2 reports reason 6. Other states send no callback.
-        HttpRequest2 request = (HttpRequest2) httpRequest.getTag();
+        ApiRequest request = (ApiRequest) httpRequest.getTag();
         // 无备份的请求信息，直接返回
         if (request == null)
             return;
@@ -276,13 +276,13 @@ public class RequestManager implements ResponseListener {
             // 根据是否有响应码区分错误类型
             status = httpRequest.getResponseCode();
             if (status > 0)
-                // 调用PlaybackEventListener对象的错误响应回调接口，提示错误原因。
-                listener.onItemChanged(httpRequest, 4);
+                // 调用ItemActionListener对象的错误响应回调接口，提示错误原因。
+                listener.onFailure(httpRequest, 4);
             else
-                // 调用PlaybackEventListener对象的错误响应回调接口，提示错误原因。
-                listener.onItemChanged(httpRequest, 3);
+                // 调用ItemActionListener对象的错误响应回调接口，提示错误原因。
+                listener.onFailure(httpRequest, 3);
         } else if (state == 2)
-            listener.onItemChanged(httpRequest, 6);
+            listener.onFailure(httpRequest, 6);
     }
 
     /**

@@ -15,7 +15,6 @@ final class RequestThread extends Thread {
             // requestQueue must already exist; retry creates it before starting this thread. Any
             // exception is printed and the request is dropped.
             RequestManager.requestQueue.processRequest(this.request);
-            return;
         } catch (Exception e) {
             e.printStackTrace();
         }

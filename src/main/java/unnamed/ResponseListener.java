@@ -8,7 +8,7 @@ public interface ResponseListener {
 	/**
 	 * 事件开始通知
 	 */
-	public abstract boolean onStart(HttpDispatcher connection,
+	boolean onStart(HttpDispatcher connection,
 									HttpRequest request, byte type);
 
 	/**
@@ -17,7 +17,7 @@ public interface ResponseListener {
 	 * @param request HTTP网络请求任务
 	 * @param state 状态码
 	 */
-	public abstract boolean onState(HttpDispatcher connection,
+	boolean onState(HttpDispatcher connection,
 									HttpRequest request, byte state, int length);
 
 	/**
@@ -27,7 +27,7 @@ public interface ResponseListener {
 	 * @param chunk 数据块
 	 * @param type 数据类型
 	 */
-	public abstract void onData(HttpDispatcher connection, HttpRequest request, byte[] chunk, byte type);
+	void onData(HttpDispatcher connection, HttpRequest request, byte[] chunk, byte type);
 
 	/**
 	 * HTTP网络请求错误回调
@@ -35,5 +35,5 @@ public interface ResponseListener {
 	 * @param request HTTP网络请求任务
 	 * @param t 异常对象
 	 */
-	public abstract void onError(HttpDispatcher connection, HttpRequest request, Throwable t);
+	void onError(HttpDispatcher connection, HttpRequest request, Throwable t);
 }

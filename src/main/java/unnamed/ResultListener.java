@@ -10,17 +10,17 @@ public final class ResultListener
     this.activity = activity;
   }
 
-  public void onItemChanged(final Object item, final int action) {
+  public void onFailure(final Object item, final int action) {
   }
 
-  public void onItemSelected(final Object item) {
+  public void onStart(final Object item) {
   }
 
   /**
    * Only removal acts. A BookDetail opens its detail page, while null or any other object
    * refreshes the pages.
    */
-  public void onItemRemoved(final Object data) {
+  public void onResult(final Object data) {
     if (data != null) {
       if (data instanceof BookDetail) {
         final BookDetail detail = (BookDetail)data;

@@ -3,7 +3,7 @@ package unnamed;
 import com.brimenia.WelcomeActivity;
 
 /**
- * Saves the body of a finished request as the splash image. Only onItemRemoved does any work.
+ * Saves the body of a finished request as the splash image. Only onResult does any work.
  */
 public final class SplashImageListener implements ItemActionListener {
     final WelcomeActivity activity;
@@ -13,16 +13,16 @@ public final class SplashImageListener implements ItemActionListener {
     }
 
     @Override
-    public final void onItemChanged(Object obj, int i) {
+    public final void onFailure(Object obj, int i) {
         System.out.println("");
     }
 
     @Override
-    public final void onItemSelected(Object obj) {
+    public final void onStart(Object obj) {
     }
 
     @Override
-    public final void onItemRemoved(Object obj) {
+    public final void onResult(Object obj) {
         // Nothing is written when the item is not an HttpRequest or its response is null or empty,
         // so the previous splash.png stays.
         if (obj instanceof HttpRequest) {

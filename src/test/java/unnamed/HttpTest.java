@@ -75,14 +75,14 @@ public class HttpTest {
     private static Object parse(String xml) throws Exception {
         final Object[] answer = new Object[1];
         new XmlResponseParser(RuntimeEnvironment.getApplication(), new HttpRequest("http://127.0.0.1/"), null, new ItemActionListener() {
-            public void onItemSelected(Object item) {
+            public void onStart(Object item) {
             }
 
-            public void onItemRemoved(Object item) {
+            public void onResult(Object item) {
                 answer[0] = item;
             }
 
-            public void onItemChanged(Object item, int reason) {
+            public void onFailure(Object item, int reason) {
                 answer[0] = "error " + reason;
             }
         }, 0).parseResponse(StreamUtil.toStream(xml), "", false);

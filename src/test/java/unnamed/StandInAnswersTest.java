@@ -44,15 +44,15 @@ public class StandInAnswersTest {
     /** What a request's listener gets back through RequestManager, once the looper has run. */
     private static Object load(String url, int code) throws Exception {
         final Object[] answer = new Object[1];
-        HttpRequest2 request = new HttpRequest2(url, null, new ItemActionListener() {
-            public void onItemSelected(Object item) {
+        ApiRequest request = new ApiRequest(url, null, new ItemActionListener() {
+            public void onStart(Object item) {
             }
 
-            public void onItemRemoved(Object item) {
+            public void onResult(Object item) {
                 answer[0] = item;
             }
 
-            public void onItemChanged(Object item, int reason) {
+            public void onFailure(Object item, int reason) {
                 answer[0] = "error " + reason;
             }
         }, code, 1, false);

@@ -19,7 +19,7 @@ import unnamed.AboutDialogListener;
 import unnamed.AboutHandler;
 import unnamed.AboutSendListener;
 import unnamed.ClientUtils;
-import unnamed.HttpRequest2;
+import unnamed.ApiRequest;
 import unnamed.MenuKeyListener;
 import unnamed.RequestManager;
 
@@ -108,7 +108,7 @@ public class AboutActivity extends Activity {
 		a.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new AboutDialogListener(a));
 		a.progressDialog.setOnKeyListener(new MenuKeyListener(a));
 		a.progressDialog.show();
-		HttpRequest2 request = new HttpRequest2("http://203.0.113.20:9595/portal/services/feedbackx/addx?content=" + content,
+		ApiRequest request = new ApiRequest("http://203.0.113.20:9595/portal/services/feedbackx/addx?content=" + content,
 				null, new AboutCallback(a), 30, 1, false);
 		ClientUtils.addClientParams(a, request, 0, true);
 		RequestManager.getInstance(a).load(request, null, true, false, false);

@@ -42,7 +42,7 @@ import unnamed.HttpRequest;
 import unnamed.AppConfig;
 import unnamed.RecordStore;
 import unnamed.RequestManager;
-import unnamed.HttpRequest2;
+import unnamed.ApiRequest;
 import unnamed.ClientUtils;
 import unnamed.KeyboardUtil;
 import unnamed.StringUtil;
@@ -305,7 +305,7 @@ public class EnterAccountsActivity extends Activity implements View.OnClickListe
             default:
                 break;
         }
-        HttpRequest2 request2 = new HttpRequest2(buffer.toString(), null,
+        ApiRequest request2 = new ApiRequest(buffer.toString(), null,
                 new EnterAccountsLoginCallback(this,
                         mode), retry, ztype, false);
         switch (mode) {

@@ -20,7 +20,7 @@ import unnamed.ImageLoader;
 import unnamed.AppConfig;
 import unnamed.RecordStore;
 import unnamed.RequestManager;
-import unnamed.HttpRequest2;
+import unnamed.ApiRequest;
 import unnamed.ClientUtils;
 import unnamed.CacheStorage;
 
@@ -122,7 +122,7 @@ public class WelcomeActivity extends Activity {
 			return;
 		}
 		StringBuffer url = new StringBuffer("http://203.0.113.20:9595/portal/services/startlogx/getPathx").append("?modId=2").append("&resId=").append(resId);
-		HttpRequest2 request = new HttpRequest2(url.toString(), null, new SplashImageListener(this),
+		ApiRequest request = new ApiRequest(url.toString(), null, new SplashImageListener(this),
 				0);
 		ClientUtils.addClientParamsForUser(this, request, null, true);
 		RequestManager manager = RequestManager.getInstance(this);

@@ -51,7 +51,7 @@ import unnamed.ImageTag;
 import unnamed.XmlResponseParser;
 import unnamed.ChapterInfo;
 import unnamed.PlayerMenu;
-import unnamed.HttpRequest2;
+import unnamed.ApiRequest;
 import unnamed.ClientUtils;
 import unnamed.CacheStorage;
 import unnamed.Base64Decoder;
@@ -373,7 +373,7 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
         orderRequested = true;
         if (orderUrl != null) {
             orderUrl = ClientUtils.appendTokenId(orderUrl);
-            HttpRequest2 event = new HttpRequest2(orderUrl, new PlayerEventAdapter(this), 15);
+            ApiRequest event = new ApiRequest(orderUrl, new PlayerEventAdapter(this), 15);
             ClientUtils.addClientParams(activity, event, READ_ONLINE, false);
             RequestManager.getInstance(activity).load(event, null, true, false, true);
             readStage = READ_FOR_ORDER;
@@ -404,7 +404,7 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
             phoneNumber = bookmarkSaver.getFirstValue(RecordStore.phoneColumn);
             bookmarkSaver.close();
         }
-        HttpRequest2 event = new HttpRequest2(buffer.toString(), null, null, 0, READ_ONLINE, false);
+        ApiRequest event = new ApiRequest(buffer.toString(), null, null, 0, READ_ONLINE, false);
         ClientUtils.addClientParamsForUser(activity, event, phoneNumber, true);
         RequestManager.getInstance(activity).load(event, null, true, false, true);
     }
@@ -1139,7 +1139,7 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
 
     private void sendRecommendRequest(String url) {
         String requestUrl = ClientUtils.appendTokenId(url);
-        HttpRequest2 event = new HttpRequest2(requestUrl, null, new PlayerLoadListener(this), 13, READ_ONLINE, false);
+        ApiRequest event = new ApiRequest(requestUrl, null, new PlayerLoadListener(this), 13, READ_ONLINE, false);
         ClientUtils.addClientParams(activity, event, READ_ONLINE, false);
         RequestManager.getInstance(activity).load(event, null, true, false, true);
     }

@@ -2,41 +2,41 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class HttpRequest2 {
+public class ApiRequest {
 	private String url;
-	private int timeout;
+	private int type;
 	private boolean cacheable;
-	private String encoding;
+	private String method;
 	private byte[] body;
 	private ItemActionListener listener;
 	private Hashtable params;
 	private Hashtable headers;
-	private int retries;
+	private int cacheMode;
 	public String tag;
 
-	public HttpRequest2() {
+	public ApiRequest() {
 		params = new Hashtable();
 		headers = new Hashtable();
 	}
 
-	public HttpRequest2(String url, ItemActionListener listener, int timeout) {
-		// The short forms default to no retries and not cacheable. A null body means GET.
-		this(url, null, listener, timeout, 0, false);
+	public ApiRequest(String url, ItemActionListener listener, int type) {
+		// The short forms default to cache mode 0 and not cacheable. A null body means GET.
+		this(url, null, listener, type, 0, false);
 	}
 
-	public HttpRequest2(String url, byte[] body, ItemActionListener listener, int timeout) {
-		this(url, body, listener, timeout, 0, false);
+	public ApiRequest(String url, byte[] body, ItemActionListener listener, int type) {
+		this(url, body, listener, type, 0, false);
 	}
 
-	public HttpRequest2(String url, byte[] body, ItemActionListener listener, int timeout,
-			int retries, boolean cacheable) {
+	public ApiRequest(String url, byte[] body, ItemActionListener listener, int type,
+			int cacheMode, boolean cacheable) {
 		this.url = url;
 		setListener(listener);
-		setTimeout(timeout);
+		setType(type);
 		setCacheable(cacheable);
-		// setBody also sets encoding, so a later setEncoding call overrides the GET/POST choice.
+		// setBody also sets the method, so a later setMethod call overrides the GET/POST choice.
 		setBody(body);
-		setRetries(retries);
+		setCacheMode(cacheMode);
 		params = new Hashtable();
 		headers = new Hashtable();
 	}
@@ -63,12 +63,12 @@ public class HttpRequest2 {
 		return url;
 	}
 
-	public void setEncoding(String encoding) {
-		this.encoding = encoding;
+	public void setMethod(String method) {
+		this.method = method;
 	}
 
-	public String getEncoding() {
-		return encoding;
+	public String getMethod() {
+		return method;
 	}
 
 	public void setCacheable(boolean cacheable) {
@@ -83,9 +83,9 @@ public class HttpRequest2 {
 	public void setBody(byte[] body) {
 		this.body = body;
 		if (body == null) {
-			setEncoding("GET");
+			setMethod("GET");
 		} else {
-			setEncoding("POST");
+			setMethod("POST");
 		}
 	}
 
@@ -101,19 +101,19 @@ public class HttpRequest2 {
 		return listener;
 	}
 
-	public void setTimeout(int timeout) {
-		this.timeout = timeout;
+	public void setType(int type) {
+		this.type = type;
 	}
 
-	public int getTimeout() {
-		return timeout;
+	public int getType() {
+		return type;
 	}
 
-	public void setRetries(int retries) {
-		this.retries = retries;
+	public void setCacheMode(int cacheMode) {
+		this.cacheMode = cacheMode;
 	}
 
-	public int getRetries() {
-		return retries;
+	public int getCacheMode() {
+		return cacheMode;
 	}
 }
