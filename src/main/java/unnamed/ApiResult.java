@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Response holder in which all three fields, data included, are strings.
+ * An order answer (order/spr): the chapter's address and the result code and message.
  */
 public class ApiResult {
-    public String code;
-    public String message;
-    public String data;
+    public String dmhUrl;
+    public String resultCode;
+    public String resultMessage;
 
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * index defaults to 0, and name and url start null.
+ * compel defaults to 0, and version and fileUrl start null.
  */
 public class ChapterRef {
-	public String name;
-	public String url;
-	public int index;
+	public String version;
+	public String fileUrl;
+	public int compel;
 }

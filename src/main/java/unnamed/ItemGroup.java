@@ -6,7 +6,7 @@ public class ItemGroup {
 	public String title;
 	public String subtitle;
 	public ArrayList items;
-	public String iconUrl;
+	public String totalRecordCount;
 
 	public ItemGroup() {
 		// items is never null after construction and holds untyped elements.

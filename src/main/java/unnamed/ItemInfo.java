@@ -6,9 +6,9 @@ import java.util.ArrayList;
  * Plain data holder whose items list starts empty and untyped.
  */
 public class ItemInfo {
-	public String url;
-	public String name;
-	public String cover;
-	public String updateTime;
+	public String totalFee;
+	public String couponInfo;
+	public String totalCouponFee;
+	public String totalRecordCount;
 	public ArrayList items=new ArrayList();
 }

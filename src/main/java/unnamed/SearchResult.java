@@ -11,8 +11,8 @@ public class SearchResult {
 	public boolean selected;
 	public Vector entries = new Vector();
 
-	public String title;
-	public String artist;
-	public String date;
-	public String size;
+	public String chapterName;
+	public String chapterId;
+	public String updateTime;
+	public String link;
 }

@@ -1,16 +1,17 @@
 package unnamed;
 
 /**
- * Plain fields plus an untyped extra value, which is null until setExtra.
+ * An authorization answer (orderSub/authsub) plus an untyped extra value, which is null until
+ * setExtra.
  */
 public class TaskInfo {
 
-    public String id;
-    public String title;
-    public String author;
-    public String coverUrl;
-    public String lastUpdate;
-    public String description;
+    public String dmhUrl;
+    public String resultCode;
+    public String contentCode;
+    public String resultMessage;
+    public String rentFee;
+    public String productId;
     private Object extra;
 
     public Object getExtra() {

@@ -22,31 +22,31 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Turns one XML response into the object handed to listener.onItemRemoved. A parse failure or a
- * missing root element is reported through onItemChanged(null, 5) instead. mode chooses the result
+ * Turns one XML response into the object handed to listener.onResult. A parse failure or a
+ * missing root element is reported through onFailure(null, 5) instead. mode chooses the result
  * shape for Node trees. One instance keeps state between parses in pendingNodes, pendingSideNodes
  * and language.
  */
 public class XmlResponseParser {
 	private final int mode;
 	private Context context;
-	private HttpRequest paramMap;
+	private HttpRequest httpRequest;
 	private final ItemActionListener listener;
 	private String language = null;
 	public ArrayList pendingNodes = new ArrayList();
 	public ArrayList pendingSideNodes = new ArrayList();
 	private static final Pattern CDATA_SECTION = Pattern.compile("<!\\[CDATA\\[.*?\\]\\]>", Pattern.DOTALL);
 
-	public XmlResponseParser(Context context, HttpRequest paramMap,
-			HttpRequest2 executor, ItemActionListener listener, int mode) {
+	public XmlResponseParser(Context context, HttpRequest httpRequest,
+			ApiRequest request, ItemActionListener listener, int mode) {
 
-		this.paramMap = paramMap;
+		this.httpRequest = httpRequest;
 		this.context = context;
 		this.listener = listener;
 		this.mode = mode;
 	}
 
-	public void parseResponse(InputStream source, String url,
+	public void parseResponse(InputStream source, String encoding,
 			boolean selected) {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		try {
@@ -77,14 +77,14 @@ public class XmlResponseParser {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			if (listener != null) {
-				listener.onItemChanged(null, 5);
+				listener.onFailure(null, 5);
 			}
 			return;
 		}
 
 		if (element == null) {
 			if (listener != null) {
-				listener.onItemChanged(null, 5);
+				listener.onFailure(null, 5);
 			}
 			return;
 		}
@@ -92,10 +92,10 @@ public class XmlResponseParser {
 		final NodeList children1 = element.getChildNodes();
 		Node child1;
 		String targetUrl, tag, parentTag, text;
-		// A root without children gets onItemRemoved(null) rather than the error code.
+		// A root without children gets onResult(null) rather than the error code.
 		if (children1 == null || children1.getLength() <= 0) {
 			if (listener != null) {
-				listener.onItemRemoved(null);
+				listener.onResult(null);
 			}
 			return;
 		}
@@ -120,56 +120,56 @@ public class XmlResponseParser {
 				BookDetail detail = new BookDetail();
 				readCategoryContents(children1, detail);
 				if (listener != null) {
-					listener.onItemRemoved(detail);
+					listener.onResult(detail);
 				}
 				return;
 			} else if ("WorksRecommendedRsp".equals(parentTag)) {
 				NodeData data = new NodeData();
 				readWorksRecommended(children1, data);
 				if (listener != null) {
-					listener.onItemRemoved(data);
+					listener.onResult(data);
 				}
 				return;
 			} else if ("AdvertisementRsp".equals(parentTag)) {
 				DownloadResponse response = new DownloadResponse();
 				readAdvertisements(children1, response);
 				if (listener != null) {
-					listener.onItemRemoved(response);
+					listener.onResult(response);
 				}
 				return;
 			} else if ("SubScriptionListRsp".equals(parentTag)) {
 				EpisodeGroup e = new EpisodeGroup();
 				readSubscriptionList(children1, e);
 				if (listener != null) {
-					listener.onItemRemoved(e);
+					listener.onResult(e);
 				}
 				return;
 			} else if ("FeedbackRsp".equals(parentTag)) {
 				ResponseStatus m = new ResponseStatus();
 				readFeedback(children1, m);
 				if (listener != null) {
-					listener.onItemRemoved(m);
+					listener.onResult(m);
 				}
 				return;
 			} else if ("AuthenticateUserRsp".equals(parentTag)) {
 				LoginResponse r = new LoginResponse();
 				readAuthenticateUser(children1, r);
 				if (listener != null) {
-					listener.onItemRemoved(r);
+					listener.onResult(r);
 				}
 				return;
 			} else if ("AuthSubscriptionRsp".equals(parentTag)) {
 				TaskInfo task = new TaskInfo();
 				// A productID header on the request is used as the default. A productID element in
 				// the body, if present, overwrites it in readAuthSubscription.
-				NameValuePair nvp = paramMap
+				NameValuePair nvp = httpRequest
 						.findResponseHeader("productID");
 				if (nvp != null) {
-					task.description = nvp.getValue();
+					task.productId = nvp.getValue();
 				}
 				readAuthSubscription(children1, task);
 				if (listener != null) {
-					listener.onItemRemoved(task);
+					listener.onResult(task);
 				}
 				return;
 			} else if ("SubscribeProductRsp".equals(parentTag)) {
@@ -178,20 +178,20 @@ public class XmlResponseParser {
 				// only fields directly inside that child are read.
 				readSubscribeProduct(child1, result);
 				if (listener != null) {
-					listener.onItemRemoved(result);
+					listener.onResult(result);
 				}
 				return;
 			} else if ("LastPageRecommendRsp".equals(parentTag)) {
 				ChapterInfo page = new ChapterInfo();
 				readLastPageRecommend(children1, page);
 				if (listener != null) {
-					listener.onItemRemoved(page);
+					listener.onResult(page);
 				}
 				return;
 			} else {
 				// Here the root name matches none of the known responses, so each element child is
 				// dispatched by its own tag. Branches without a return keep the loop going, so a
-				// root with several such children makes one onItemRemoved call per child, in
+				// root with several such children makes one onResult call per child, in
 				// document order.
 				if ("Node".equals(tag)) {
 					Object obj = parseNode(child1, new NodeInfo(), 0);
@@ -201,7 +201,7 @@ public class XmlResponseParser {
 					if (mode == 1) {
 						if (pendingNodes.size() == 0 || pendingSideNodes.size() == 0) {
 							if (listener != null) {
-								listener.onItemRemoved(null);
+								listener.onResult(null);
 							}
 							return;
 						}
@@ -214,34 +214,34 @@ public class XmlResponseParser {
 						if (listener != null) {
 							// The listener gets the Integer 0 rather than the lists; the data is
 							// read back from the application object.
-							listener.onItemRemoved(0);
+							listener.onResult(0);
 						}
 					} else if (listener != null) {
-						listener.onItemRemoved(obj);
+						listener.onResult(obj);
 					}
 					return;
 				} else if ("ContentInfoList".equals(tag)) { // comicId, contentName, contentId, chapterId, chapterName
 					readContentIdentifiers(child1);
 					if (listener != null) {
-						listener.onItemRemoved(0);
+						listener.onResult(0);
 					}
 				} else if ("Resource".equals(tag)) {
 					ResourceResponse resource = new ResourceResponse();
 					readResourceInfo(child1, resource);
 					if (listener != null) {
-						listener.onItemRemoved(resource);
+						listener.onResult(resource);
 					}
 				} else if ("GetConsumeHistoryListRsp".equals(tag)) {
 					ItemInfo info = new ItemInfo();
 					readConsumeHistory(child1, info);
 					if (listener != null) {
-						listener.onItemRemoved(info);
+						listener.onResult(info);
 					}
 				} else if ("GetCatalogSubscriptionListRsp".equals(tag)) {
 					ItemGroup group = new ItemGroup();
 					readCatalogSubscriptions(child1, group);
 					if (listener != null) {
-						listener.onItemRemoved(group);
+						listener.onResult(group);
 					}
 				} else if ("GetChapterListRsp".equals(tag)) {
 					SearchResult result = new SearchResult();
@@ -249,7 +249,7 @@ public class XmlResponseParser {
 					if (listener != null) {
 						// selected is copied only onto chapter list results.
 						result.selected = selected;
-						listener.onItemRemoved(result);
+						listener.onResult(result);
 					}
 				} else if ("currentBook".equals(tag)) {
 					// nothing to report for the current book
@@ -257,22 +257,22 @@ public class XmlResponseParser {
 					ChapterRef ref = new ChapterRef();
 					readPluginsUpdate(child1, ref);
 					if (listener != null) {
-						listener.onItemRemoved(ref);
+						listener.onResult(ref);
 					}
 				} else if ("message".equals(tag)) {
 					targetUrl = readTextResult(child1);
 					if (listener != null) {
-						listener.onItemRemoved(targetUrl);
+						listener.onResult(targetUrl);
 					}
 				} else if ("AddUserBookmark".equals(tag)) {
 					targetUrl = readTextResult(child1);
 					if (listener != null) {
-						listener.onItemRemoved(targetUrl);
+						listener.onResult(targetUrl);
 					}
 				} else if ("leaveWord".equals(tag)) {
 					targetUrl = readTextResult(child1);
 					if (listener != null) {
-						listener.onItemRemoved(targetUrl);
+						listener.onResult(targetUrl);
 					}
 				} else {
 					// An unknown tag reads the charge fields from the whole root, not just from
@@ -281,7 +281,7 @@ public class XmlResponseParser {
 					ChargeInfo charge = new ChargeInfo();
 					readCharging(element, charge, 0);
 					if (listener != null) {
-						listener.onItemRemoved(charge);
+						listener.onResult(charge);
 					}
 					return;
 				}
@@ -290,8 +290,7 @@ public class XmlResponseParser {
 	}
 
 	public static String formatChapterTitle(String s) {
-		int index = -1;
-		index = s.indexOf("[", index + 1);
+		int index = s.indexOf("[");
 		int end = s.indexOf("]", index + 1);
 		int index2 = s.indexOf("[", end + 1);
 		int end2 = s.indexOf("]", index2 + 1);
@@ -327,9 +326,6 @@ public class XmlResponseParser {
 		return s.substring(k);
 	}
 	
-	/**
-	 * dmhUrl goes to code, resultCode to message and resultMessage to data.
-	 */
 	private void readSubscribeProduct(Node parent, ApiResult result) {
 		final NodeList children = parent.getChildNodes();
 		Node child;
@@ -355,11 +351,11 @@ public class XmlResponseParser {
 						sb.append(text);
 					}
 				}
-				result.code = sb.toString();
+				result.dmhUrl = sb.toString();
 			} else if ("resultCode".equals(tag)) {
-				result.message = value;
+				result.resultCode = value;
 			} else if ("resultMessage".equals(tag)) {
-				result.data = value;
+				result.resultMessage = value;
 			}
 		}
 	}
@@ -379,11 +375,11 @@ public class XmlResponseParser {
 			if ("productInfoExtends".equals(tag) || "result".equals(tag)) {
 				readAuthSubscription(child.getChildNodes(), task);
 			} else if ("rentFee".equals(tag)) {
-				task.lastUpdate = value;
+				task.rentFee = value;
 			} else if ("productID".equals(tag)) {
-				task.description = value;
+				task.productId = value;
 			} else if ("contentCode".equals(tag)) {
-				task.author = value;
+				task.contentCode = value;
 			} else if ("dmhUrl".equals(tag)) {
 				NodeList parts = child.getChildNodes();
 				StringBuffer sb = new StringBuffer();
@@ -394,11 +390,11 @@ public class XmlResponseParser {
 						sb.append(text);
 					}
 				}
-				task.id = sb.toString();
+				task.dmhUrl = sb.toString();
 			} else if ("resultCode".equals(tag)) {
-				task.title = value;
+				task.resultCode = value;
 			} else if ("resultMessage".equals(tag)) {
-				task.coverUrl = value;
+				task.resultMessage = value;
 			}
 		}
 	}
@@ -446,7 +442,7 @@ public class XmlResponseParser {
 			for (int i = 0; i < children.getLength(); i++) {
 				child = children.item(i);
 				tag = child.getNodeName();
-				if (tag == null || tag.equals("#test")) { continue; }
+				if (tag == null || tag.equals("#text")) { continue; }
 				Node first = child.getFirstChild();
 				if (first == null) { continue; }
 				value = first.getNodeValue();
@@ -497,7 +493,7 @@ public class XmlResponseParser {
 			for (int i = 0; i < children.getLength(); i++) {
 				child = children.item(i);
 				tag = child.getNodeName();
-				if (tag == null || tag.equals("#test")) { continue; }
+				if (tag == null || tag.equals("#text")) { continue; }
 				Node first = child.getFirstChild();
 				if (first == null) { continue; }
 				value = first.getNodeValue();
@@ -520,7 +516,7 @@ public class XmlResponseParser {
 			for (int i = 0; i < children.getLength(); i++) {
 				child = children.item(i);
 				tag = child.getNodeName();
-				if (tag == null || tag.equals("#test")) { continue; }
+				if (tag == null || tag.equals("#text")) { continue; }
 				Node first = child.getFirstChild();
 				if (first == null) { continue; }
 				value = first.getNodeValue();
@@ -567,7 +563,7 @@ public class XmlResponseParser {
 			for (int i = 0; i < children.getLength(); i++) {
 				child = children.item(i);
 				tag = child.getNodeName();
-				if (tag == null || tag.equals("#test")) { continue; }
+				if (tag == null || tag.equals("#text")) { continue; }
 				Node first = child.getFirstChild();
 				if (first == null) { continue; }
 				value = first.getNodeValue();
@@ -582,7 +578,6 @@ public class XmlResponseParser {
 				} else if ("channelID".equals(tag) || "categoryId".equals(tag)
 						|| "subScriptionState".equals(tag)
 						|| "subTime".equals(tag)) {
-					String childNode = child.getParentNode().getNodeName();
 					// Fields are kept only inside a SubScriptionInfo, whose map is passed in.
 					// Directly under SubScriptionInfoList, item is null and they are dropped.
 					if (item != null) {
@@ -602,7 +597,7 @@ public class XmlResponseParser {
 			for (int i = 0; i < children.getLength(); i++) {
 				child = children.item(i);
 				tag = child.getNodeName();
-				if (tag == null || tag.equals("#test")) { continue; }
+				if (tag == null || tag.equals("#text")) { continue; }
 				Node first = child.getFirstChild();
 				if (first == null) { continue; }
 				value = first.getNodeValue();
@@ -648,7 +643,7 @@ public class XmlResponseParser {
 			for (int i = 0; i < children.getLength(); i++) {
 				child = children.item(i);
 				tag = child.getNodeName();
-				if (tag == null || tag.equals("#test")) { continue; }
+				if (tag == null || tag.equals("#text")) { continue; }
 				Node first = child.getFirstChild();
 				if (first == null) { continue; }
 				value = first.getNodeValue();
@@ -689,7 +684,7 @@ public class XmlResponseParser {
 			for (int i = 0; i < children.getLength(); i++) {
 				child = children.item(i);
 				tag = child.getNodeName();
-				if (tag == null || tag.equals("#test")) { continue; }
+				if (tag == null || tag.equals("#text")) { continue; }
 				Node first = child.getFirstChild();
 				if (first == null) { continue; }
 				value = first.getNodeValue();
@@ -720,7 +715,7 @@ public class XmlResponseParser {
 			for (int i = 0; i < children.getLength(); i++) {
 				child = children.item(i);
 				tag = child.getNodeName();
-				if (tag == null || tag.equals("#test")) { continue; }
+				if (tag == null || tag.equals("#text")) { continue; }
 				Node first = child.getFirstChild();
 				if (first == null) { continue; }
 				value = first.getNodeValue();
@@ -765,7 +760,7 @@ public class XmlResponseParser {
 			for (int i = 0; i < children.getLength(); i++) {
 				child = children.item(i);
 				tag = child.getNodeName();
-				if (tag == null || tag.equals("#test")) { continue; }
+				if (tag == null || tag.equals("#text")) { continue; }
 				Node first = child.getFirstChild();
 				if (first == null) { continue; }
 				value = first.getNodeValue();
@@ -804,7 +799,7 @@ public class XmlResponseParser {
 			for (int i = 0; i < children.getLength(); i++) {
 				child = children.item(i);
 				tag = child.getNodeName();
-				if (tag == null || tag.equals("#test")) { continue; }
+				if (tag == null || tag.equals("#text")) { continue; }
 				Node first = child.getFirstChild();
 				if (first == null) { continue; }
 				value = first.getNodeValue();
@@ -854,7 +849,7 @@ public class XmlResponseParser {
 			for (int i = 0; i < children.getLength(); i++) {
 				child = children.item(i);
 				tag = child.getNodeName();
-				if (tag == null || tag.equals("#test")) { continue; }
+				if (tag == null || tag.equals("#text")) { continue; }
 				Node first = child.getFirstChild();
 				if (first == null) { continue; }
 				value = first.getNodeValue();
@@ -905,7 +900,7 @@ public class XmlResponseParser {
 			for (int i = 0; i < children.getLength(); i++) {
 				child = children.item(i);
 				tag = child.getNodeName();
-				if (tag == null || tag.equals("#test")) { continue; }
+				if (tag == null || tag.equals("#text")) { continue; }
 				Node first = child.getFirstChild();
 				if (first == null) { continue; }
 				value = first.getNodeValue();
@@ -947,7 +942,7 @@ public class XmlResponseParser {
 			for (int i = 0; i < nodes.getLength(); i++) {
 				child = nodes.item(i);
 				tag = child.getNodeName();
-				if (tag == null || tag.equals("#test")) { continue; }
+				if (tag == null || tag.equals("#text")) { continue; }
 				Node first = child.getFirstChild();
 				if (first == null) { continue; }
 				value = first.getNodeValue();
@@ -970,7 +965,7 @@ public class XmlResponseParser {
 			for (int i = 0; i < children.getLength(); i++) {
 				child = children.item(i);
 				childTag = child.getNodeName();
-				if (childTag == null || childTag.equals("#test")) { continue; }
+				if (childTag == null || childTag.equals("#text")) { continue; }
 				Node first = child.getFirstChild();
 				if (first == null) { continue; }
 				value = first.getNodeValue();
@@ -998,12 +993,12 @@ public class XmlResponseParser {
 	}
 
 	/**
-	 * i selects the target fields: 0 for the root or a charge element, 1 inside payCount, 2 inside
-	 * payMonth. description, linkName and link go to the first* fields only when i is 1. Every
+	 * block selects the target fields: 0 for the root or a charge element, 1 inside payCount, 2 inside
+	 * payMonth. description, linkName and link go to the first* fields only when block is 1. Every
 	 * other value, including 0, writes the second* fields, so a later block overwrites an earlier
 	 * one.
 	 */
-	private void readCharging(Node node, ChargeInfo charge, int i) {
+	private void readCharging(Node node, ChargeInfo charge, int block) {
 		NodeList children = node.getChildNodes();
 		Node child;
 		String nodeName;
@@ -1027,14 +1022,14 @@ public class XmlResponseParser {
 					readCharging(child, charge, 2);
 				} else if (nodeName.equals("description")) {
 					String value = first.getNodeValue();
-					if (i == 1) {
+					if (block == 1) {
 						charge.firstDescription = value;
 					} else {
 						charge.secondDescription = value;
 					}
 				} else if (nodeName.equals("linkName")) {
 					String value = first.getNodeValue();
-					if (i == 1) {
+					if (block == 1) {
 						charge.firstLinkName = value;
 					} else {
 						charge.secondLinkName = value;
@@ -1045,7 +1040,7 @@ public class XmlResponseParser {
 					for (int k = 0; k < parts.getLength(); k++) {
 						value += parts.item(k).getNodeValue();
 					}
-					if (i == 1) {
+					if (block == 1) {
 						charge.firstLink = value;
 					} else {
 						charge.secondLink = value;
@@ -1138,11 +1133,6 @@ public class XmlResponseParser {
 				resource.superBigLogo = (trimmed == null ? null : trimmed.trim());
 			} else if ("bigLogo".equals(childName)) {
 				resource.bigLogo = (trimmed == null ? null : trimmed.trim());
-			} else if ("BlockContentList".equals(childName)) {
-				readResourceInfo(child, resource);
-			} else if ("BlockContent".equals(childName)) {
-				map = readChapterInfo(child);
-				resource.blockContents.add(map);
 			} else if ("chargeDesc".equals(childName)) {
 				resource.chargeDesc = (trimmed == null ? null : trimmed.trim());
 			} else if ("clickValue".equals(childName)) {
@@ -1221,13 +1211,13 @@ public class XmlResponseParser {
 				map = readConsumeRecord(child);
 				info.items.add(map);
 			} else if ("couponInfo".equals(childName)) {
-				info.name = (trimmed == null ? null : trimmed.trim());
+				info.couponInfo = (trimmed == null ? null : trimmed.trim());
 			} else if ("totalCouponFee".equals(childName)) {
-				info.cover = (trimmed == null ? null : trimmed.trim());
+				info.totalCouponFee = (trimmed == null ? null : trimmed.trim());
 			} else if ("totalFee".equals(childName)) {
-				info.url = (trimmed == null ? null : trimmed.trim());
+				info.totalFee = (trimmed == null ? null : trimmed.trim());
 			} else if ("totalRecordCount".equals(childName)) {
-				info.updateTime = (trimmed == null ? null : trimmed.trim());
+				info.totalRecordCount = (trimmed == null ? null : trimmed.trim());
 			}
 		}
 	}
@@ -1259,7 +1249,7 @@ public class XmlResponseParser {
 			} else if ("Recommend5".equals(childName)) {
 				group.subtitle = (trimmed == null ? null : trimmed.trim());
 			} else if ("totalRecordCount".equals(childName)) {
-				group.iconUrl = (trimmed == null ? null : trimmed.trim());
+				group.totalRecordCount = (trimmed == null ? null : trimmed.trim());
 			}
 		}
 	}
@@ -1364,8 +1354,8 @@ public class XmlResponseParser {
 	}
 	
 	/**
-	 * The containers recurse into the same result, so title, artist and date hold the values of
-	 * the last chapter read. These values are stored untrimmed.
+	 * The containers recurse into the same result, so chapterName, chapterId and updateTime hold
+	 * the values of the last chapter read. These values are stored untrimmed.
 	 */
 	public void readChapterList(Node node, SearchResult result) {	
 		String nodeName = node.getNodeName();
@@ -1385,18 +1375,18 @@ public class XmlResponseParser {
 				if (childName.equals("LastestChapter")) {
 					readChapterList(child, result);
 				} else if (childName.equals("chapterName")) {
-					result.title = first.getNodeValue();
+					result.chapterName = first.getNodeValue();
 				} else if (childName.equals("chapterId")) {
-					result.artist = first.getNodeValue();
+					result.chapterId = first.getNodeValue();
 				} else if (childName.equals("link")) {
 					NodeList parts = child.getChildNodes();
 					String value = "";
 					for (int n = 0; n < parts.getLength(); n++) {
 						value += parts.item(n).getNodeValue();
 					}
-					result.size = value;
+					result.link = value;
 				} else if (childName.equals("updateTime")) {
-					result.date = first.getNodeValue();
+					result.updateTime = first.getNodeValue();
 				} else if (childName.equals("totalRecordCount")) {
 					// Surrounding spaces are dropped; a non-numeric totalRecordCount leaves count as
 					// it was.
@@ -1442,8 +1432,8 @@ public class XmlResponseParser {
 		}
 	}
 
-	// i == 2 fills the previous category, i == 3 the next one
-	private void readCategoryNav(Node node, ChapterInfo page, int i) {
+	// side 2 fills the previous category, side 3 the next one
+	private void readCategoryNav(Node node, ChapterInfo page, int side) {
 		NodeList children = node.getChildNodes();
 		Node child;
 		String nodeName;
@@ -1456,15 +1446,15 @@ public class XmlResponseParser {
 			Node first = child.getFirstChild();
 			if (first == null) { continue; }
 			if (nodeName.equals("categoryId")) {
-				if (i == 2) {
+				if (side == 2) {
 					page.previousChapterId = first.getNodeValue();
-				} else if (i == 3) {
+				} else if (side == 3) {
 					page.nextChapterId = first.getNodeValue();
 				}
 			} else if (nodeName.equals("name")) {
-				if (i == 2) {
+				if (side == 2) {
 					page.previousChapterName = first.getNodeValue();
-				} else if (i == 3) {
+				} else if (side == 3) {
 					page.nextChapterName = first.getNodeValue();
 				}
 			}
@@ -1485,26 +1475,26 @@ public class XmlResponseParser {
 			if (first == null) { continue; }
 			if (nodeName.equals("compel")) {
 				String compel = first.getNodeValue();
-				// Empty compel text leaves ref.index unchanged.
+				// Empty compel text leaves ref.compel unchanged.
 				if (compel != null && compel.length() > 0) {
-					ref.index = NumberParser.parseIntOrDefault(compel.trim(), 0);
+					ref.compel = NumberParser.parseIntOrDefault(compel.trim(), 0);
 				}
 			} else if (nodeName.equals("version")) {
-				ref.name = first.getNodeValue();
+				ref.version = first.getNodeValue();
 			} else if (nodeName.equals("fileurl")) {
-				ref.url = first.getNodeValue();
+				ref.fileUrl = first.getNodeValue();
 			} else if (nodeName.equals("NoUpdate")) {
 				String noUpdate = first.getNodeValue();
-				// "true" puts the installed app's versionName into ref.name. A version element
+				// "true" puts the installed app's versionName into ref.version. A version element
 				// later in the document overwrites it; one earlier is overwritten by it.
 				if ("true".equals(noUpdate)) {
-					ref.name = ClientUtils.getPackageInfo(context).versionName;
+					ref.version = ClientUtils.getPackageInfo(context).versionName;
 				}
 			}
 		}
 	}
 
-	public Object parseNode(Node node, NodeInfo ni, int temp) {
+	public Object parseNode(Node node, NodeInfo ni, int position) {
 		// Only an element named exactly "node" in lower case is rejected here. Children below are
 		// matched after toLowerCase, so a lower case "node" child is counted in index but
 		// contributes null, while "Node" children are parsed recursively.
