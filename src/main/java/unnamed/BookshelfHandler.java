@@ -44,13 +44,13 @@ public final class BookshelfHandler
         break;
 
       case 22:
-        // The toast appears only when requestFailed is false. The flag is then reset so the next
+        // The toast appears only when failureReported is false. The flag is then reset so the next
         // failure shows it.
-        if (!this.activity.controller.flag) {
+        if (!this.activity.controller.failureReported) {
           this.activity.showToast("添加下载任务出错了");
         }
         this.activity.clearSelection();
-        this.activity.controller.flag = false;
+        this.activity.controller.failureReported = false;
         BookshelfActivity.dismissLoading(this.activity);
         break;
 

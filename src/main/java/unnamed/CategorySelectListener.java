@@ -27,7 +27,7 @@ public final class CategorySelectListener
       node.url = "100";
       // summary is one-based, so position 0 sends "1".
       node.summary = (this.activity.pageIndex + 1) + "";
-      this.activity.controller.sendRequest(26, 0, node);
+      this.activity.controller.sendRequest(PlaybackLauncher.REQUEST_CHAPTER_PAGE, 0, node);
       this.activity.controller.handler.sendEmptyMessage(37);
       AppConfig.isDownloading = true;
       // 46 may start the display cycle in BookshelfHandler.

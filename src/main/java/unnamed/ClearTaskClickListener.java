@@ -11,8 +11,8 @@ final class ClearTaskClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if(handler.activity.callback != null)
-			handler.activity.callback.pause();
+		if(handler.launcher.callback != null)
+			handler.launcher.callback.pause();
 		BookshelfActivity.backPressed = false;
 	}
 }

@@ -80,7 +80,7 @@ public final class DownloadClickListener2
         // loading is cleared before request 23 is sent, then message 37 follows and isDownloading
         // is set.
         PlaybackLauncher.fromDownload = false;
-        this.activity.controller.sendRequest(23, 0, textNode);
+        this.activity.controller.sendRequest(PlaybackLauncher.REQUEST_AUTHORIZE, 0, textNode);
         this.activity.controller.handler.sendEmptyMessage(37);
         AppConfig.isDownloading = true;
       } else {
@@ -97,7 +97,7 @@ public final class DownloadClickListener2
         bi.pageNum = "0";
         textNode.setContent(bi);
         PlaybackLauncher.fromDownload = false;
-        this.activity.controller.sendRequest(23, 0, textNode);
+        this.activity.controller.sendRequest(PlaybackLauncher.REQUEST_AUTHORIZE, 0, textNode);
         this.activity.controller.handler.sendEmptyMessage(37);
         AppConfig.isDownloading = true;
       }

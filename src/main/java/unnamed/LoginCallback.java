@@ -6,16 +6,16 @@ final class LoginCallback implements ItemActionListener {
 	LoginCallback(ShelfHandler handler) {this.handler = handler;}
 
 	@Override
-	public void onItemRemoved(Object data) {}
+	public void onResult(Object result) {}
 
 	@Override
-	public void onItemSelected(Object item) {
-		if(item instanceof HttpRequest) {
+	public void onStart(Object request) {
+		if(request instanceof HttpRequest) {
 			AppConfig.userIdFetched = true;
-			ClientUtils.setUserId(ClientUtils.getParamString(((HttpRequest)item), "userID"));
+			ClientUtils.setUserId(ClientUtils.getParamString(((HttpRequest)request), "userID"));
 		}
 	}
 
 	@Override
-	public void onItemChanged(Object data, int message) {}
+	public void onFailure(Object request, int reason) {}
 }

@@ -14,9 +14,9 @@ final class LoginClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {		
 		Intent intent = new Intent();
-		intent.setClass(handler.activity.activity, EnterAccountsActivity.class);
+		intent.setClass(handler.launcher.activity, EnterAccountsActivity.class);
 		intent.putExtra("productType", 1);
-		handler.activity.activity.startActivityForResult(intent, 103);
+		handler.launcher.activity.startActivityForResult(intent, PlaybackLauncher.LOGIN_FOR_RETRY);
 		BookshelfActivity.backPressed = false;
 	}
 }

@@ -9,7 +9,7 @@ final class LoginDialogDismissListener implements DialogInterface.OnDismissListe
 	
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		if(handler.activity.bookshelf != null)
-			handler.activity.bookshelf.handler.sendEmptyMessage(46);
+		if(handler.launcher.bookshelf != null)
+			handler.launcher.bookshelf.handler.sendEmptyMessage(46);
 	}
 }

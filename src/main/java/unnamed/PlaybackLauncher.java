@@ -6,60 +6,32 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
+import android.view.View;
 import android.widget.Toast;
 
 import com.brimenia.BookshelfActivity;
 import com.brimenia.ComiclivePlayerActivity;
+import com.brimenia.R;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 
 public class PlaybackLauncher {
-	/**
-	 * sendRequest's second switch repeats codes 11, 23, 25 and 26 as literals, and the first
-	 * switch tests 26 directly. Changing any of these values means changing those places too.
-	 */
-	private final int code1 = 1;
-	public final int code2 = 2;
-	private final int code3 = 5;
-	private final int code4 = 7;
-	private final int code5 = 711;
-	private final int code6 = 8;
-	private final int code7 = 9;
-	private final int code8 = 10;
-	private final int code9 = 11;
-	private final int code10 = 12;
-	private final int code11 = 13;
-	private final int code12 = 14;
-	private final int code13 = 15;
-	private final int code14 = 16;
-	private final int code15 = 17;
-	private final int code16 = 18;
-	private final int code17 = 19;
-	private final int code18 = 20;
-	private final int code19 = 21;
-	private final int code20 = 22;
-	private final int code21 = 23;
-	private final int code22 = 24;
-	private final int code23 = 25;
-	private final int code24 = 26;
-	private final int code25 = 27;
-	private final int code26 = 30;
-	private final int code27 = 32;
-	public final int code28 = 33;
-	private final int code29 = 28;
-	private final int code30 = 29;
-	private final int code31 = 34;
-	private final int code32 = 35;
-	private final int code33 = 37;
-	private final int code34 = 46;
-	public final int code35 = 101;
-	public final int code36 = 102;
-	public final int code37 = 103;
+	/** Request types: each names its answer in ShelfResultCallback. */
+	public static final int REQUEST_CHAPTERS = 11;
+	public static final int REQUEST_AUTHORIZE = 23;
+	public static final int REQUEST_ORDER = 25;
+	public static final int REQUEST_CHAPTER_PAGE = 26;
+	public static final int REQUEST_SUBSCRIPTIONS = 27;
+	public static final int REQUEST_RECOMMENDED = 28;
+	public static final int REQUEST_ADS = 29;
+	/** Codes of the activities started for a result. */
+	public static final int LOGIN_FOR_ORDER = 101;
+	public static final int PLAY_CHAPTER = 102;
+	public static final int LOGIN_FOR_RETRY = 103;
 
-	public boolean flag = false;
+	public boolean failureReported = false;
 	public final Handler handler = new ShelfHandler(this);
 
 	public static String imageUrl = null;
@@ -118,12 +90,12 @@ public class PlaybackLauncher {
 		} else {
 			handler.sendEmptyMessage(37);
 			AppConfig.isDownloading = true;
-			playOrRequest(contentNameExtra, chapterIdExtra, chapterNameExtra, selectedPageCount, Boolean.valueOf(false), null, extraInfo, null, chapterStatus);
+			playOrRequest(contentNameExtra, chapterIdExtra, chapterNameExtra, selectedPageCount, false, null, extraInfo, null, chapterStatus);
 		}
 	}
 
 	/**
-	 * The player's result comes back to onActivityResult under code36 (102).
+	 * The player's result comes back to onActivityResult under PLAY_CHAPTER.
 	 */
 	public void launchPlayer(PlayInfo playInfo) {
 
@@ -140,7 +112,7 @@ public class PlaybackLauncher {
 		startIntent.putExtra("playWay", playInfo.playWay);
 		startIntent.putExtra("productId", productId);
 		startIntent.putExtra("downState", playInfo.downState);
-		activity.startActivityForResult(startIntent, code36);
+		activity.startActivityForResult(startIntent, PLAY_CHAPTER);
 	}
 
 	/**
@@ -156,38 +128,38 @@ public class PlaybackLauncher {
 		}
 
 		String safePageNum = pageNum == null ? "0" : pageNum;
-		playOrRequest(contentName, chapterId, chapterName, safePageNum, Boolean.valueOf(true), link, null, null, downState);
+		playOrRequest(contentName, chapterId, chapterName, safePageNum, true, link, null, null, downState);
 		BookshelfActivity.resultHandled = false;
 	}
 
 	/**
 	 * Does nothing while BookshelfActivity.backPressed is set. A direct call launches with link.
-	 * Otherwise link is null and an authorization request (code21) is sent, without a loading
+	 * Otherwise link is null and an authorization request (REQUEST_AUTHORIZE) is sent, without a loading
 	 * dialog when a download callback is given.
 	 */
-	public void playOrRequest(String contentName, String chapterId, String chapterName, String pageNum, Boolean direct, String link, String extra, PlaybackCallback downloadCallback, int downState) {
+	public void playOrRequest(String contentName, String chapterId, String chapterName, String pageNum, boolean direct, String link, String extra, PlaybackCallback downloadCallback, int downState) {
 		if(BookshelfActivity.backPressed){
 			return;
 		}
 		callback = downloadCallback;
 		pageNum = pageNum == null ? "0" : pageNum;
 		PlayInfo playInfo = new PlayInfo();
-		TextNode urlCreator = new TextNode(Objects.requireNonNull(new ContentHolder()));
+		TextNode authRequest = new TextNode(new ContentHolder());
 		// A null chapterId becomes an empty objectID in the request.
-		urlCreator.label = chapterId == null ? "" : chapterId;
-		urlCreator.value = "cn";
+		authRequest.label = chapterId == null ? "" : chapterId;
+		authRequest.value = "cn";
 		playInfo.comicId = AppConfig.comicId;
 		playInfo.contentId = AppConfig.comicId;
 		playInfo.contentName = contentName;
-		playInfo.chapterId = urlCreator.label;
+		playInfo.chapterId = authRequest.label;
 		playInfo.chapterName = chapterName;
 		playInfo.image = imageUrl;
 		playInfo.pageNum = pageNum;
 		playInfo.playWay = "2";
 		playInfo.extra = extra;
 		playInfo.downState = downState;
-		urlCreator.setContent(playInfo);
-		currentRequest = urlCreator;
+		authRequest.setContent(playInfo);
+		currentRequest = authRequest;
 		if (direct) {
 			playInfo.link = link;
 			launchPlayer(playInfo);
@@ -195,15 +167,15 @@ public class PlaybackLauncher {
 			playInfo.link = null;
 			if (downloadCallback != null) {
 				fromDownload = true;
-				sendRequest(code21, 0, urlCreator);
+				sendRequest(REQUEST_AUTHORIZE, 0, authRequest);
 			} else {
-				requestData(urlCreator);
+				requestData(authRequest);
 			}
 		}
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == code36) { // code36 = 102
+		if (requestCode == PLAY_CHAPTER) {
 			// 从播放界面返回
 			if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
 				fromDownload = false;
@@ -247,22 +219,22 @@ public class PlaybackLauncher {
 						String downLinkUrl = CacheStorage.getDmhFilePath(AppConfig.comicId, categoryId);
 						if (downLinkUrl == null) {
 							// 缓存为空
-							TextNode urlCreator = new TextNode(Objects.requireNonNull(new ContentHolder()));
-							urlCreator.label = categoryId == null ? "" : categoryId;
-							urlCreator.value = "cn";
+							TextNode authRequest = new TextNode(new ContentHolder());
+							authRequest.label = categoryId == null ? "" : categoryId;
+							authRequest.value = "cn";
 							PlayInfo straightPlayInfo = new PlayInfo();
 							straightPlayInfo.comicId = AppConfig.comicId;
 							straightPlayInfo.contentId = AppConfig.comicId;
 							straightPlayInfo.contentName = AppConfig.contentName;
-							straightPlayInfo.chapterId = urlCreator.label;
+							straightPlayInfo.chapterId = authRequest.label;
 							straightPlayInfo.chapterName = chapterNameExtra;
 							straightPlayInfo.link = null;
 							straightPlayInfo.image = imageUrl;
 							straightPlayInfo.pageNum = selectedPageCount;
 							straightPlayInfo.playWay = "2";
-							urlCreator.setContent(straightPlayInfo);
-							currentRequest = urlCreator;
-							requestData(urlCreator);
+							authRequest.setContent(straightPlayInfo);
+							currentRequest = authRequest;
+							requestData(authRequest);
 						} else {
 							// 查询缓存中是否已经存在要下载章节的相关信息
 							DownloadDbHelper downloadDbHelper = new DownloadDbHelper(activity);
@@ -289,22 +261,22 @@ public class PlaybackLauncher {
 								BookshelfActivity.resultHandled = true;
 								BookshelfActivity.backPressed = true;
 							} else {
-								TextNode urlCreator = new TextNode(Objects.requireNonNull(new ContentHolder()));
-								urlCreator.label = categoryId == null ? "" : categoryId;
-								urlCreator.value = "cn";
+								TextNode authRequest = new TextNode(new ContentHolder());
+								authRequest.label = categoryId == null ? "" : categoryId;
+								authRequest.value = "cn";
 								PlayInfo playInfo2 = new PlayInfo();
 								playInfo2.comicId = AppConfig.comicId;
 								playInfo2.contentId = AppConfig.comicId;
 								playInfo2.contentName = AppConfig.contentName;
-								playInfo2.chapterId = urlCreator.label;
+								playInfo2.chapterId = authRequest.label;
 								playInfo2.chapterName = chapterNameExtra;
 								playInfo2.link = null;
 								playInfo2.image = imageUrl;
 								playInfo2.pageNum = selectedPageCount;
 								playInfo2.playWay = "2";
-								urlCreator.setContent(playInfo2);
-								currentRequest = urlCreator;
-								requestData(urlCreator);
+								authRequest.setContent(playInfo2);
+								currentRequest = authRequest;
+								requestData(authRequest);
 							}
 							cursor.close();
 							downloadDbHelper.close();
@@ -312,16 +284,16 @@ public class PlaybackLauncher {
 					}
 				}
 			}
-		} else if (requestCode == code35) {
+		} else if (requestCode == LOGIN_FOR_ORDER) {
 			if (resultCode == Activity.RESULT_OK) {
 				RecordStore bookmarkSaver = new RecordStore(activity.getApplicationContext(), 4);
-				// After code35 succeeds, places an order with the stored phone value for
+				// After the login succeeds, places an order with the stored phone value for
 				// savedRequest.
 				placeOrder(bookmarkSaver.getFirstValue(RecordStore.phoneColumn), savedRequest);
 				bookmarkSaver.close();
 			}
-		} else if (requestCode == code37 && resultCode == Activity.RESULT_OK) {
-			// A successful code37 result resends the last request built.
+		} else if (requestCode == LOGIN_FOR_RETRY && resultCode == Activity.RESULT_OK) {
+			// A successful login resends the last request built.
 			requestData(currentRequest);
 		}
 	}
@@ -332,7 +304,7 @@ public class PlaybackLauncher {
 			showLoading(tip, true, true, false, false);
 		}
 
-		sendRequest(code21, 0, request);
+		sendRequest(REQUEST_AUTHORIZE, 0, request);
 
 	}
 
@@ -359,10 +331,10 @@ public class PlaybackLauncher {
 
 	/**
 	 * Stores the request as currentRequest, builds the endpoint URL for its code, and hands it to
-	 * RequestManager with results going to ShelfResultCallback. Codes outside the switch add no
+	 * RequestManager with results going to ShelfResultCallback. Types outside the switch add no
 	 * URL text.
 	 */
-	public void sendRequest(int code, int i, ContentHolder request) {
+	public void sendRequest(int type, int cacheMode, ContentHolder request) {
 		currentRequest = request;
 
 
@@ -371,49 +343,49 @@ public class PlaybackLauncher {
 		// 仅分类请求(11)带上分类ID，其余为null
 		String loadKey;
 		int matchType;
-		switch (code) {
-			case code9/*11*/:
-			case code24/*26*/:
-				// For codes 11 and 26, request must be a LinkNode. Null fields are sent as
+		switch (type) {
+			case REQUEST_CHAPTERS:
+			case REQUEST_CHAPTER_PAGE:
+				// For these two, request must be a LinkNode. Null fields are sent as
 				// empty parameter values.
 				LinkNode categoryRequest = (LinkNode) request;
 				stringBuffer.append("http://203.0.113.20:9595/portal/services/category/rescontent?");
 				stringBuffer.append("categoryId=");
-				String str3 = categoryRequest.title;
-				if (str3 == null) {
+				String queryValue = categoryRequest.title;
+				if (queryValue == null) {
 
-					str3 = "";
+					queryValue = "";
 				}
-				stringBuffer.append(str3);
+				stringBuffer.append(queryValue);
 				stringBuffer.append("&pageSize=");
-				str3 = categoryRequest.url;
-				if (str3 == null) {
-					str3 = "";
+				queryValue = categoryRequest.url;
+				if (queryValue == null) {
+					queryValue = "";
 				}
-				stringBuffer.append(str3);
+				stringBuffer.append(queryValue);
 				stringBuffer.append("&pageNum=");
-				str3 = categoryRequest.summary;
-				if (str3 == null) {
-					str3 = "";
+				queryValue = categoryRequest.summary;
+				if (queryValue == null) {
+					queryValue = "";
 				}
-				stringBuffer.append(str3);
+				stringBuffer.append(queryValue);
 				matchType = ClientUtils.getPlatformId(activity.getApplicationContext());
 				stringBuffer.append("&matchType=");
 				stringBuffer.append(matchType);
-				// Only code 11 passes its category ID as the load key. Code 26 and all other codes
-				// pass null.
-				loadKey = code == 26 ? null : categoryRequest.title;
+				// Only REQUEST_CHAPTERS passes its category ID as the load key. Every other type
+				// passes null.
+				loadKey = type == REQUEST_CHAPTER_PAGE ? null : categoryRequest.title;
 				break;
-			case code21/*23*/:
+			case REQUEST_AUTHORIZE:
 				// 鉴权
 				TextNode authSubRequest = (TextNode) request;
 				stringBuffer.append("http://203.0.113.20:9595/portal/services/orderSub/authsub?");
 				stringBuffer.append("&objectID=");
-				String _tempStr = authSubRequest.label;
-				if (_tempStr == null) {
-					_tempStr = "";
+				String objectId = authSubRequest.label;
+				if (objectId == null) {
+					objectId = "";
 				}
-				stringBuffer.append(_tempStr);
+				stringBuffer.append(objectId);
 				stringBuffer.append("&language=");
 				stringBuffer.append("cn");
 				stringBuffer.append("&objectType=");
@@ -423,41 +395,41 @@ public class PlaybackLauncher {
 				stringBuffer.append(matchType);
 				loadKey = null;
 				break;
-			case code23/*25*/:
+			case REQUEST_ORDER:
 				// 预订购
 				ImageNode orderRequest = (ImageNode) request;
 				stringBuffer.append("http://203.0.113.20:9595/portal/services/order/spr?");
 				stringBuffer.append("contentCode=");
-				String str2 = orderRequest.value;
-				if (str2 == null) {
-					str2 = "";
+				String orderValue = orderRequest.value;
+				if (orderValue == null) {
+					orderValue = "";
 				}
-				stringBuffer.append(str2);
+				stringBuffer.append(orderValue);
 
 				stringBuffer.append("&productID=");
 				// productID is taken from this launcher's field, not from the ImageNode.
-				str2 = productId;
-				if (str2 == null) {
-					str2 = "";
+				orderValue = productId;
+				if (orderValue == null) {
+					orderValue = "";
 				}
-				stringBuffer.append(str2);
+				stringBuffer.append(orderValue);
 				matchType = ClientUtils.getPlatformId(activity.getApplicationContext());
 				stringBuffer.append("&matchType=");
 				stringBuffer.append(matchType);
 				loadKey = null;
 				break;
-			case code25/*27*/:
+			case REQUEST_SUBSCRIPTIONS:
 				stringBuffer.append("http://203.0.113.20:9595/portal/services/subscriptionx/listx?");
 				stringBuffer.append("actionType=");
 
 				stringBuffer.append("1");
 				loadKey = null;
 				break;
-			case code29/*28*/:
+			case REQUEST_RECOMMENDED:
 				stringBuffer.append("http://203.0.113.20:9595/portal/services/worksrecommendedx/listx");
 				loadKey = null;
 				break;
-			case code30/*29*/:
+			case REQUEST_ADS:
 				stringBuffer.append("http://203.0.113.20:9595/portal/services/advertisementx/listx");
 				loadKey = null;
 				break;
@@ -465,19 +437,19 @@ public class PlaybackLauncher {
 				loadKey = null;
 				break;
 		}
-		HttpRequest2 chapterLoadEvent = new HttpRequest2(stringBuffer.toString(), null, new ShelfResultCallback(this, code, request), code, i, true);
+		ApiRequest apiRequest = new ApiRequest(stringBuffer.toString(), null, new ShelfResultCallback(this, type, request), type, cacheMode, true);
 		boolean paramFlag;
 		int paramMode;
-		// Category requests use mode 1 without the flag. Authorization (23) and order (25) use
-		// mode 0 with the flag, and everything else uses mode 0 without it.
-		switch (code) {
-			case 11:
-			case 26:
+		// Category requests use mode 1 without the flag. Authorization and order use mode 0
+		// with the flag, and everything else uses mode 0 without it.
+		switch (type) {
+			case REQUEST_CHAPTERS:
+			case REQUEST_CHAPTER_PAGE:
 				paramFlag = false;
 				paramMode = 1;
 				break;
-			case 23:
-			case 25:
+			case REQUEST_AUTHORIZE:
+			case REQUEST_ORDER:
 				paramFlag = true;
 				paramMode = 0;
 				break;
@@ -486,8 +458,8 @@ public class PlaybackLauncher {
 				paramMode = 0;
 				break;
 		}
-		ClientUtils.addClientParams(activity, chapterLoadEvent, paramMode, paramFlag);
-		RequestManager.getInstance(activity).load(chapterLoadEvent, loadKey, true, false, true);
+		ClientUtils.addClientParams(activity, apiRequest, paramMode, paramFlag);
+		RequestManager.getInstance(activity).load(apiRequest, loadKey, true, false, true);
 	}
 
 	void hideProgress(boolean show) {
@@ -508,27 +480,27 @@ public class PlaybackLauncher {
 				presenter.onTaskFinished(callback);
 			}
 		} else {
-			String str;
+			String message;
 			if (type == 2 || type == 1) {
-				str = "网络连接异常,请检查手机的网络设置";
+				message = "网络连接异常,请检查手机的网络设置";
 			} else {
-				str = "网络连接异常,请稍后重试";
+				message = "网络连接异常,请稍后重试";
 			}
-			Toast.makeText(this.activity, str, 0).show();
+			Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	/**
 	 * request must be non-null. The order carries this launcher's productId and contentCode and is
-	 * sent as code23.
+	 * sent as REQUEST_ORDER.
 	 */
 	final void placeOrder(String phoneNumber, ContentHolder request) {
-		ImageNode orderRequest = new ImageNode(Objects.requireNonNull(new ContentHolder()));
+		ImageNode orderRequest = new ImageNode(new ContentHolder());
 		orderRequest.label = productId;
 		orderRequest.value = contentCode;
 		orderRequest.content = request.getContent();
 		showLoading("正在处理订购请求，请稍候...", false, false, false, false);
-		sendRequest(code23, 1, orderRequest);
+		sendRequest(REQUEST_ORDER, 1, orderRequest);
 	}
 
 	/**
@@ -548,45 +520,36 @@ public class PlaybackLauncher {
 				String pageNum = cursor.getString(cursor.getColumnIndexOrThrow("pagenum"));
 				if (!(chapterName == null || pageNum == null || link == null)) {
 					BookshelfActivity bookshelfActivity = (BookshelfActivity) this.activity;
-					bookshelfActivity.authorText.setVisibility(0);
-					bookshelfActivity = (BookshelfActivity) this.activity;
-					bookshelfActivity.statusText.setVisibility(0);
-					bookshelfActivity = (BookshelfActivity) this.activity;
-					bookshelfActivity.priceText.setVisibility(8);
-					bookshelfActivity = (BookshelfActivity) this.activity;
-					bookshelfActivity.chargeContainer.setBackgroundResource(2130837657);
+					bookshelfActivity.authorText.setVisibility(View.VISIBLE);
+					bookshelfActivity.statusText.setVisibility(View.VISIBLE);
+					bookshelfActivity.priceText.setVisibility(View.GONE);
+					bookshelfActivity.chargeContainer.setBackgroundResource(R.drawable.readbar_bookmark_bg);
 					// The stored page is zero-based and is shown one-based. A non-numeric page
 					// makes parseInt throw.
-					int parseInt = Integer.parseInt(pageNum) + 1;
-					float f = activity.getResources().getDisplayMetrics().density;
-					int maxWidth = (int) (155.0f * f);
-					int i = (int) (100.0f * f);
+					int pageNumber = Integer.parseInt(pageNum) + 1;
+					float density = activity.getResources().getDisplayMetrics().density;
+					int maxWidth = (int) (155.0f * density);
+					int minWidth = (int) (100.0f * density);
 					// Each extra digit narrows the chapter name and widens the page label by 10
 					// dp. At density 2.0, page 5 gives 256 and 140 px, and page 50 gives 236 and
 					// 160 px.
-					if (parseInt <= 9) {
-						maxWidth = (int) (128.0f * f);
-						i = (int) (70.0f * f);
-					} else if (parseInt > 9 && parseInt <= 99) {
-						maxWidth = (int) (118.0f * f);
-						i = (int) (80.0f * f);
-					} else if (parseInt > 99 && parseInt <= 999) {
-						maxWidth = (int) (108.0f * f);
-						i = (int) (90.0f * f);
-					} else if (parseInt > 999) {
-						maxWidth = (int) (98.0f * f);
-						i = (int) (100.0f * f);
+					if (pageNumber <= 9) {
+						maxWidth = (int) (128.0f * density);
+						minWidth = (int) (70.0f * density);
+					} else if (pageNumber > 9 && pageNumber <= 99) {
+						maxWidth = (int) (118.0f * density);
+						minWidth = (int) (80.0f * density);
+					} else if (pageNumber > 99 && pageNumber <= 999) {
+						maxWidth = (int) (108.0f * density);
+						minWidth = (int) (90.0f * density);
+					} else if (pageNumber > 999) {
+						maxWidth = (int) (98.0f * density);
+						minWidth = (int) (100.0f * density);
 					}
-					BookshelfActivity bookshelfActivity2 = (BookshelfActivity) this.activity;
-					bookshelfActivity2.authorText.setMaxWidth(maxWidth);
-					bookshelfActivity2 = (BookshelfActivity) this.activity;
-					bookshelfActivity2.statusText.setMinWidth(i);
-					String stringBuilder = new StringBuilder(" 第 ").append(parseInt).append(" 页").toString();
-					bookshelfActivity = (BookshelfActivity) this.activity;
+					bookshelfActivity.authorText.setMaxWidth(maxWidth);
+					bookshelfActivity.statusText.setMinWidth(minWidth);
 					bookshelfActivity.authorText.setText(chapterName);
-					bookshelfActivity = (BookshelfActivity) this.activity;
-					bookshelfActivity.statusText.setText(stringBuilder);
-					bookshelfActivity = (BookshelfActivity) this.activity;
+					bookshelfActivity.statusText.setText(" 第 " + pageNumber + " 页");
 					bookshelfActivity.chargeContainer.setOnClickListener(new DownloadClickListener(this, chapterId, image, pageNum, chapterName));
 					cursor.close();
 					bookmarkSaver.close();
@@ -596,16 +559,12 @@ public class PlaybackLauncher {
 			cursor.close();
 			bookmarkSaver.close();
 		}
-		BookshelfActivity bookshelfActivity3 = ((BookshelfActivity) this.activity);
-		bookshelfActivity3.authorText.setVisibility(8);
-		bookshelfActivity3 = ((BookshelfActivity) this.activity);
-		bookshelfActivity3.statusText.setVisibility(8);
-		bookshelfActivity3 = ((BookshelfActivity) this.activity);
-		bookshelfActivity3.priceText.setVisibility(0);
-		bookshelfActivity3 = ((BookshelfActivity) this.activity);
-		bookshelfActivity3.chargeContainer.setOnClickListener(null);
-		bookshelfActivity3 = ((BookshelfActivity) this.activity);
-		bookshelfActivity3.chargeContainer.setBackgroundResource(2130837535);
+		BookshelfActivity bookshelfActivity = (BookshelfActivity) this.activity;
+		bookshelfActivity.authorText.setVisibility(View.GONE);
+		bookshelfActivity.statusText.setVisibility(View.GONE);
+		bookshelfActivity.priceText.setVisibility(View.VISIBLE);
+		bookshelfActivity.chargeContainer.setOnClickListener(null);
+		bookshelfActivity.chargeContainer.setBackgroundResource(R.drawable.readbar_bg);
 		return false;
 	}
 

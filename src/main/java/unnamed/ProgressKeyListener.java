@@ -11,9 +11,9 @@ final class ProgressKeyListener implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Consumes only the search key while loading. Back and all other keys are handled
         // normally.
-        return i == KeyEvent.KEYCODE_SEARCH;
+        return keyCode == KeyEvent.KEYCODE_SEARCH;
     }
 }

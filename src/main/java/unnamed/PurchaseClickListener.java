@@ -14,29 +14,28 @@ final class PurchaseClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		int state = RequestManager.getNetworkType(handler.activity.activity);
-		RecordStore store = new RecordStore(handler.activity.activity.getApplicationContext(), 4);
+		int state = RequestManager.getNetworkType(handler.launcher.activity);
+		RecordStore store = new RecordStore(handler.launcher.activity.getApplicationContext(), 4);
 		boolean autoLogin = Boolean.parseBoolean(store.getFirstValue(RecordStore.stateColumn));
-		ContentHolder contentHolder = (ContentHolder)item.getExtra();
-		handler.activity.savedRequest = contentHolder;
+		handler.launcher.savedRequest = (ContentHolder)item.getExtra();
 		if(!autoLogin && state != HttpRequest.REQUESTING_STATE) {// 需先登录
 			if(AppConfig.userId == null || "".equals(AppConfig.userId)
 					|| "null".equals(AppConfig.userId) || "00000000000".equals(AppConfig.userId)) {
 				Intent intent = new Intent();
-				intent.setClass(handler.activity.activity.getApplicationContext(), EnterAccountsActivity.class);
+				intent.setClass(handler.launcher.activity.getApplicationContext(), EnterAccountsActivity.class);
 				intent.putExtra("productType", 1);
-				handler.activity.activity.startActivityForResult(intent, 101);
+				handler.launcher.activity.startActivityForResult(intent, PlaybackLauncher.LOGIN_FOR_ORDER);
 			} else {
 				String phone = store.getFirstValue(RecordStore.phoneColumn);
-				handler.activity.productId = item.description;
-				handler.activity.contentCode = item.author;
-				handler.activity.placeOrder(phone, handler.activity.savedRequest);
+				handler.launcher.productId = item.productId;
+				handler.launcher.contentCode = item.contentCode;
+				handler.launcher.placeOrder(phone, handler.launcher.savedRequest);
 			}
 		} else {
 			String phone = store.getFirstValue(RecordStore.phoneColumn);
-			handler.activity.productId = item.description;
-			handler.activity.contentCode = item.author;
-			handler.activity.placeOrder(phone, handler.activity.savedRequest);
+			handler.launcher.productId = item.productId;
+			handler.launcher.contentCode = item.contentCode;
+			handler.launcher.placeOrder(phone, handler.launcher.savedRequest);
 		}
 		store.close();
 		BookshelfActivity.backPressed = false;

@@ -7,16 +7,16 @@ import com.brimenia.R;
 final class ShelfResultCallback implements ItemActionListener {
 	private final PlaybackLauncher shelf;
 	private final int type;
-	private final ContentHolder data;
+	private final ContentHolder request;
 	
-	ShelfResultCallback(PlaybackLauncher b, int a, ContentHolder d) {this.shelf = b; this.type = a; this.data = d;}
+	ShelfResultCallback(PlaybackLauncher shelf, int type, ContentHolder request) {this.shelf = shelf; this.type = type; this.request = request;}
 	
 	@Override
-	public void onItemRemoved(Object data) {
+	public void onResult(Object data) {
 		if(data == null) return;
 		Message msg;
 		switch(this.type) {				
-		case 11:
+		case PlaybackLauncher.REQUEST_CHAPTERS:
 			if(data instanceof BookDetail) {
 				msg = new Message();
 				msg.what = 5;
@@ -27,22 +27,22 @@ final class ShelfResultCallback implements ItemActionListener {
 				shelf.handler.sendEmptyMessage(19);
 			}
 			break;
-		case 23:
+		case PlaybackLauncher.REQUEST_AUTHORIZE:
 			if(data instanceof TaskInfo) {
 				TaskInfo info = (TaskInfo)data;
-				shelf.productId = info.description;
+				shelf.productId = info.productId;
 				
-				if(info.title == null || "1001".equals(info.title)) {
+				if(info.resultCode == null || "1001".equals(info.resultCode)) {
 					shelf.hideProgress(false);
 					shelf.handler.sendEmptyMessage(24);
-				} else if(info.id != null) {
-					shelf.playInfo = this.data.getContent();
+				} else if(info.dmhUrl != null) {
+					shelf.playInfo = this.request.getContent();
 					PurchaseStore store = new PurchaseStore(shelf.activity);
 					store.insertIfAbsent(shelf.playInfo.chapterId, shelf.playInfo.contentId, AppConfig.userId);
 					store.close();
 					shelf.dismissProgress();
 					if(PlaybackLauncher.fromDownload) {
-						shelf.callback.downloadUrl = info.id;
+						shelf.callback.downloadUrl = info.dmhUrl;
 						shelf.presenter.persistTask(shelf.callback, "");
 						shelf.callback.startDownload(true);
 						return;
@@ -50,13 +50,13 @@ final class ShelfResultCallback implements ItemActionListener {
 					shelf.hideProgress(false);
 					msg = new Message();
 					msg.what = 10;
-					shelf.playInfo.link = info.id;
+					shelf.playInfo.link = info.dmhUrl;
 					msg.obj = shelf.playInfo;
 					shelf.handler.sendMessage(msg);
-				} else if(info.description != null && info.lastUpdate != null
-						&& info.title != null) {
+				} else if(info.productId != null && info.rentFee != null
+						&& info.resultCode != null) {
 					shelf.hideProgress(false);
-					info.setExtra(this.data);
+					info.setExtra(this.request);
 					msg = new Message();
 					msg.what = 11;
 					msg.obj = data;
@@ -64,30 +64,30 @@ final class ShelfResultCallback implements ItemActionListener {
 				} else shelf.handler.sendEmptyMessage(12);
 			} else shelf.handler.sendEmptyMessage(19);
 			break;
-		case 25:
+		case PlaybackLauncher.REQUEST_ORDER:
 			shelf.hideProgress(false);
 			if(data instanceof ApiResult) {
 				ApiResult result = (ApiResult)data;
-				if(result.message != null && result.code != null) {
+				if(result.resultCode != null && result.dmhUrl != null) {
 					msg = new Message();
 					msg.what = 13;
-					PlayInfo bookInfo = this.data.getContent();
-					bookInfo.link = result.code;
-					msg.obj = bookInfo;
-					if("000000".equals(result.message)) {
+					PlayInfo playInfo = this.request.getContent();
+					playInfo.link = result.dmhUrl;
+					msg.obj = playInfo;
+					if("000000".equals(result.resultCode)) {
 						msg.arg1 = R.string.tips61_bookshelf;
 						shelf.handler.sendMessage(msg); 
-					} else if("500031".equals(result.message)) {
+					} else if("500031".equals(result.resultCode)) {
 						msg.arg1 = R.string.tips62_bookshelf;
 						shelf.handler.sendMessage(msg); 
-					} else if("500056".equals(result.message)) {
+					} else if("500056".equals(result.resultCode)) {
 						msg.arg1 = R.string.tips63_bookshelf;
 						shelf.handler.sendMessage(msg);
 					} else shelf.handler.sendEmptyMessage(14);
 				} else shelf.handler.sendEmptyMessage(19);
 			} else shelf.handler.sendEmptyMessage(19);
 			break;
-		case 26:
+		case PlaybackLauncher.REQUEST_CHAPTER_PAGE:
 			shelf.handler.sendEmptyMessage(15);
 			if(data instanceof BookDetail) {
 				msg = new Message();
@@ -100,7 +100,7 @@ final class ShelfResultCallback implements ItemActionListener {
 				shelf.handler.sendMessage(msg);
 			}
 			break;
-		case 27:
+		case PlaybackLauncher.REQUEST_SUBSCRIPTIONS:
 			if(data instanceof EpisodeGroup) {
 				msg = new Message();
 				msg.what = 26;
@@ -113,7 +113,7 @@ final class ShelfResultCallback implements ItemActionListener {
 				shelf.handler.sendMessage(msg);
 			}
 			break;
-		case 28:
+		case PlaybackLauncher.REQUEST_RECOMMENDED:
 			if(data instanceof NodeData) {
 				msg = new Message();
 				msg.what = 28;
@@ -126,7 +126,7 @@ final class ShelfResultCallback implements ItemActionListener {
 				shelf.handler.sendMessage(msg);
 			}
 			break;
-		case 29:
+		case PlaybackLauncher.REQUEST_ADS:
 			if(data instanceof DownloadResponse) {
 				msg = new Message();
 				msg.what = 29;
@@ -143,44 +143,44 @@ final class ShelfResultCallback implements ItemActionListener {
 	}
 
 	@Override
-	public void onItemSelected(Object item) {
-		if(item instanceof HttpRequest) {
-			ClientUtils.setUserId(ClientUtils.getParamString((HttpRequest)item, "userID"));
+	public void onStart(Object request) {
+		if(request instanceof HttpRequest) {
+			ClientUtils.setUserId(ClientUtils.getParamString((HttpRequest)request, "userID"));
 		}
 	}
 
 	@Override
-	public void onItemChanged(Object data, int message) {
+	public void onFailure(Object request, int reason) {
 		switch(this.type) {
-		case 11:
-			if(message != 6) {
+		case PlaybackLauncher.REQUEST_CHAPTERS:
+			if(reason != 6) {
 				shelf.handler.sendEmptyMessage(15);
 				Message msg = shelf.handler.obtainMessage(21);
-				msg.arg1 = message;
+				msg.arg1 = reason;
 				shelf.handler.sendMessage(msg);
 			}
 			break;
-		case 23:
-			if(message != 6) {
+		case PlaybackLauncher.REQUEST_AUTHORIZE:
+			if(reason != 6) {
 				shelf.handler.sendEmptyMessage(15);
 				Message msg = shelf.handler.obtainMessage(20);
-				msg.arg1 = message;
+				msg.arg1 = reason;
 				shelf.handler.sendMessage(msg);
 			}
 			break;
-		case 25:
-			if(message != 6) {
+		case PlaybackLauncher.REQUEST_ORDER:
+			if(reason != 6) {
 				shelf.handler.sendEmptyMessage(15);
 				Message msg = shelf.handler.obtainMessage(23);
-				msg.arg1 = message;
+				msg.arg1 = reason;
 				shelf.handler.sendMessage(msg);
 			}
 			break;
-		case 26:
-			if(message != 6) {
+		case PlaybackLauncher.REQUEST_CHAPTER_PAGE:
+			if(reason != 6) {
 				shelf.handler.sendEmptyMessage(15);
 				Message msg = shelf.handler.obtainMessage(22);
-				msg.arg1 = message;
+				msg.arg1 = reason;
 				shelf.handler.sendMessage(msg);
 			}
 			break;
