@@ -95,17 +95,17 @@ public class CacheStorage {
 
 	/**
 	 * 获得dmh文件存储路径
-	 * @param ids
-	 * @param title
+	 * @param comicId
+	 * @param chapterId
 	 * @return String 字符串,返回文件路径
 	 */
-	public static final String getDmhFilePath(final String ids, final String title)
+	public static final String getDmhFilePath(final String comicId, final String chapterId)
 	{
-		// ids and title are joined with no separator, so ids "12" and title "ab" give
+		// The two ids are joined with no separator, so comic "12" and chapter "ab" give
 		// ".../dl/dmh/12ab.dmh"; null when storage is not mounted.
 		final String dmhDir = getDmhDir();
 
-		return ((dmhDir != null) ? (dmhDir + ids + title + ".dmh") : dmhDir);
+		return ((dmhDir != null) ? (dmhDir + comicId + chapterId + ".dmh") : dmhDir);
 	}
 
 	/**
@@ -147,14 +147,14 @@ public class CacheStorage {
 	}
 
 	/**
-	 * Unlike ensureFile, a missing file is still returned when bCreateIfNotExist is false; null
+	 * Unlike ensureFile, a missing file is still returned when create is false; null
 	 * only when creation throws.
 	 */
-	public static File getOrCreateFile(String fullpath, boolean bCreateIfNotExist){
+	public static File getOrCreateFile(String fullpath, boolean create){
 		File file = new File(fullpath);
 		if(file == null) return null;
 		if(!file.exists()){
-			if(bCreateIfNotExist){
+			if(create){
 				// Parent directories must exist before createNewFile can succeed.
 				makeDirs(file.getParent());
 				try {
@@ -326,7 +326,7 @@ public class CacheStorage {
 	private void trimImageDir(boolean freeAll){
 		// Trimming is the default: freeAll, or free space below 10 MB (including -1 when
 		// unmounted), deletes the whole image directory.
-		boolean bTrim = true;
+		boolean trim = true;
 		File dirFile = new File(this.imageDir);
 		if(!freeAll){
 			long availableStorage = getAvailableStorage();
@@ -334,29 +334,29 @@ public class CacheStorage {
 				// initPaths runs again here so imageDir reflects the current mount state before
 				// the size check.
 				if (this.imageDir == null || !initPaths()) {  
-					bTrim = false;  
+					trim = false;  
 				} else {
 					try {
 						if (dirFile == null) {  
-							bTrim = false;  
+							trim = false;  
 						} else {  
 							// Otherwise the directory is deleted only above 20 MB; any exception
 							// from the size check cancels trimming.
 							int dirSize = getDirSizeMb(dirFile);
 							if(dirSize > 20){
-								bTrim =  true;
+								trim =  true;
 							}else{
-								bTrim = false;
+								trim = false;
 							}
 						}  
 					} catch (Exception e) {  
 						e.printStackTrace();  
-						bTrim =  false;  
+						trim =  false;  
 					} 
 				}
 			}
 		}
-		if(bTrim){
+		if(trim){
 			deleteFileTree(dirFile);
 		}
 	}
@@ -399,9 +399,6 @@ public class CacheStorage {
 		// give null.
 		if (slash > 0 && slash < url.length() - 1) {  
 			filename = url.substring(slash + 1);  
-			// The extension is kept as it is.
-			if (filename != null && !filename.endsWith(".png") && filename.endsWith(".jpg")) {  
-			}  
 			return filename;  
 		} else {  
 			return null;  

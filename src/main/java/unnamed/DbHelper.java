@@ -9,17 +9,17 @@ class DbHelper extends SQLiteOpenHelper {
 
 	final RecordStore owner;
 
-	public DbHelper(RecordStore recordstore, Context context, String s, String s1) {
-		super(context, s, null, 3);
-		this.owner = recordstore;
+	public DbHelper(RecordStore owner, Context context, String name, String tableName) {
+		super(context, name, null, 3);
+		this.owner = owner;
 
-		tableName = s1;
+		this.tableName = tableName;
 	}
 
-	public void onCreate(SQLiteDatabase sqlitedatabase) {
-		String str = "";
+	public void onCreate(SQLiteDatabase database) {
+		String sql = "";
 		if (owner.type == 4) {
-			str = "create table " + tableName + 
+			sql = "create table " + tableName + 
 					"( _id integer primary key AUTOINCREMENT," + 
 
 					RecordStore.shakeColumn + " text default 'true'," + 
@@ -32,10 +32,10 @@ class DbHelper extends SQLiteOpenHelper {
 					RecordStore.passwordColumn + " text default ''," + 
 					RecordStore.loginColumn + " text default 'false');";
 		} else if (owner.type == 3) {
-			str = "create table " + tableName + "( _id integer primary key AUTOINCREMENT,"
+			sql = "create table " + tableName + "( _id integer primary key AUTOINCREMENT,"
 					+ "keys text not null, insertdatetime text)";
 		} else {
-			str = "create table " + tableName + 
+			sql = "create table " + tableName + 
 					"( databasenum integer primary key AUTOINCREMENT,"
 					+ "contentsign text,"
 					+ "contentid text not null,"
@@ -46,15 +46,15 @@ class DbHelper extends SQLiteOpenHelper {
 					+ "image text," + "link text not null,"
 					+ "pagenum text not null," + "insertdatetime text)";
 		}
-		sqlitedatabase.execSQL(str);
+		database.execSQL(sql);
 		if (owner.type == 4) {
-			owner.initDefaults(sqlitedatabase);
+			owner.initDefaults(database);
 		}
 
 	}
 
-	public void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
-		sqlitedatabase.execSQL("drop table if exists " + tableName);
-		onCreate(sqlitedatabase);
+	public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+		database.execSQL("drop table if exists " + tableName);
+		onCreate(database);
 	}
 }

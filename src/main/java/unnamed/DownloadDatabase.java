@@ -9,7 +9,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 
    public DownloadDatabase(Context context, String name, String tableName) {
       // Schema version 3. Raising it makes SQLiteOpenHelper call onUpgrade on existing databases.
-      super(context, name, (SQLiteDatabase.CursorFactory)null, 3);
+      super(context, name, null, 3);
       this.tableName = tableName;
    }
 
@@ -21,8 +21,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 
    @Override
    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-      StringBuilder builder = new StringBuilder();
-      database.execSQL(builder.append("drop table if exists ").append(this.tableName).toString());
+      database.execSQL("drop table if exists " + this.tableName);
       this.onCreate(database);
    }
 }

@@ -50,10 +50,9 @@ public class DownloadDbHelper {
     }
 
     public int deleteTask(String contentId, String chapterId) {
-        String tab = "tb_table";
         String whereClause = "contentID =? and chapterId =?";
         String[] whereArgs = new String[]{contentId, chapterId};
-        return this.database.delete(tab, whereClause, whereArgs);
+        return this.database.delete("tb_table", whereClause, whereArgs);
     }
 
     private long insertTask(String contentName, String comicId, String contentId, String chapterName,
@@ -80,7 +79,7 @@ public class DownloadDbHelper {
         }
 
         Log.e("demo", "insert(String contentName, String comicId, String contentId）===走了");
-        return this.database.insert("tb_table", (String) null, values);
+        return this.database.insert("tb_table", null, values);
     }
 
     /**
@@ -88,7 +87,6 @@ public class DownloadDbHelper {
      */
     public long updateTask(String contentName, String comicId, String contentId, String chapterName,
                              String chapterId, String downloadUrl, long totalSize, long receivedSize, boolean unfinished, String imageUrl) {
-        String tab = "tb_table";
         String whereClause = "contentID =? and chapterId =?";
         String[] whereArgs = new String[]{contentId, chapterId};
         ContentValues values = new ContentValues();
@@ -108,7 +106,7 @@ public class DownloadDbHelper {
         }
 
         Log.e("demo", "update(String contentName, String comicId, String contentId）===走了");
-        return this.database.update(tab, values, whereClause, whereArgs);
+        return this.database.update("tb_table", values, whereClause, whereArgs);
     }
 
     public void close() {
@@ -121,7 +119,7 @@ public class DownloadDbHelper {
      */
     public Cursor queryAllTasks() {
         return this.database.rawQuery("select * from tb_table GROUP BY contentID ORDER BY  _id desc",
-                                      (String[]) null);
+                                      null);
     }
 
     public Cursor queryChapters(String contentId) {

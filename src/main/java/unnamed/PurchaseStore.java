@@ -28,11 +28,11 @@ public class PurchaseStore {
      * Returns false only for a null argument. It returns true whether a row was added or one
      * already existed.
      */
-    public Boolean insertIfAbsent(String chapterId, String contentId, String userId) {
+    public boolean insertIfAbsent(String chapterId, String contentId, String userId) {
         if ((chapterId == null) || (contentId == null) || (userId == null))
             return false;
         Cursor cursor = queryRecord(chapterId, contentId, userId);
-        if (cursor.moveToFirst() == false)
+        if (!cursor.moveToFirst())
             insertRecord(chapterId, contentId, userId);
         cursor.close();
         return true;
@@ -44,27 +44,24 @@ public class PurchaseStore {
         contentValues.put("contentId", contentId);
         contentValues.put("userID", userId);
         // SQLiteDatabase.insert returns the new row id, or -1 on failure.
-        long i = db.insert(tableName, null, contentValues);
-        return i;
+        return db.insert(tableName, null, contentValues);
     }
 
     /**
      * The caller owns the returned cursor and must close it.
      */
     public Cursor queryByContent(String contentId, String userId) {
-        String str = "select * from " + tableName + " " + "where " + "contentId" + " = ? and "
+        String sql = "select * from " + tableName + " " + "where " + "contentId" + " = ? and "
                 + "userID" + " = ?";
         // String.valueOf turns a null id into the text "null" instead of binding SQL NULL.
-        Cursor cursor = db.rawQuery(str, new String[] { String.valueOf(contentId), String.valueOf(userId) });
-        return cursor;
+        return db.rawQuery(sql, new String[] { String.valueOf(contentId), String.valueOf(userId) });
     }
 
     public Cursor queryRecord(String chapterId, String contentId, String userId) {
-        String str = "select * from " + tableName + " " + "where " + "contentId" + " = ? and "
+        String sql = "select * from " + tableName + " " + "where " + "contentId" + " = ? and "
                 + "userID" + " = ? and " + "chapterId" + " = ?";
-        Cursor cursor = db.rawQuery(str,
+        return db.rawQuery(sql,
                 new String[] { String.valueOf(contentId), String.valueOf(userId), String.valueOf(chapterId) });
-        return cursor;
     }
 
     /**

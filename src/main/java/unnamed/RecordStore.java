@@ -340,13 +340,13 @@ public class RecordStore {
 		initialValues.put(firstRunColumn, "true");
 		initialValues.put(phoneColumn, "");
 		initialValues.put(passwordColumn, "");
-		return (long) database.insert(tableName, null, initialValues);
+		return database.insert(tableName, null, initialValues);
 	}
 
-	public int updateColumn(String colunm, String status) {
+	public int updateColumn(String column, String value) {
 
 		ContentValues args = new ContentValues();
-		args.put(colunm, status);
+		args.put(column, value);
 		return database.update(tableName, args, null, null);
 	}
 

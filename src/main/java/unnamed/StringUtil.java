@@ -57,7 +57,7 @@ public final class StringUtil
     {
         // Uses the platform default charset, so non-ASCII messages can hash differently across
         // platforms.
-        byte[] hashvalue = message.getBytes();
+        byte[] messageBytes = message.getBytes();
         try
         {
             // A null or empty algorithm means SHA-256; an unknown name returns null.
@@ -66,12 +66,12 @@ public final class StringUtil
             }
             MessageDigest md = MessageDigest.getInstance(algorithm);
 
-            md.update(hashvalue);
+            md.update(messageBytes);
             byte[] hashBytes = md.digest();
 
             return toHex(hashBytes);
         }
-        catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+        catch (NoSuchAlgorithmException e)
         {
             return null;
         }
@@ -80,17 +80,17 @@ public final class StringUtil
     public static String toHex(byte[] bytes)
     {
         String hashString = "";
-        String stmp = "";
+        String hex = "";
         for (int n = 0; n < bytes.length; n++)
         {
             // Lowercase hex, two digits per byte: 0x0A becomes "0a", and a 32-byte SHA-256 digest
             // gives 64 characters.
-            stmp = Integer.toHexString(bytes[n] & 0xFF);
-            if (stmp.length() == 1)
+            hex = Integer.toHexString(bytes[n] & 0xFF);
+            if (hex.length() == 1)
             {
                 hashString = hashString + "0";
             }
-            hashString = hashString + stmp;
+            hashString = hashString + hex;
         }
         return hashString;
     }
