@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppConfig;
 import unnamed.RecordStore;
 
-/** Login, captcha and password reset, and logout from the bookshelf's menu (job 5). */
+/** Login, captcha and password reset, and logout from the bookshelf's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends AppTest {
 

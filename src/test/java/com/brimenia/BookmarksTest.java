@@ -22,7 +22,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import unnamed.RecordStore;
 
-/** The bookmarks screen (job 8): a bookmark saved in the player is listed, opened and deleted. */
+/** The bookmarks screen: a bookmark saved in the player is listed, opened and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest extends AppTest {
 

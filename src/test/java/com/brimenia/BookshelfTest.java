@@ -29,7 +29,7 @@ import com.brimenia.view.ComicLivePlayerView;
 import unnamed.AppConfig;
 import unnamed.RecordStore;
 
-/** Start, the bookshelf and opening chapters online (jobs 1 to 3), against the stand-in server. */
+/** Start, the bookshelf and opening chapters online, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfTest extends AppTest {
 

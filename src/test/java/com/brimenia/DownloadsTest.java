@@ -26,7 +26,7 @@ import unnamed.CacheStorage;
 import unnamed.DownloadDbHelper;
 import unnamed.PlaybackCallback;
 
-/** Chapter downloads from the bookshelf and the download manager (jobs 9 and 10). */
+/** Chapter downloads from the bookshelf and the download manager. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest extends AppTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Help and about with feedback, and more content (jobs 6 and 7). */
+/** Help and about with feedback, and more content. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest extends AppTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.RecordStore;
 
-/** The player (job 4): reading the bundled and an online chapter, its menu, its end page and its exit. */
+/** The player: reading the bundled and an online chapter, its menu, its end page and its exit. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends AppTest {
 
