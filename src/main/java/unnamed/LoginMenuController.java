@@ -70,6 +70,7 @@ public class LoginMenuController implements ItemActionListener {
             String  ifNetFree = c.getString(c.getColumnIndex(RecordStore.stateColumn));
             state = Boolean.parseBoolean(ifNetFree);
         }
+        c.close();
 
         // In this network state the login item is shown disabled at order 3.
         if (RequestManager.getNetworkType(activity) == HttpRequest.REQUESTING_STATE) {
