@@ -4,15 +4,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Book metadata. extras and chapters start empty; all other fields start null.
+ * A category contents answer (category/rescontent): the book and its chapters. extras and
+ * chapters start empty; all other fields start null.
  */
 public class BookDetail {
-	public String title, author, category, url, region, tag, cover, status, updateTime, description;
+	public String resultMsg, author, serialiseStatus, iconUrl, voiceFileUrl, seriesCategory, cover, totalSize, authorName, name;
 	public HashMap extras = new HashMap();
 
-	public String id;
+	public String resultCode;
 
-	public String publisher, language;
+	public String description, contentCode;
 	public ArrayList chapters = new ArrayList();
 
 }

@@ -74,7 +74,7 @@ public final class DownloadClickListener2
         bi.chapterId = textNode.label;
         bi.chapterName = this.categoryId;
         bi.link = null;
-        bi.image = this.item.url;
+        bi.image = this.item.iconUrl;
         bi.pageNum = "0";
         textNode.setContent(bi);
         // loading is cleared before request 23 is sent, then message 37 follows and isDownloading
@@ -93,7 +93,7 @@ public final class DownloadClickListener2
         bi.chapterId = textNode.label;
         bi.chapterName = this.categoryId;
         bi.link = null;
-        bi.image = this.item.url;
+        bi.image = this.item.iconUrl;
         bi.pageNum = "0";
         textNode.setContent(bi);
         PlaybackLauncher.fromDownload = false;

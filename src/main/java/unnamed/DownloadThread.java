@@ -16,7 +16,7 @@ public final class DownloadThread
             BookshelfActivity.getBookInfo(this.activity).cover,
             AppConfig.comicId,
             AppConfig.comicId,
-            BookshelfActivity.getBookInfo(this.activity).url, this.activity.gridAdapter.selectedItems,
+            BookshelfActivity.getBookInfo(this.activity).iconUrl, this.activity.gridAdapter.selectedItems,
             this.activity.pageIndex)) {
       this.activity.handler.sendEmptyMessage(20);
     } else {

@@ -826,13 +826,13 @@ public class XmlResponseParser {
 			String value = first.getNodeValue();
 			if (value != null) { value = value.trim(); }
 			if ("resultCode".equals(tag)) {
-				detail.id = value;
+				detail.resultCode = value;
 			} else if ("resultMsg".equals(tag)) {
-				detail.title = value;
+				detail.resultMsg = value;
 			} else if ("category".equals(tag)) {
 				readCategoryItems(child, detail, null);
 			} else if ("totalSize".equals(tag)) {
-				detail.status = value;
+				detail.totalSize = value;
 			} else if ("viewContent".equals(tag)) {
 				readContentDetail(child, detail);
 			}
@@ -911,7 +911,7 @@ public class XmlResponseParser {
 				if ("content".equals(tag)) {
 					readContentDetail(child, detail);
 				} else if ("author".equals(tag)) {
-					detail.updateTime = trimmed;
+					detail.authorName = trimmed;
 				} else if ("newCategory".equals(tag)) {
 					readNewCategory(child, detail);
 				} else if ("name".equals(tag) || "description".equals(tag)) {
@@ -919,15 +919,15 @@ public class XmlResponseParser {
 				} else if ("comicSeries".equals(tag)) {
 					readContentDetail(child, detail);
 				} else if ("comicSeriesCategory".equals(tag)) {
-					detail.tag = trimmed;
+					detail.seriesCategory = trimmed;
 				} else if ("serialiseStatus".equals(tag)) {
-					detail.category = trimmed;
+					detail.serialiseStatus = trimmed;
 				} else if ("contentCode".equals(tag)) {
-					detail.language = trimmed;
+					detail.contentCode = trimmed;
 				} else if ("iconUrl".equals(tag)) {
-					detail.url = trimmed;
+					detail.iconUrl = trimmed;
 				} else if ("voiceFileUrl".equals(tag)) {
-					detail.region = trimmed;
+					detail.voiceFileUrl = trimmed;
 				}
 
 			}
@@ -975,11 +975,9 @@ public class XmlResponseParser {
 				if ("value".equals(childTag)) {
 					if ("zh".equals(language)) {
 						if ("name".equals(field)) {
-							// The name text goes into detail.description and the description text
-							// into detail.publisher.
-							detail.description = trimmed;
+							detail.name = trimmed;
 						} else if ("description".equals(field)) {
-							detail.publisher = trimmed;
+							detail.description = trimmed;
 						}
 					}
 				} else if ("language".equals(childTag)) {
