@@ -11,12 +11,8 @@ import java.util.HashMap;
 public class BookshelfFirstBookClickListener implements View.OnClickListener {
 	final BookshelfActivity activity;
 	
-	private BookshelfFirstBookClickListener(BookshelfActivity activity) {
+	public BookshelfFirstBookClickListener(BookshelfActivity activity) {
 		this.activity = activity;
-	}
-
-	public BookshelfFirstBookClickListener(BookshelfActivity activity, BookshelfAccessTag tag) {
-		this(activity);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public final class BookshelfManageClickListener implements View.OnClickListener 
 		if (ChapterListAdapter.viewMode == 2) {
 			activity.handler.sendEmptyMessage(36);
 		} else {
-			new BookshelfResetListener(activity, null).onClick(v);
+			new BookshelfResetListener(activity).onClick(v);
 		}
 	}
 }

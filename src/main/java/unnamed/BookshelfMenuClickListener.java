@@ -8,14 +8,10 @@ import com.brimenia.BookshelfActivity;
 public class BookshelfMenuClickListener implements View.OnClickListener {
 	final BookshelfActivity activity;
 
-	private BookshelfMenuClickListener(BookshelfActivity activity) {
+	public BookshelfMenuClickListener(BookshelfActivity activity) {
 		this.activity = activity;
 	}
 
-	public BookshelfMenuClickListener(BookshelfActivity activity, BookshelfAccessTag tag) {
-		this(activity);
-	}
-	
 	@Override
 	public void onClick(View view) {
         // The exit dialog is dismissed before the popup menu is shown, centered on the root view.

@@ -10,12 +10,8 @@ import java.util.ArrayList;
 public class BookshelfResetListener implements View.OnClickListener {
 	final BookshelfActivity activity;
 	
-	private BookshelfResetListener(BookshelfActivity activity) {
+	public BookshelfResetListener(BookshelfActivity activity) {
 		this.activity = activity;
-	}
-
-	public BookshelfResetListener(BookshelfActivity activity, BookshelfAccessTag tag) {
-		this(activity);
 	}
 
 	@Override

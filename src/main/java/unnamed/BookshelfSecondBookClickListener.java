@@ -11,12 +11,8 @@ import java.util.HashMap;
 public class BookshelfSecondBookClickListener implements View.OnClickListener {
 	final BookshelfActivity activity;
 	
-	private BookshelfSecondBookClickListener(BookshelfActivity activity) {
+	public BookshelfSecondBookClickListener(BookshelfActivity activity) {
 		this.activity = activity;
-	}
-
-	public BookshelfSecondBookClickListener(BookshelfActivity activity, BookshelfAccessTag tag) {
-		this(activity);
 	}
 
 	@Override

@@ -11,12 +11,8 @@ import java.util.HashMap;
 public class BookshelfThirdBookClickListener implements View.OnClickListener {
 	final BookshelfActivity activity;
 	
-	private BookshelfThirdBookClickListener(BookshelfActivity activity) {
+	public BookshelfThirdBookClickListener(BookshelfActivity activity) {
 		this.activity = activity;
-	}
-
-	public BookshelfThirdBookClickListener(BookshelfActivity activity, BookshelfAccessTag tag) {
-		this(activity);
 	}
 
 	@Override
