@@ -23,10 +23,10 @@ public final class CategorySelectListener
       BookshelfActivity.setLoadingState(this.activity, false);
       this.activity.controller.handler.sendEmptyMessage(9);
       final LinkNode node = new LinkNode(new ContentHolder());
-      node.title = AppConfig.comicId;
-      node.url = "100";
+      node.categoryId = AppConfig.comicId;
+      node.pageSize = "100";
       // summary is one-based, so position 0 sends "1".
-      node.summary = (this.activity.pageIndex + 1) + "";
+      node.pageNum = (this.activity.pageIndex + 1) + "";
       this.activity.controller.sendRequest(PlaybackLauncher.REQUEST_CHAPTER_PAGE, 0, node);
       this.activity.controller.handler.sendEmptyMessage(37);
       AppConfig.isDownloading = true;

@@ -48,7 +48,7 @@ final class DownloadClickListener implements View.OnClickListener {
 					shelf.playDirect(AppConfig.contentName, chapterId, chapterName, pageNum, path, shelf.mode);
 				else {
 					TextNode node = new TextNode(new ContentHolder());
-					node.label = (chapterId == null ? "" : chapterId); node.value = "cn";
+					node.objectId = (chapterId == null ? "" : chapterId); node.language = "cn";
 					shelf.showLoading("正在请求数据...", true, true, false, false);
 					bookInfo.comicId = AppConfig.comicId;
 					bookInfo.contentId = AppConfig.comicId;
@@ -66,7 +66,7 @@ final class DownloadClickListener implements View.OnClickListener {
 				}
 			} else {
 				TextNode node = new TextNode(new ContentHolder());
-				node.label = (chapterId == null ? "" : chapterId); node.value = "cn";
+				node.objectId = (chapterId == null ? "" : chapterId); node.language = "cn";
 				shelf.showLoading("正在请求数据...", true, true, false, false);
 				bookInfo.comicId = AppConfig.comicId;
 				bookInfo.contentId = AppConfig.comicId;

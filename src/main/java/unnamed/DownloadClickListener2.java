@@ -29,10 +29,10 @@ public final class DownloadClickListener2
       final TextNode textNode = new TextNode(new ContentHolder());
       // A missing categoryId becomes an empty label, which is used for both the database query and
       // the file path.
-      textNode.label = (extraCategoryId == null) ? "" : extraCategoryId;
-      textNode.value = "cn";
+      textNode.objectId = (extraCategoryId == null) ? "" : extraCategoryId;
+      textNode.language = "cn";
       final DownloadDbHelper database = new DownloadDbHelper(this.activity);
-      Cursor cur = database.queryChapter(AppConfig.comicId, textNode.label);
+      Cursor cur = database.queryChapter(AppConfig.comicId, textNode.objectId);
       // With no matching row this stays true, giving sort mode 1, which skips the cache.
       boolean isDownload = true;
       if (cur.getCount() > 0) {
@@ -50,13 +50,13 @@ public final class DownloadClickListener2
       // The cursor and database are closed before the file check, on both sort paths.
       cur.close();
       database.close();
-      final String dmhFilePath = CacheStorage.getDmhFilePath(AppConfig.comicId, textNode.label);
+      final String dmhFilePath = CacheStorage.getDmhFilePath(AppConfig.comicId, textNode.objectId);
       if (dmhFilePath != null) {
         final File file = new File(dmhFilePath);
         // The cache is used only when the file exists and the stored DownloadState was not "true".
         if (file != null && file.exists() && BookshelfActivity.getSortMode(this.activity) == 0) {
           this.activity.controller.playDirect(AppConfig.contentName,
-              textNode.label,
+              textNode.objectId,
               this.categoryId,
               "0",
               dmhFilePath,
@@ -71,7 +71,7 @@ public final class DownloadClickListener2
         bi.comicId = AppConfig.comicId;
         bi.contentId = AppConfig.comicId;
         bi.contentName = AppConfig.contentName;
-        bi.chapterId = textNode.label;
+        bi.chapterId = textNode.objectId;
         bi.chapterName = this.categoryId;
         bi.link = null;
         bi.image = this.item.iconUrl;
@@ -90,7 +90,7 @@ public final class DownloadClickListener2
         bi.comicId = AppConfig.comicId;
         bi.contentId = AppConfig.comicId;
         bi.contentName = AppConfig.contentName;
-        bi.chapterId = textNode.label;
+        bi.chapterId = textNode.objectId;
         bi.chapterName = this.categoryId;
         bi.link = null;
         bi.image = this.item.iconUrl;

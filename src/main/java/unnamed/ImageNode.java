@@ -5,8 +5,8 @@ package unnamed;
  */
 public class ImageNode extends ContentHolder{
 
-	public String label;
-	public String value;
+	public String productId;
+	public String contentCode;
 	final ContentHolder parent;
 	
 	public ImageNode(ContentHolder parent){

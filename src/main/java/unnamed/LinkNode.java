@@ -5,9 +5,9 @@ package unnamed;
  */
 public class LinkNode extends ContentHolder{
 
-	public String url;
-	public String title;
-	public String summary;
+	public String pageSize;
+	public String categoryId;
+	public String pageNum;
 	final ContentHolder parent;
 	
 	public LinkNode(ContentHolder parent){

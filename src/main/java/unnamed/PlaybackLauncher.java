@@ -146,12 +146,12 @@ public class PlaybackLauncher {
 		PlayInfo playInfo = new PlayInfo();
 		TextNode authRequest = new TextNode(new ContentHolder());
 		// A null chapterId becomes an empty objectID in the request.
-		authRequest.label = chapterId == null ? "" : chapterId;
-		authRequest.value = "cn";
+		authRequest.objectId = chapterId == null ? "" : chapterId;
+		authRequest.language = "cn";
 		playInfo.comicId = AppConfig.comicId;
 		playInfo.contentId = AppConfig.comicId;
 		playInfo.contentName = contentName;
-		playInfo.chapterId = authRequest.label;
+		playInfo.chapterId = authRequest.objectId;
 		playInfo.chapterName = chapterName;
 		playInfo.image = imageUrl;
 		playInfo.pageNum = pageNum;
@@ -220,13 +220,13 @@ public class PlaybackLauncher {
 						if (downLinkUrl == null) {
 							// 缓存为空
 							TextNode authRequest = new TextNode(new ContentHolder());
-							authRequest.label = categoryId == null ? "" : categoryId;
-							authRequest.value = "cn";
+							authRequest.objectId = categoryId == null ? "" : categoryId;
+							authRequest.language = "cn";
 							PlayInfo straightPlayInfo = new PlayInfo();
 							straightPlayInfo.comicId = AppConfig.comicId;
 							straightPlayInfo.contentId = AppConfig.comicId;
 							straightPlayInfo.contentName = AppConfig.contentName;
-							straightPlayInfo.chapterId = authRequest.label;
+							straightPlayInfo.chapterId = authRequest.objectId;
 							straightPlayInfo.chapterName = chapterNameExtra;
 							straightPlayInfo.link = null;
 							straightPlayInfo.image = imageUrl;
@@ -262,13 +262,13 @@ public class PlaybackLauncher {
 								BookshelfActivity.backPressed = true;
 							} else {
 								TextNode authRequest = new TextNode(new ContentHolder());
-								authRequest.label = categoryId == null ? "" : categoryId;
-								authRequest.value = "cn";
+								authRequest.objectId = categoryId == null ? "" : categoryId;
+								authRequest.language = "cn";
 								PlayInfo playInfo2 = new PlayInfo();
 								playInfo2.comicId = AppConfig.comicId;
 								playInfo2.contentId = AppConfig.comicId;
 								playInfo2.contentName = AppConfig.contentName;
-								playInfo2.chapterId = authRequest.label;
+								playInfo2.chapterId = authRequest.objectId;
 								playInfo2.chapterName = chapterNameExtra;
 								playInfo2.link = null;
 								playInfo2.image = imageUrl;
@@ -351,20 +351,20 @@ public class PlaybackLauncher {
 				LinkNode categoryRequest = (LinkNode) request;
 				stringBuffer.append("http://203.0.113.20:9595/portal/services/category/rescontent?");
 				stringBuffer.append("categoryId=");
-				String queryValue = categoryRequest.title;
+				String queryValue = categoryRequest.categoryId;
 				if (queryValue == null) {
 
 					queryValue = "";
 				}
 				stringBuffer.append(queryValue);
 				stringBuffer.append("&pageSize=");
-				queryValue = categoryRequest.url;
+				queryValue = categoryRequest.pageSize;
 				if (queryValue == null) {
 					queryValue = "";
 				}
 				stringBuffer.append(queryValue);
 				stringBuffer.append("&pageNum=");
-				queryValue = categoryRequest.summary;
+				queryValue = categoryRequest.pageNum;
 				if (queryValue == null) {
 					queryValue = "";
 				}
@@ -374,14 +374,14 @@ public class PlaybackLauncher {
 				stringBuffer.append(matchType);
 				// Only REQUEST_CHAPTERS passes its category ID as the load key. Every other type
 				// passes null.
-				loadKey = type == REQUEST_CHAPTER_PAGE ? null : categoryRequest.title;
+				loadKey = type == REQUEST_CHAPTER_PAGE ? null : categoryRequest.categoryId;
 				break;
 			case REQUEST_AUTHORIZE:
 				// 鉴权
 				TextNode authSubRequest = (TextNode) request;
 				stringBuffer.append("http://203.0.113.20:9595/portal/services/orderSub/authsub?");
 				stringBuffer.append("&objectID=");
-				String objectId = authSubRequest.label;
+				String objectId = authSubRequest.objectId;
 				if (objectId == null) {
 					objectId = "";
 				}
@@ -400,7 +400,7 @@ public class PlaybackLauncher {
 				ImageNode orderRequest = (ImageNode) request;
 				stringBuffer.append("http://203.0.113.20:9595/portal/services/order/spr?");
 				stringBuffer.append("contentCode=");
-				String orderValue = orderRequest.value;
+				String orderValue = orderRequest.contentCode;
 				if (orderValue == null) {
 					orderValue = "";
 				}
@@ -496,8 +496,8 @@ public class PlaybackLauncher {
 	 */
 	final void placeOrder(String phoneNumber, ContentHolder request) {
 		ImageNode orderRequest = new ImageNode(new ContentHolder());
-		orderRequest.label = productId;
-		orderRequest.value = contentCode;
+		orderRequest.productId = productId;
+		orderRequest.contentCode = contentCode;
 		orderRequest.content = request.getContent();
 		showLoading("正在处理订购请求，请稍候...", false, false, false, false);
 		sendRequest(REQUEST_ORDER, 1, orderRequest);

@@ -5,8 +5,8 @@ package unnamed;
  */
 public class TextNode extends ContentHolder{
 
-	public String label;
-	public String value;
+	public String objectId;
+	public String language;
 	final ContentHolder parent;
 	
 	public TextNode(ContentHolder parent){
