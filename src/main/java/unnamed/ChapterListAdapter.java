@@ -54,22 +54,22 @@ public class ChapterListAdapter extends BaseAdapter {
 	List items;
 	public PlaybackPresenter dataManager;
 	String categoryId;
-	String cmChannel;
-	String cmSource;
+	String contentName;
+	String imageUrl;
 	BookshelfActivity activity;
 	public LinkedHashMap selectedItems;
 	public ArrayList downloadList;
 	private LinkedHashMap dataMap;
 	public HashMap resetMap;
 
-	public ChapterListAdapter(Context ctx, List list, PlaybackPresenter dm, String catId, String source, String channel, int position) {
+	public ChapterListAdapter(Context ctx, List list, PlaybackPresenter dm, String catId, String imageUrl, String contentName, int position) {
 		shelfIndex = position;
 		context = ctx;
 		items = list;
 		dataManager = dm;
 		categoryId = catId;
-		cmSource = source;
-		cmChannel = channel;
+		this.imageUrl = imageUrl;
+		this.contentName = contentName;
 		if (ctx instanceof BookshelfActivity) {
 			activity = (BookshelfActivity) ctx;
 		}
@@ -354,7 +354,7 @@ public class ChapterListAdapter extends BaseAdapter {
 				iconRes = R.drawable.complete_icon;
 				break;
 			case 4:
-				iconRes = 2130837579;
+				iconRes = R.drawable.download_error;
 				break;
 		}
 		statusIcon.setBackgroundResource(iconRes);

@@ -42,7 +42,7 @@ final class ItemClickListener implements View.OnClickListener {
                     } else {
                         File file = new File(filePath);
                         if (file != null && file.exists()) {
-                            adapter.activity.controller.playDirect(adapter.cmChannel, chapterId, chapterName, null, filePath, task.state);
+                            adapter.activity.controller.playDirect(adapter.contentName, chapterId, chapterName, null, filePath, task.state);
                         } else {
                             adapter.showErrorDialog("文件不存在，可以选择重新下载或者在线观看?", task, position, true, chapterId, chapterName);
                         }
@@ -50,7 +50,7 @@ final class ItemClickListener implements View.OnClickListener {
                 } else {
                     // In mode 1, unfinished tasks open online with the task's state.
                     adapter.activity.controller.startPlayback(null, chapterName, chapterId, "" + position,
-                            adapter.cmSource, adapter.cmChannel, false, task.state);
+                            adapter.imageUrl, adapter.contentName, false, task.state);
                 }
             } else if (ChapterListAdapter.viewMode == 2) {
                 if (task.state == 0) {
@@ -60,7 +60,7 @@ final class ItemClickListener implements View.OnClickListener {
                     } else {
                         File file = new File(filePath);
                         if (file != null && file.exists()) {
-                            adapter.activity.controller.playDirect(adapter.cmChannel, chapterId, chapterName, null, filePath, task.state);
+                            adapter.activity.controller.playDirect(adapter.contentName, chapterId, chapterName, null, filePath, task.state);
                         } else {
                             adapter.showErrorDialog("文件不存在，可以选择重新下载或者在线观看?", task, position, true, chapterId, chapterName);
                         }
@@ -75,18 +75,18 @@ final class ItemClickListener implements View.OnClickListener {
             if (ChapterListAdapter.viewMode == 1) {
                 // Without a task, mode 1 always opens online with state 5.
                 adapter.activity.controller.startPlayback(null, chapterName, chapterId, "" + position,
-                        adapter.cmSource, adapter.cmChannel, false, 5);
+                        adapter.imageUrl, adapter.contentName, false, 5);
             } else if (ChapterListAdapter.viewMode == 2) {
                 // Both branches pick data item 0 (the last screen row when reversed). It opens
                 // online and is still toggled in the selection below.
                 if (BookshelfActivity.sortOrder == 1) {
                     if (index == adapter.items.size() - 1) {
                         adapter.activity.controller.startPlayback(null, chapterName, chapterId, "" + position,
-                                adapter.cmSource, adapter.cmChannel, false, 5);
+                                adapter.imageUrl, adapter.contentName, false, 5);
                     }
                 } else if (index == 0) {
                     adapter.activity.controller.startPlayback(null, chapterName, chapterId, "" + position,
-                            adapter.cmSource, adapter.cmChannel, false, 5);
+                            adapter.imageUrl, adapter.contentName, false, 5);
                 }
 
                 if (adapter.lastSelectedId != chapterId) {

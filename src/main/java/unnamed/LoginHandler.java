@@ -40,7 +40,7 @@ final class LoginHandler extends Handler {
 			RecordStore store = new RecordStore(host.activity, 4);
 			if (host.loginMode == true) {
 				if (host.cancelled != true) {
-					Toast.makeText(host.activity, message, 0).show();
+					Toast.makeText(host.activity, message, Toast.LENGTH_SHORT).show();
 					store.updateColumn(RecordStore.stateColumn, "true");
 				}
 			} else {
@@ -51,7 +51,7 @@ final class LoginHandler extends Handler {
 					AppConfig.tokenId = null;
 					AppConfig.userId = null;
 					host.bookshelf.userView.setUser(null);
-					Toast.makeText(host.activity, message, 0).show();
+					Toast.makeText(host.activity, message, Toast.LENGTH_SHORT).show();
 					store.updateColumn(RecordStore.stateColumn, "false");
 				}
 			}
@@ -66,7 +66,7 @@ final class LoginHandler extends Handler {
 			store = new RecordStore(host.activity, 4);
 			if (host.loginMode == true) {
 				if (host.cancelled != true) {
-					Toast.makeText(host.activity, message, 0).show();
+					Toast.makeText(host.activity, message, Toast.LENGTH_SHORT).show();
 					store.updateColumn(RecordStore.stateColumn, "false");
 					Intent intent = new Intent(host.activity,
 							EnterAccountsActivity.class);
@@ -74,7 +74,7 @@ final class LoginHandler extends Handler {
 				}
 			} else {
 				if (host.cancelled != true) {
-					Toast.makeText(host.activity, message, 0).show();
+					Toast.makeText(host.activity, message, Toast.LENGTH_SHORT).show();
 					store.updateColumn(RecordStore.stateColumn, "true");
 				}
 			}

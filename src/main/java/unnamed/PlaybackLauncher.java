@@ -520,10 +520,10 @@ public class PlaybackLauncher {
 				String pageNum = cursor.getString(cursor.getColumnIndexOrThrow("pagenum"));
 				if (!(chapterName == null || pageNum == null || link == null)) {
 					BookshelfActivity bookshelfActivity = (BookshelfActivity) this.activity;
-					bookshelfActivity.authorText.setVisibility(View.VISIBLE);
-					bookshelfActivity.statusText.setVisibility(View.VISIBLE);
-					bookshelfActivity.priceText.setVisibility(View.GONE);
-					bookshelfActivity.chargeContainer.setBackgroundResource(R.drawable.readbar_bookmark_bg);
+					bookshelfActivity.readChapterText.setVisibility(View.VISIBLE);
+					bookshelfActivity.readPageText.setVisibility(View.VISIBLE);
+					bookshelfActivity.readStartText.setVisibility(View.GONE);
+					bookshelfActivity.readBar.setBackgroundResource(R.drawable.readbar_bookmark_bg);
 					// The stored page is zero-based and is shown one-based. A non-numeric page
 					// makes parseInt throw.
 					int pageNumber = Integer.parseInt(pageNum) + 1;
@@ -546,11 +546,11 @@ public class PlaybackLauncher {
 						maxWidth = (int) (98.0f * density);
 						minWidth = (int) (100.0f * density);
 					}
-					bookshelfActivity.authorText.setMaxWidth(maxWidth);
-					bookshelfActivity.statusText.setMinWidth(minWidth);
-					bookshelfActivity.authorText.setText(chapterName);
-					bookshelfActivity.statusText.setText(" 第 " + pageNumber + " 页");
-					bookshelfActivity.chargeContainer.setOnClickListener(new DownloadClickListener(this, chapterId, image, pageNum, chapterName));
+					bookshelfActivity.readChapterText.setMaxWidth(maxWidth);
+					bookshelfActivity.readPageText.setMinWidth(minWidth);
+					bookshelfActivity.readChapterText.setText(chapterName);
+					bookshelfActivity.readPageText.setText(" 第 " + pageNumber + " 页");
+					bookshelfActivity.readBar.setOnClickListener(new DownloadClickListener(this, chapterId, image, pageNum, chapterName));
 					cursor.close();
 					bookmarkSaver.close();
 					return true;
@@ -560,11 +560,11 @@ public class PlaybackLauncher {
 			bookmarkSaver.close();
 		}
 		BookshelfActivity bookshelfActivity = (BookshelfActivity) this.activity;
-		bookshelfActivity.authorText.setVisibility(View.GONE);
-		bookshelfActivity.statusText.setVisibility(View.GONE);
-		bookshelfActivity.priceText.setVisibility(View.VISIBLE);
-		bookshelfActivity.chargeContainer.setOnClickListener(null);
-		bookshelfActivity.chargeContainer.setBackgroundResource(R.drawable.readbar_bg);
+		bookshelfActivity.readChapterText.setVisibility(View.GONE);
+		bookshelfActivity.readPageText.setVisibility(View.GONE);
+		bookshelfActivity.readStartText.setVisibility(View.VISIBLE);
+		bookshelfActivity.readBar.setOnClickListener(null);
+		bookshelfActivity.readBar.setBackgroundResource(R.drawable.readbar_bg);
 		return false;
 	}
 

@@ -22,7 +22,7 @@ final class ResetStateListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         adapter.activity.controller.startPlayback(null, chapterName, chapterId, "" + index,
-                adapter.cmSource, adapter.cmChannel, false, 5);
+                adapter.imageUrl, adapter.contentName, false, 5);
         if (adapter.dataManager == null && adapter.activity != null) {
             adapter.dataManager = PlaybackPresenter.getInstance(adapter.activity, adapter.activity.asCallback());
         }

@@ -180,9 +180,9 @@ public class BookshelfTest extends AppTest {
                 "http://203.0.113.20:9595/dmh/600001003.dmh?cid=600001003", "1");
         lastRead.close();
         BookshelfActivity shelf = openBookshelf();
-        assertEquals("[0003][星图]", shelf.authorText.getText().toString());
-        assertEquals(" 第 2 页", shelf.statusText.getText().toString());
-        shelf.chargeContainer.performClick();
+        assertEquals("[0003][星图]", shelf.readChapterText.getText().toString());
+        assertEquals(" 第 2 页", shelf.readPageText.getText().toString());
+        shelf.readBar.performClick();
         Driver.run(1500);
         Intent player = shadowOf(shelf).getNextStartedActivity();
         assertEquals("http://203.0.113.20:9595/dmh/600001003.dmh?cid=600001003", player.getStringExtra("link"));
