@@ -20,7 +20,7 @@ public final class BookshelfClearDataClickListener implements View.OnClickListen
 				.setTitle("清除数据").setMessage("清除缓存数据并退出?")
 				.setPositiveButton("确定", new ResetClickListener(activity))
 				.setNegativeButton("取消", null).create();
-		dialog.setOnKeyListener(new MenuKeyListener2(activity));
+		dialog.setOnKeyListener(new SearchKeyFilter(activity));
 		dialog.show();
 	}
 }

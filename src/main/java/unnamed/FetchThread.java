@@ -13,7 +13,7 @@ final class FetchThread extends Thread {
     @Override
     public void run(){
         // Runs the launcher for this task's chapter off the calling thread.
-        this.task.manager.config.playOrRequest(this.task.contentName, this.task.chapterId, this.task.chapterName, null, false, null, this.task.position, this.task, this.task.state);
+        this.task.manager.launcher.playOrRequest(this.task.contentName, this.task.chapterId, this.task.chapterName, null, false, null, this.task.position, this.task, this.task.state);
 
     }
 }

@@ -161,11 +161,11 @@ public final class HttpDispatcher {
 			targetFile = "http://" + proxyServer + ":" + proxyPort + targetFile;
 			url = new URL(targetFile);
 		}
-		HttpURLConnection down = (HttpURLConnection) url.openConnection();
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		if ((type == HttpRequest.REQUESTING_STATE)) {
-			down.setRequestProperty(hostHeader, (hostName + ":" + port));
+			connection.setRequestProperty(hostHeader, (hostName + ":" + port));
 		}
-		return down;
+		return connection;
 	}
 
 	/**
@@ -214,28 +214,28 @@ public final class HttpDispatcher {
 			}
 			// The body is read fully into memory so Content-Length can be the exact byte count. A
 			// POST without a body sends no Content-Length and opens no output stream.
-			byte[] heading = null;
-			int headingLen = 0;
+			byte[] body = null;
+			int bodyLength = 0;
 			if (request.getRequestBody() == null) {
-				heading = null;
+				body = null;
 			} else {
 				try {
-					heading = StreamUtil.readAll(request.getRequestBody());
+					body = StreamUtil.readAll(request.getRequestBody());
 				} catch (IOException e) {
 					e.printStackTrace();
 					disconnect(conn);
 					return false;
 				}
-				headingLen = heading.length;
+				bodyLength = body.length;
 			}
-			if (heading != null) {
+			if (body != null) {
 				conn.setRequestProperty("Content-Length", Integer
-						.toString(headingLen));
+						.toString(bodyLength));
 				conn.setDoOutput(true);
 				OutputStream out = null;
 				try {
 					out = conn.getOutputStream();
-					StreamUtil.writeBytes(out, heading);
+					StreamUtil.writeBytes(out, body);
 				} catch (IOException ex) {
 					ex.printStackTrace();
 					return false;

@@ -15,12 +15,6 @@ public final class NoOpScrollHandler extends Handler {
     //说明：会在传入到Message Queue后由handler取出相关的message，交由handlerMessage处理
     @Override
     public void handleMessage(Message message) {
-        // No message code has a case, so every message ends after the base handling.
         super.handleMessage(message);
-        int iWhat = message.what;
-        switch (iWhat) {
-            default:
-
-        }
     }
 }

@@ -17,7 +17,7 @@ public final class PlaybackCallback implements ResponseListener {
     public Context context;
     public PlaybackPresenter manager;
 
-    private PlaybackLauncher requestConfig;
+    private PlaybackLauncher launcher;
 
     private FileOutputStream outputStream;
     private File tempFile;
@@ -37,12 +37,12 @@ public final class PlaybackCallback implements ResponseListener {
     public String position;
     public String totalShowSize;
 
-    public PlaybackCallback(Context context, HttpDispatcher httpClient, PlaybackPresenter manager, PlaybackLauncher requestConfig){
+    public PlaybackCallback(Context context, HttpDispatcher httpClient, PlaybackPresenter manager, PlaybackLauncher launcher){
         this.context = context;
         this.httpClient = httpClient;
         this.manager = manager;
 
-        this.requestConfig = requestConfig;
+        this.launcher = launcher;
     }
 
     public final void setState(int state){

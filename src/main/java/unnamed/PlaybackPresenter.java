@@ -37,12 +37,12 @@ public final class PlaybackPresenter {
      */
     public final HttpDispatcher httpClient;
 
-    public PlaybackLauncher config;
+    public PlaybackLauncher launcher;
 
     private static PlaybackPresenter instance;
 
-    public void setConfig(PlaybackLauncher config) {
-        this.config = config;
+    public void setLauncher(PlaybackLauncher launcher) {
+        this.launcher = launcher;
     }
 
     private PlaybackPresenter(Context context, DownloadCallback callback) {
@@ -64,8 +64,8 @@ public final class PlaybackPresenter {
         }
 
         this.httpClient = new HttpDispatcher(3, 1);
-        // This runs inside the constructor, before setConfig can be called, so restored tasks get
-        // a null config.
+        // This runs inside the constructor, before setLauncher can be called, so restored tasks get
+        // a null launcher.
         loadTasksFromDb();
     }
 
@@ -102,7 +102,7 @@ public final class PlaybackPresenter {
                     Cursor chapterCursor = dbHelper.queryChapters(contentCursor.getString(contentCursor.getColumnIndexOrThrow("contentID")));
                     if (chapterCursor.getCount() > 0 && chapterCursor.moveToPosition(0)) {
                         do {
-                            PlaybackCallback task = new PlaybackCallback(this.context, this.httpClient, this, this.config);
+                            PlaybackCallback task = new PlaybackCallback(this.context, this.httpClient, this, this.launcher);
                             task.loadFromCursor(chapterCursor);
                             this.insertTaskSorted(this.allTasks, task);
                             if (task.state == 0) {
@@ -186,7 +186,7 @@ public final class PlaybackPresenter {
             while (keys.hasNext()) {
                 String key = (String) keys.next();
                 HashMap chapter = (HashMap) data.get(key);
-                PlaybackCallback task = new PlaybackCallback(this.context, this.httpClient, this, this.config);
+                PlaybackCallback task = new PlaybackCallback(this.context, this.httpClient, this, this.launcher);
                 task.contentName = contentName;
                 task.comicId = comicId;
                 task.contentId = contentId;
@@ -207,7 +207,6 @@ public final class PlaybackPresenter {
             // Starts the first waiting task, in map order and then list order, only if nothing is
             // downloading.
             if (this.getRunningTask() == null) {
-                new ArrayList();
                 PlaybackCallback next = this.getTaskByState(1);
                 if (next != null) {
                     next.setState(2, false, true);
@@ -368,7 +367,7 @@ public final class PlaybackPresenter {
         }
 
         if (this.callback != null) {
-            this.callback.onTaskChanged((PlaybackCallback) null);
+            this.callback.onTaskChanged(null);
         }
 
     }
@@ -408,7 +407,7 @@ public final class PlaybackPresenter {
         }
 
         if (notify) {
-            this.onTaskFinished((PlaybackCallback) null);
+            this.onTaskFinished(null);
         }
 
     }
@@ -426,7 +425,7 @@ public final class PlaybackPresenter {
         }
 
         if (this.callback != null) {
-            this.callback.onTaskChanged((PlaybackCallback) null);
+            this.callback.onTaskChanged(null);
         }
 
     }
@@ -454,7 +453,7 @@ public final class PlaybackPresenter {
 
             // Shared content files go only when no chapter of the content remains in allTasks.
             this.deleteContentFiles(contentId);
-            this.onTaskFinished((PlaybackCallback) null);
+            this.onTaskFinished(null);
         }
 
     }

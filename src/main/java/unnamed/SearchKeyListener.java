@@ -13,7 +13,7 @@ final class SearchKeyListener implements DialogInterface.OnKeyListener {
 	// Swallows the search key (84) so it cannot close the dialog.
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		if (keyCode == 84) {
+		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			// Returning true consumes the search key; every other key falls through to the
 			// dialog's default handling.
 			return true;
