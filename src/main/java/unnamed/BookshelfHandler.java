@@ -56,41 +56,41 @@ public final class BookshelfHandler
 
       case 23:
         BookshelfActivity.setRefreshing(this.activity, true);
-        // The read position wraps to 0 at adList size or below zero. With 3 ads it runs 0, 1, 2,
+        // The ad position wraps to 0 at adList size or below zero. With 3 ads it runs 0, 1, 2,
         // then back to 0.
-        if (BookshelfActivity.getReadPosition(this.activity) == this.activity.adList.size() ||
-            BookshelfActivity.getReadPosition(this.activity) < 0) {
-          BookshelfActivity.resetReadPosition(this.activity, 0);
+        if (BookshelfActivity.getAdPosition(this.activity) == this.activity.adList.size() ||
+            BookshelfActivity.getAdPosition(this.activity) < 0) {
+          BookshelfActivity.resetAdPosition(this.activity, 0);
         }
-        BookshelfActivity.getLoadingLayout(this.activity).setVisibility(View.VISIBLE);
+        BookshelfActivity.getAdLayout(this.activity).setVisibility(View.VISIBLE);
         BookshelfActivity.getDragView(this.activity).setPageWithDuration(
-            BookshelfActivity.getReadPosition(this.activity),
-            BookshelfActivity.getPageLimit(this.activity));
-        // getTotalPages is used as the delay in milliseconds before the next step. Both 23 and 24
+            BookshelfActivity.getAdPosition(this.activity),
+            BookshelfActivity.getAdScrollDuration(this.activity));
+        // getAdShowTime is the delay in milliseconds before the next step. Both 23 and 24
         // advance the position by one.
-        this.activity.handler.sendEmptyMessageDelayed(24, BookshelfActivity.getTotalPages(this.activity));
-        BookshelfActivity.incrementReadPosition(this.activity);
+        this.activity.handler.sendEmptyMessageDelayed(24, BookshelfActivity.getAdShowTime(this.activity));
+        BookshelfActivity.advanceAd(this.activity);
         break;
 
       case 24:
         BookshelfActivity.setRefreshing(this.activity, true);
-        if (BookshelfActivity.getReadPosition(this.activity) == this.activity.adList.size() ||
-            BookshelfActivity.getReadPosition(this.activity) < 0) {
-          BookshelfActivity.resetReadPosition(this.activity, 0);
+        if (BookshelfActivity.getAdPosition(this.activity) == this.activity.adList.size() ||
+            BookshelfActivity.getAdPosition(this.activity) < 0) {
+          BookshelfActivity.resetAdPosition(this.activity, 0);
         }
-        BookshelfActivity.getLoadingLayout(this.activity).setVisibility(View.VISIBLE);
+        BookshelfActivity.getAdLayout(this.activity).setVisibility(View.VISIBLE);
         BookshelfActivity.getDragView(this.activity).setPageWithDuration(
-            BookshelfActivity.getReadPosition(this.activity),
-            BookshelfActivity.getPageLimit(this.activity));
-        this.activity.handler.sendEmptyMessageDelayed(25, BookshelfActivity.getTotalPages(this.activity));
-        BookshelfActivity.incrementReadPosition(this.activity);
+            BookshelfActivity.getAdPosition(this.activity),
+            BookshelfActivity.getAdScrollDuration(this.activity));
+        this.activity.handler.sendEmptyMessageDelayed(25, BookshelfActivity.getAdShowTime(this.activity));
+        BookshelfActivity.advanceAd(this.activity);
         break;
 
       case 25:
         BookshelfActivity.setRefreshing(this.activity, false);
-        BookshelfActivity.getLoadingLayout(this.activity).setVisibility(View.GONE);
-        // Hides loading, then restarts the cycle at 23 after getTotalCount milliseconds.
-        this.activity.handler.sendEmptyMessageDelayed(23, BookshelfActivity.getTotalCount(this.activity));
+        BookshelfActivity.getAdLayout(this.activity).setVisibility(View.GONE);
+        // Hides the ads, then restarts the cycle at 23 after getAdPauseTime milliseconds.
+        this.activity.handler.sendEmptyMessageDelayed(23, BookshelfActivity.getAdPauseTime(this.activity));
         break;
 
       case 36:
@@ -109,18 +109,18 @@ public final class BookshelfHandler
         break;
 
       case 46:
-        // Starts the cycle only with a non-idle network, offline mode on, and no cycle started
+        // Starts the cycle only with a non-idle network, ads to show, and no cycle started
         // yet.
         if (RequestManager.getNetworkType(this.activity) == HttpRequest.IDLE_STATE
-            || BookshelfActivity.isSkipRefresh(this.activity)
+            || BookshelfActivity.isAdCycleStarted(this.activity)
             || !AppConfig.hasAds) {
           break;
         }
         // Setting this flag keeps repeated 46 messages from starting a second loop.
-        BookshelfActivity.setSkipRefresh(this.activity, true);
-        // Reverse reading starts at 23, showing a page at once. Otherwise it starts at 25, hiding
-        // loading and waiting first.
-        if (BookshelfActivity.isReverseRead(this.activity)) {
+        BookshelfActivity.setAdCycleStarted(this.activity, true);
+        // The cycle starts at 23, showing an ad at once, or else at 25, hiding the ads and
+        // waiting first.
+        if (BookshelfActivity.isFirstAdShownAtOnce(this.activity)) {
           this.activity.handler.sendEmptyMessage(23);
           break;
         }

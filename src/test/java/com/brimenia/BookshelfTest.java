@@ -77,7 +77,7 @@ public class BookshelfTest extends AppTest {
         assertTrue(texts.contains("第1话[启程]"));
         // the ad banner cycles through the stand-in's two ads; a tap opens the ad's page
         assertEquals(2, BookshelfActivity.getDragView(shelf).getChildCount());
-        assertTrue(BookshelfActivity.isSkipRefresh(shelf));
+        assertTrue(BookshelfActivity.isAdCycleStarted(shelf));
         BookshelfActivity.getDragView(shelf).getChildAt(1).performClick();
         assertEquals("http://wap.portal.example/ad/2", shadowOf(shelf).getNextStartedActivity().getStringExtra("url"));
         assertEquals(3, shelf.recommendList.size());

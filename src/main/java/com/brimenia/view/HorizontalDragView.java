@@ -112,7 +112,7 @@ public class HorizontalDragView extends ViewGroup {
     private void scrollToPageAndNotify(int page) {
         scrollToPage(page);
         if (activity != null) {
-            activity.setReadPosition(currentPage);
+            activity.setAdPosition(currentPage);
         }
     }
 
