@@ -33,10 +33,10 @@ public class DownloadListAdapter extends BaseAdapter {
 	
 	String key;
 
-	public DownloadListAdapter(DLManagerActivity activity, PlaybackPresenter data, String task) {
+	public DownloadListAdapter(DLManagerActivity activity, PlaybackPresenter data, String contentId) {
 		this.activity = activity;
 		this.data = data;
-		this.key = task;
+		this.key = contentId;
 		groups = this.data.allTasks;
 		selected = new HashMap();
 		resources = activity.getResources();
@@ -56,7 +56,7 @@ public class DownloadListAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int index) {
-		return (PlaybackCallback) ((ArrayList) groups.get(key)).get(index);
+		return ((ArrayList) groups.get(key)).get(index);
 	}
 
 	public long getItemId(int index) {

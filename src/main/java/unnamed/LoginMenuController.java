@@ -67,8 +67,8 @@ public class LoginMenuController implements ItemActionListener {
         // Reads the state column of store 4's first record. Stays false on an empty table, and
         // parseBoolean is false for anything but "true" in any case.
         if (c.moveToFirst()) {
-            String  ifNetFree = c.getString(c.getColumnIndex(RecordStore.stateColumn));
-            state = Boolean.parseBoolean(ifNetFree);
+            String storedState = c.getString(c.getColumnIndex(RecordStore.stateColumn));
+            state = Boolean.parseBoolean(storedState);
         }
         c.close();
 
@@ -109,7 +109,7 @@ public class LoginMenuController implements ItemActionListener {
                 // Kept so later handling can refer to the tapped item.
                 pendingItem = item;
                 RecordStore store = new RecordStore(activity, 4);
-                int ifCmwap = RequestManager.getNetworkType(activity);
+                int networkType = RequestManager.getNetworkType(activity);
                 StringBuffer text = new StringBuffer();
                 // Completed with the login or logout word only on the toast paths.
                 text.append("监测到您已切换到cmwap网，无需");
@@ -117,7 +117,7 @@ public class LoginMenuController implements ItemActionListener {
                 // Only null counts as logged out here, unlike buildMenu, which also accepts the
                 // other three values.
                 if (AppConfig.userId == null) {
-                    if (ifCmwap == HttpRequest.REQUESTING_STATE) {
+                    if (networkType == HttpRequest.REQUESTING_STATE) {
                         text.append("登录");
                         Toast.makeText(activity, text.toString(), Toast.LENGTH_SHORT).show();
                         toastShown = true;
@@ -133,7 +133,7 @@ public class LoginMenuController implements ItemActionListener {
                     }
 
                 } else {
-                    if (ifCmwap == HttpRequest.REQUESTING_STATE) {
+                    if (networkType == HttpRequest.REQUESTING_STATE) {
                         text.append("注销");
                         Toast.makeText(activity, text.toString(), Toast.LENGTH_SHORT).show();
                         toastShown = true;

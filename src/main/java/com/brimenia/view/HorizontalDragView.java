@@ -144,8 +144,8 @@ public class HorizontalDragView extends ViewGroup {
         // Children must be ImageViews. Focus goes only to child 0, and only when currentPage and
         // child 1 both exist.
         ImageView currentView = (ImageView) getChildAt(currentPage);
-        ImageView v1 = (ImageView) getChildAt(1);
-        if ((currentView != null) && (v1 != null)) {
+        ImageView secondView = (ImageView) getChildAt(1);
+        if ((currentView != null) && (secondView != null)) {
             ((ImageView) getChildAt(0)).requestFocus();
         }
     }
