@@ -27,40 +27,40 @@ public final class DownloadClickListener2
     if (!BookshelfActivity.isExitRequested(this.activity)) {
       final String extraCategoryId = (String)this.item.extras.get("categoryId");
       final TextNode textNode = new TextNode(new ContentHolder());
-      // A missing categoryId becomes an empty label, which is used for both the database query and
+      // A missing categoryId becomes an empty object id, which is used for both the database query and
       // the file path.
       textNode.objectId = (extraCategoryId == null) ? "" : extraCategoryId;
       textNode.language = "cn";
       final DownloadDbHelper database = new DownloadDbHelper(this.activity);
       Cursor cur = database.queryChapter(AppConfig.comicId, textNode.objectId);
-      // With no matching row this stays true, giving sort mode 1, which skips the cache.
+      // With no matching row this stays true, giving down state 1, which skips the cache.
       boolean isDownload = true;
       if (cur.getCount() > 0) {
         if (cur.moveToPosition(0)) {
           // parseBoolean is true only for "true" in any case. Null or any other text gives false
-          // and sort mode 0.
+          // and down state 0.
           isDownload = Boolean.parseBoolean(cur.getString(cur.getColumnIndex("DownloadState")));
         }
       }
       if (isDownload) {
-        BookshelfActivity.setSortMode(this.activity, 1);
+        BookshelfActivity.setDownState(this.activity, 1);
       } else {
-        BookshelfActivity.setSortMode(this.activity, 0);
+        BookshelfActivity.setDownState(this.activity, 0);
       }
-      // The cursor and database are closed before the file check, on both sort paths.
+      // The cursor and database are closed before the file check, on both paths.
       cur.close();
       database.close();
       final String dmhFilePath = CacheStorage.getDmhFilePath(AppConfig.comicId, textNode.objectId);
       if (dmhFilePath != null) {
         final File file = new File(dmhFilePath);
         // The cache is used only when the file exists and the stored DownloadState was not "true".
-        if (file != null && file.exists() && BookshelfActivity.getSortMode(this.activity) == 0) {
+        if (file != null && file.exists() && BookshelfActivity.getDownState(this.activity) == 0) {
           this.activity.controller.playDirect(AppConfig.contentName,
               textNode.objectId,
               this.categoryId,
               "0",
               dmhFilePath,
-              BookshelfActivity.getSortMode(this.activity));
+              BookshelfActivity.getDownState(this.activity));
           return;
         }
         // This branch and the null-path branch build identical requests, so both fallbacks behave

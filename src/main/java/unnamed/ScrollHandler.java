@@ -28,7 +28,7 @@ public final class ScrollHandler extends Handler {
         } else {
             switch (message.what) {
                 // One auto-scroll step: move by scrollSpeed, then post the next step after
-                // lineLimit. The loop runs until stopScroll or the content fits.
+                // scrollDelay. The loop runs until stopScroll or the content fits.
                 case 0:
                     // 重新移动
                     view.scrollOffset = view.scrollOffset - view.scrollSpeed;
@@ -37,12 +37,12 @@ public final class ScrollHandler extends Handler {
 
                     view.invalidate();
 
-                    view.scrollHandler.sendEmptyMessageDelayed(0, view.lineLimit);
+                    view.scrollHandler.sendEmptyMessageDelayed(0, view.scrollDelay);
                     break;
                 // A one-off move by arg1 pixels that does not schedule another step.
                 case 1:
                     // 按消息中的偏移量滚动并重绘控件
-                    view.scrollOffset = (float) (view.scrollOffset + message.arg1);
+                    view.scrollOffset = view.scrollOffset + message.arg1;
                     clampOffset();
                     view.invalidate();
                     break;

@@ -42,7 +42,7 @@ public class ScrollTextView extends TextView {
      */
     public float scrollOffset;  // scroll high
     public float contentHeight = 0; // The height of the total text content
-    public int lineLimit = 10;
+    public int scrollDelay = 10;
     public float scrollSpeed = 0.25f;
 
     float baseOffset = 0;
