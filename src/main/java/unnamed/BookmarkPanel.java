@@ -49,10 +49,10 @@ public class BookmarkPanel {
     // 创建书签列表
     public View createView() {
         rootView=(ViewGroup)((LayoutInflater)activity.getSystemService(
-                "layout_inflater")).inflate(2130903043, null);
+                "layout_inflater")).inflate(R.layout.bookmark_panel, null);
 
         View titleContainer = this.rootView.findViewById(R.id.bookmark_title_container);
-        titleContainer.setBackgroundResource(2130837522);
+        titleContainer.setBackgroundResource(R.drawable.bookmark_title_bg);
 
         TextView titleView = ((TextView)titleContainer.findViewById(R.id.bookmarkTextView));
         titleView.setText("书签");
@@ -73,9 +73,9 @@ public class BookmarkPanel {
         // 是否找到
         if (cursor.getCount() == 0) {
             // 统计为0，隐藏视图
-            this.listView.setVisibility(8);
+            this.listView.setVisibility(View.GONE);
             // 显示空视图
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
             this.emptyView.setText("暂无书签");
             cursor.close();
             recordStore.close();
@@ -108,12 +108,12 @@ public class BookmarkPanel {
                 // non-numeric pagenum throws NumberFormatException and stops the whole load.
                 int i = 1 + Integer.parseInt(pageNum);
                 View view = this.createItemView(this.activity, chaptername, i, cache);
-                view.setBackgroundResource(2130837606);
+                view.setBackgroundResource(R.drawable.bookmark_item_bg);
                 views.add(view);
             }
             while (cursor.moveToNext());
             ComicListAdapter adapter = new ComicListAdapter(this.activity, views);
-            this.listView.setVisibility(0);
+            this.listView.setVisibility(View.VISIBLE);
             this.listView.setCacheColorHint(0);
             this.listView.setAdapter(adapter);
             // Both listeners read the row tag set in createItemView, not the adapter data.
@@ -126,7 +126,7 @@ public class BookmarkPanel {
 
     // 创建Item视图
     private View createItemView(Context context, String chapterName, int page, Object tag) {
-        View view = LayoutInflater.from(context).inflate(2130903041, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.bookmark_item, null);
         TextView chapterNameTextView = (TextView)view.findViewById(R.id.name);
         TextView pageTextView = (TextView)view.findViewById(R.id.bm);
         int maxChapterNameWidth;
@@ -175,8 +175,8 @@ public class BookmarkPanel {
         final String pageNum = (String) result.get("pagenum");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setIcon(2130837555);
-        builder.setTitle(2131230725);
+        builder.setIcon(R.drawable.delete_icon);
+        builder.setTitle(R.string.bookmark_delete_title);
         builder.setMessage("确定删除该书签？");
         builder.setPositiveButton("确定", new DeleteConfirmListener(this, contentId,
                 chapterId, pageNum, position));

@@ -39,7 +39,7 @@ public class ComicListAdapter extends BaseAdapter implements ImageLoadCallback{
 
 		density = this.context.getResources().getDisplayMetrics().density;
 		// Resolved once so every chapter row reuses the same color list.
-		textColor = this.context.getResources().getColorStateList(2130837665);
+		textColor = this.context.getResources().getColorStateList(R.drawable.history_text_color);
 	}
 
 	public ComicListAdapter(Context context, ArrayList items) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 /**
  * Positive button of the delete dialog. It removes the stored bookmark, then updates the list in
@@ -29,8 +30,8 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // adapter keeps that row.
         if (adapter.getCount() == 1) {
             this.panel.listView.removeAllViewsInLayout();
-            this.panel.listView.setVisibility(8);
-            this.panel.emptyView.setVisibility(0);
+            this.panel.listView.setVisibility(View.GONE);
+            this.panel.emptyView.setVisibility(View.VISIBLE);
             this.panel.emptyView.setText("暂无书签");
             return;
         }

@@ -87,7 +87,7 @@ public class NewBookMarkActivity extends Activity {
 	private void initViews(Context context) {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		setContentView(2130903042);
+		setContentView(R.layout.bookmarks);
 		progress = findViewById(R.id.progress);
 		tip = (TextView) findViewById(R.id.tip);
 		content = (ScrollView) findViewById(R.id.content);
@@ -109,7 +109,7 @@ public class NewBookMarkActivity extends Activity {
 		RecordStore recordStore = new RecordStore(context, 2);
 		Cursor cursor = recordStore.queryAllSorted();
 		if (cursor.getCount() == 0) { // 列表中无点播书签
-			String hint = context.getResources().getString(2131230722);
+			String hint = context.getResources().getString(R.string.bookmark_empty);
 			tip.setText(hint);
 			progress.setVisibility(View.GONE);
 			content.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class NewBookMarkActivity extends Activity {
 	private View createChapterView(Context context, String chapterName,
 			int bookmark, Object item) {
 		View bookmarkitem = LayoutInflater.from(context).inflate(
-				2130903041, null);
+				R.layout.bookmark_item, null);
 		TextView title = (TextView) bookmarkitem.findViewById(R.id.name);
 		TextView bm = (TextView) bookmarkitem.findViewById(R.id.bm);
 		int maxwidth, minwidth;
@@ -266,7 +266,7 @@ public class NewBookMarkActivity extends Activity {
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		bookmarks
-				.setDivider(context.getResources().getDrawable(2130837607));
+				.setDivider(context.getResources().getDrawable(R.drawable.bookmark_divider));
 		bookmarks.setSelector(android.R.color.transparent);
 		bookmarks.setScrollingCacheEnabled(false);
 		bookmarks.setFooterDividersEnabled(false);
@@ -304,7 +304,7 @@ public class NewBookMarkActivity extends Activity {
 				if (body.getChildCount() == 0) {
 					content.setVisibility(View.GONE);
 					String hint = context.getResources().getString(
-							2131230722);
+							R.string.bookmark_empty);
 					tip.setVisibility(View.VISIBLE);
 					tip.setText(hint);
 				}

@@ -543,8 +543,8 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
                     View bookSection = LayoutInflater.from(activity).inflate(R.layout.navigation_none_creativeview, null);
                     TextView messageView = (TextView) bookSection.findViewById(R.id.creative_none);
                     messageView.setText("确定要退出阅读?");
-                    LinearLayout viewLinearLayout = (LinearLayout) bookSection.findViewById(2131165351);
-                    LinearLayout viewLinearLayout2 = (LinearLayout) bookSection.findViewById(2131165352);
+                    LinearLayout viewLinearLayout = (LinearLayout) bookSection.findViewById(R.id.creative_none_last);
+                    LinearLayout viewLinearLayout2 = (LinearLayout) bookSection.findViewById(R.id.creative_none_backlayout);
                     viewLinearLayout.setOnClickListener(new ShowPopupClickListener(this, null));
 
                     viewLinearLayout2.setOnClickListener(new ReturnToBookshelfClickListener(this, null));
