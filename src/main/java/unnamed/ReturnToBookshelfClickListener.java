@@ -9,7 +9,7 @@ import com.brimenia.view.ComicLivePlayerView;
 public final class ReturnToBookshelfClickListener implements View.OnClickListener {
 	final ComicLivePlayerView view;
 
-	public ReturnToBookshelfClickListener(ComicLivePlayerView view, Object tag) {
+	public ReturnToBookshelfClickListener(ComicLivePlayerView view) {
 		this.view = view;
 	}
 

@@ -9,7 +9,7 @@ import com.brimenia.view.ComicLivePlayerView;
 public final class ShowPopupClickListener implements View.OnClickListener {
 	final ComicLivePlayerView view;
 
-	public ShowPopupClickListener(ComicLivePlayerView view, Object tag) {
+	public ShowPopupClickListener(ComicLivePlayerView view) {
 		this.view = view;
 	}
 

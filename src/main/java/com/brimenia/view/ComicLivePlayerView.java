@@ -38,8 +38,6 @@ import java.util.HashMap;
 
 import unnamed.NameValuePair;
 import unnamed.HttpRequest;
-import unnamed.RequestObserver;
-import unnamed.ResponseListener;
 import unnamed.ImageLoader;
 import unnamed.PlaybackLauncher;
 import unnamed.AppConfig;
@@ -543,21 +541,21 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
                     View bookSection = LayoutInflater.from(activity).inflate(R.layout.navigation_none_creativeview, null);
                     TextView messageView = (TextView) bookSection.findViewById(R.id.creative_none);
                     messageView.setText("确定要退出阅读?");
-                    LinearLayout viewLinearLayout = (LinearLayout) bookSection.findViewById(R.id.creative_none_last);
-                    LinearLayout viewLinearLayout2 = (LinearLayout) bookSection.findViewById(R.id.creative_none_backlayout);
-                    viewLinearLayout.setOnClickListener(new ShowPopupClickListener(this, null));
+                    LinearLayout shareLayout = (LinearLayout) bookSection.findViewById(R.id.creative_none_last);
+                    LinearLayout backLayout = (LinearLayout) bookSection.findViewById(R.id.creative_none_backlayout);
+                    shareLayout.setOnClickListener(new ShowPopupClickListener(this));
 
-                    viewLinearLayout2.setOnClickListener(new ReturnToBookshelfClickListener(this, null));
+                    backLayout.setOnClickListener(new ReturnToBookshelfClickListener(this));
                     chapterBuilder.setView(bookSection);
                 } else {
                     TextView[] textViews = new TextView[3];
                     ImageView[] imageView = new ImageView[3];
                     View bookSection = LayoutInflater.from(activity).inflate(R.layout.navigation_creativeview, null);
-                    LinearLayout upviewlinearlayout = (LinearLayout) bookSection.findViewById(R.id.creative_up_last);
-                    LinearLayout upviewlinearlayout2 = (LinearLayout) bookSection.findViewById(R.id.creative_up_backlayout);
-                    upviewlinearlayout.setOnClickListener(new ShowPopupClickListener(this, null));
+                    LinearLayout upShareLayout = (LinearLayout) bookSection.findViewById(R.id.creative_up_last);
+                    LinearLayout upBackLayout = (LinearLayout) bookSection.findViewById(R.id.creative_up_backlayout);
+                    upShareLayout.setOnClickListener(new ShowPopupClickListener(this));
 
-                    upviewlinearlayout2.setOnClickListener(new ReturnToBookshelfClickListener(this, null));
+                    upBackLayout.setOnClickListener(new ReturnToBookshelfClickListener(this));
 
                     LinearLayout datalinear1 = (LinearLayout) bookSection.findViewById(R.id.layout1);
                     ImageView imageview1 = (ImageView) bookSection.findViewById(R.id.book1);
@@ -729,7 +727,7 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
                     responseCode[0] = 0;
                 }
             } else {
-                HttpRequest request = new HttpRequest(requestUrl, "GET", (ResponseListener) null, (RequestObserver) null, (InputStream) null,
+                HttpRequest request = new HttpRequest(requestUrl, "GET", null, null, null,
                         null, (byte) 0, true, AppConfig.channelFlag, "x-online-host", "10.0.0.172", 80);
                 ClientUtils.fillRequestParams(activity, request, "android_plugin");
                 request.addRequestHeader("actioncode", String.valueOf(103));
