@@ -5,9 +5,9 @@ public final class NameValuePair {
 	private final String name;
 	private String value;
     
-    public NameValuePair(String nm, String v) {
-        name = nm;
-        value = v;
+    public NameValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
     }
 
 
@@ -27,7 +27,7 @@ public final class NameValuePair {
      * Helper function to turn the value into an integer.
      * @return The value as parsed by NumberParser.
      */
-    public final int valueHash() {
+    public final int intValue() {
         return NumberParser.parseInt(value); 
     }    
              

@@ -37,8 +37,8 @@ public final class NodeInfoCreator implements Parcelable.Creator<NodeInfo> {
     }
 
     @Override
-    public NodeInfo[] newArray(int i) {
+    public NodeInfo[] newArray(int size) {
         // Elements start null, as Parcelable.Creator expects.
-        return new NodeInfo[i];
+        return new NodeInfo[size];
     }
 }

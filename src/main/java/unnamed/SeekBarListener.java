@@ -18,9 +18,9 @@ import android.widget.TextView;
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean flag) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Always progress + 1, so seekProgress is one-based. Progress 4 gives page 5.
-        this.menu.seekProgress = i == 0 ? 1 : i + 1;
+        this.menu.seekProgress = progress + 1;
         this.label.setText("拖动至 " + this.menu.seekProgress + " / " + this.total);
     }
 

@@ -947,11 +947,11 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
             }
             NameValuePair positionValue = request.findResponseHeader("chargepos");
             if (positionValue != null) {
-                chargePosition = positionValue.valueHash();
+                chargePosition = positionValue.intValue();
             }
             NameValuePair retryValue = request.findResponseHeader("customertype");
             if (retryValue != null) {
-                AppConfig.customerType = retryValue.valueHash();
+                AppConfig.customerType = retryValue.intValue();
             }
             NameValuePair nameValue = request.findResponseHeader("chaptername");
             if (nameValue != null) {
@@ -962,7 +962,7 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
             }
             NameValuePair codeValue = request.findResponseHeader("result-code");
             if (codeValue != null) {
-                resultCode = codeValue.valueHash();
+                resultCode = codeValue.intValue();
             }
             payCheck = false;
         }
@@ -1095,12 +1095,12 @@ public class ComicLivePlayerView extends View implements Runnable, GestureDetect
         }
         // The screen is split into thirds by screenSize[0]. With 480, a tap below x 160 turns
         // forward, a tap above x 320 turns back, and a tap in the middle does nothing.
-        int l = screenSize[0] / 3;
-        int r = l << 1;// 两边点击实现翻页功能
-        if (motionEvent.getX() < l) {
+        int leftEdge = screenSize[0] / 3;
+        int rightEdge = leftEdge << 1;// 两边点击实现翻页功能
+        if (motionEvent.getX() < leftEdge) {
             busy = false;
             reader.nextPage();
-        } else if (motionEvent.getX() > r) {
+        } else if (motionEvent.getX() > rightEdge) {
             reader.previousPage();
         }
         return true;
