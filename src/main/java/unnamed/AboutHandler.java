@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.brimenia.AboutActivity;
+import com.brimenia.R;
 
 /**
  * Shows a message in AboutActivity chosen by message.what. Unknown codes are ignored.
@@ -26,7 +27,7 @@ public final class AboutHandler extends Handler
     {
       // The status view is cleared before the message and reset to null after it.
       AboutActivity.getStatusView(this.activity).setText("");
-      String text = this.activity.getResources().getString(2131230737);
+      String text = this.activity.getResources().getString(R.string.feedback_success);
       AboutActivity.showMessage(this.activity, text);
       AboutActivity.getStatusView(this.activity).setText(null);
       break;
@@ -41,13 +42,13 @@ public final class AboutHandler extends Handler
         AboutActivity.showMessage(this.activity, text);
         break;
       }
-      String text = this.activity.getResources().getString(2131230732);
+      String text = this.activity.getResources().getString(R.string.feedback_failed);
       AboutActivity.showMessage(this.activity, text);
       break;
     }
     case 3:
     {
-      String text = this.activity.getResources().getString(2131230732);
+      String text = this.activity.getResources().getString(R.string.feedback_failed);
       AboutActivity.showMessage(this.activity, text);
       break;
     }
@@ -60,7 +61,7 @@ public final class AboutHandler extends Handler
         AboutActivity.showMessage(this.activity, text);
         break;
       }
-      String text = this.activity.getResources().getString(2131230733);
+      String text = this.activity.getResources().getString(R.string.feedback_error);
       AboutActivity.showMessage(this.activity, text);
       break;
     }

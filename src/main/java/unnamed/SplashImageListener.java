@@ -8,28 +8,27 @@ import com.brimenia.WelcomeActivity;
 public final class SplashImageListener implements ItemActionListener {
     final WelcomeActivity activity;
 
-    public SplashImageListener(WelcomeActivity welcomeActivity) {
-        this.activity = welcomeActivity;
+    public SplashImageListener(WelcomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onFailure(Object obj, int i) {
+    public final void onFailure(Object request, int reason) {
         System.out.println("");
     }
 
     @Override
-    public final void onStart(Object obj) {
+    public final void onStart(Object request) {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onResult(Object result) {
         // Nothing is written when the item is not an HttpRequest or its response is null or empty,
         // so the previous splash.png stays.
-        if (obj instanceof HttpRequest) {
-            byte[] responseBytes = ((HttpRequest) obj).getResponseBytes();
+        if (result instanceof HttpRequest) {
+            byte[] responseBytes = ((HttpRequest) result).getResponseBytes();
             if (responseBytes != null && responseBytes.length > 0) {
-                WelcomeActivity welcomeActivity = this.activity;
-                CacheStorage.saveBytes(welcomeActivity, responseBytes, "splash.png");
+                CacheStorage.saveBytes(this.activity, responseBytes, "splash.png");
             }
         }
     }

@@ -144,7 +144,7 @@ public class WelcomeActivity extends Activity {
 	 * 方法描述：显示splash页面
 	 */
 	private void showSplash() {
-		setContentView(2130903062);
+		setContentView(R.layout.splash);
 		RelativeLayout welcomeLog = (RelativeLayout) findViewById(R.id.splashView);
 		byte[] data = CacheStorage.loadBytes(this, "splash.png");
 		// Without cached image bytes the layout keeps its own background.
