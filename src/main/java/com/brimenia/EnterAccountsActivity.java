@@ -256,7 +256,7 @@ public class EnterAccountsActivity extends Activity implements View.OnClickListe
         return phone;
     }
 
-    private void sendRequest(int mode, int retry, int ztype, String key,
+    private void sendRequest(int mode, int type, int cacheMode, String key,
                              String value) {
         captcha = key;
         StringBuffer buffer = new StringBuffer();
@@ -288,7 +288,7 @@ public class EnterAccountsActivity extends Activity implements View.OnClickListe
                 buffer.append("0");
                 buffer.append("&password=");
                 buffer.append(StringUtil.hashString(password, null));
-                retry = 24;
+                type = 24;
                 showDialog = true;
                 break;
             case modeCaptcha:
@@ -300,14 +300,14 @@ public class EnterAccountsActivity extends Activity implements View.OnClickListe
                 buffer.append("0");
                 buffer.append("&captcha=");
                 buffer.append(value);
-                retry = 0;
+                type = 0;
                 break;
             default:
                 break;
         }
-        ApiRequest request2 = new ApiRequest(buffer.toString(), null,
+        ApiRequest request = new ApiRequest(buffer.toString(), null,
                 new EnterAccountsLoginCallback(this,
-                        mode), retry, ztype, false);
+                        mode), type, cacheMode, false);
         switch (mode) {
             case modeLogin:
                 showProgressDialog(this);
@@ -317,9 +317,9 @@ public class EnterAccountsActivity extends Activity implements View.OnClickListe
                 break;
         }
         ClientUtils
-                .addClientParamsForUser(this, request2, this.captcha,
+                .addClientParamsForUser(this, request, this.captcha,
                         showDialog);
-        RequestManager.getInstance(this).load(request2, null, true, false,
+        RequestManager.getInstance(this).load(request, null, true, false,
                 false);
     }
 
@@ -527,8 +527,8 @@ public class EnterAccountsActivity extends Activity implements View.OnClickListe
         return a.captchaRequested;
     }
 
-    public static void sendRequestOf(EnterAccountsActivity a, int mode, int retry, int ztype, String key, String value) {
-        a.sendRequest(mode, retry, ztype, key, value);
+    public static void sendRequestOf(EnterAccountsActivity a, int mode, int type, int cacheMode, String key, String value) {
+        a.sendRequest(mode, type, cacheMode, key, value);
     }
 
     public static String getPendingMessage(EnterAccountsActivity a) {

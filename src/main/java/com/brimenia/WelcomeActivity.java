@@ -29,12 +29,12 @@ import unnamed.CacheStorage;
  */
 public class WelcomeActivity extends Activity {
 
-	private boolean playerEnabled = true;
+	private boolean firstRun = true;
 	private boolean exiting;
+	private final Handler splashHandler = new WelcomeHandler(this);
 	/**
 	 * isExiting exposes the exit flag to code outside this class.
 	 */
-	private final Handler splashHandler = new WelcomeHandler(this);
 	public static boolean isExiting(WelcomeActivity activity) {
 		return activity.exiting;
 	}
@@ -51,7 +51,7 @@ public class WelcomeActivity extends Activity {
 		MyApplication.getInstance().registerActivity(this);
 		AppConfig.sessionId = UUID.randomUUID().toString();
 		ClientUtils.loadConfig(this, "info.xml");
-		// With no configured index, "-1" is used, the same value the bookmark screen treats as a
+		// With no local comic id, "-1" is used, the same value the bookmark screen treats as a
 		// local comic.
 		if (AppConfig.localComicId == null) {
 			AppConfig.localComicId = "-1";
@@ -72,8 +72,8 @@ public class WelcomeActivity extends Activity {
 		RecordStore recordStore = new RecordStore(this, 4);
 		// A missing value parses as false, so only a stored "true" takes the first-run path. It is
 		// reset to "false" below, so later launches show the splash.
-		playerEnabled = Boolean.parseBoolean(recordStore.getFirstValue(RecordStore.firstRunColumn));
-		if (playerEnabled) { //第一次启动则默认直接进入播放界面
+		firstRun = Boolean.parseBoolean(recordStore.getFirstValue(RecordStore.firstRunColumn));
+		if (firstRun) { //第一次启动则默认直接进入播放界面
 			Intent intent = new Intent(this, ComiclivePlayerActivity.class);
 			intent.putExtra("comicId", AppConfig.localComicId); 
 			intent.putExtra("contentId", AppConfig.comicId);
@@ -102,17 +102,16 @@ public class WelcomeActivity extends Activity {
 	 * 请求服务器获取启动图片
 	 */
 	private void loadStartPath() {		
-		DisplayMetrics dListener = new DisplayMetrics();
-		dListener = getResources().getDisplayMetrics();
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// 根据屏幕宽度选择资源编号
 		int resId = 8;
-		if (dListener.widthPixels < 320) {
+		if (metrics.widthPixels < 320) {
 			resId = 3;
-		} else if (dListener.widthPixels < 360) {
+		} else if (metrics.widthPixels < 360) {
 			resId = 5;
-		} else if (dListener.widthPixels < 480) {
+		} else if (metrics.widthPixels < 480) {
 			resId = 6;
-		} else if(dListener.widthPixels < 640){
+		} else if(metrics.widthPixels < 640){
 			resId = 7;
 		} else {
             resId = 8;
