@@ -20,9 +20,9 @@ public final class AboutSendListener implements View.OnClickListener {
             View view) {
         // Without a network only a toast is shown, and nothing is sent or submitted.
         if (RequestManager.getNetworkType(activity) == HttpRequest.IDLE_STATE) {
-            String ntm = activity.getResources().getString(
+            String message = activity.getResources().getString(
                     R.string.net_error_message);
-            Toast.makeText(activity, ntm,
+            Toast.makeText(activity, message,
                     Toast.LENGTH_SHORT).show();
             return;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -12,7 +13,7 @@ public class KeyboardUtil
 
     public static void hideKeyboard(View view)
     {
-      InputMethodManager inputMgr = (InputMethodManager)view.getContext().getSystemService("input_method");
+      InputMethodManager inputMgr = (InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
       // Hides only while the input method manager reports itself active.
       if (inputMgr.isActive())
         inputMgr.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
@@ -20,7 +21,7 @@ public class KeyboardUtil
 
     public static void showKeyboard(View view)
     {
-      InputMethodManager inputMgr = (InputMethodManager)view.getContext().getSystemService("input_method");
+      InputMethodManager inputMgr = (InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
       // The toggle runs 100 ms later on the Timer's own background thread, not the calling thread.
       ShowKeyboardTask task = new ShowKeyboardTask(inputMgr);
       // toggle the soft input after a short delay

@@ -8,14 +8,14 @@ final class ShowKeyboardTask extends TimerTask
 {
     final InputMethodManager inputMgr;
 
-    ShowKeyboardTask(InputMethodManager paramInputMethodManager)
+    ShowKeyboardTask(InputMethodManager inputMgr)
     {
-      this.inputMgr = paramInputMethodManager;
+      this.inputMgr = inputMgr;
     }
 
     @Override
     public void run() {
       // Flag 2 is HIDE_NOT_ALWAYS; toggling also closes an already open keyboard.
-      this.inputMgr.toggleSoftInput(0, 2);
+      this.inputMgr.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

@@ -30,7 +30,6 @@ import unnamed.EnterAccountsOkListener;
 import unnamed.EnterAccountsCancelListener;
 import unnamed.EnterAccountsBackKeyListener;
 import unnamed.EnterAccountsHandler;
-import unnamed.EnterAccountsMenuKeyListener;
 import unnamed.EnterAccountsUncheckListener;
 import unnamed.EnterAccountsCheckListener;
 import unnamed.EnterAccountsLoginCallback;
@@ -153,7 +152,7 @@ public class EnterAccountsActivity extends Activity implements View.OnClickListe
             builder.setPositiveButton("确定", new EnterAccountsOkListener(this));
             builder.setCancelable(false);
             cmwapDialog = builder.show();
-            cmwapDialog.setOnKeyListener(new EnterAccountsMenuKeyListener(this));
+            cmwapDialog.setOnKeyListener(new EnterAccountsDismissKeyListener(this));
         }
     }
 
