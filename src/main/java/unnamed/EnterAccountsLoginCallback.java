@@ -25,10 +25,10 @@ public final class EnterAccountsLoginCallback implements ItemActionListener {
 	}
 	
 	@Override
-	public void onFailure(Object connection, int connectionType) {
+	public void onFailure(Object request, int reason) {
 		EnterAccountsActivity.setRequesting(activity, false);
 		AppConfig.userId = null;
-		EnterAccountsActivity.showNetworkError(activity, connectionType);
+		EnterAccountsActivity.showNetworkError(activity, reason);
 	}
 
 	@Override
