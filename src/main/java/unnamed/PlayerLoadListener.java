@@ -11,7 +11,7 @@ public final class PlayerLoadListener implements ItemActionListener {
     }
 
     @Override
-    public void onStart(Object elem) {
+    public void onStart(Object request) {
          
     }
 
@@ -20,9 +20,9 @@ public final class PlayerLoadListener implements ItemActionListener {
      * content view and sets action 2.
      */
     @Override
-    public void onResult(Object elem) {
-        if (elem instanceof ChapterInfo) {
-            this.view.contentView = ComicLivePlayerView.buildPageView(this.view, this.view.activity, (ChapterInfo) elem);
+    public void onResult(Object result) {
+        if (result instanceof ChapterInfo) {
+            this.view.contentView = ComicLivePlayerView.buildPageView(this.view, this.view.activity, (ChapterInfo) result);
             ComicLivePlayerView.setPendingAction(this.view, 1);
         } else {
             this.view.contentView = null;
@@ -34,8 +34,8 @@ public final class PlayerLoadListener implements ItemActionListener {
      * Every change except source 6 clears the content view and sets action 2.
      */
     @Override
-    public void onFailure(Object elem, int src) {
-        if (src != 6) {
+    public void onFailure(Object request, int reason) {
+        if (reason != 6) {
             this.view.contentView = null;
             ComicLivePlayerView.setPendingAction(this.view, 2);
         }
